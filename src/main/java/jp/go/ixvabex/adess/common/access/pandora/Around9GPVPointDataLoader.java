@@ -1,0 +1,21 @@
+package jp.go.ixvabex.adess.common.access.pandora;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.util.List;
+
+public class Around9GPVPointDataLoader implements ContentsLoader{
+	private List pdataList;
+	public List getPdataList(){ return this.pdataList;}
+	
+	public void load(InputStream in) throws IOException {
+		ObjectInputStream ois = new ObjectInputStream(in);
+		try{
+			this.pdataList = (List)ois.readObject();
+		}catch(ClassNotFoundException e){
+			e.printStackTrace();
+		}
+		ois.close();
+	}
+}

@@ -1,0 +1,69 @@
+package jp.go.ixvabex.adess.common.access.table;
+
+import jp.go.ixvabex.adess.common.CommonClassFactory;
+
+/**
+ * 都道府県テーブル
+ */
+public class PrefectureConfig implements TableConfig {
+	public Object getTableData(final String[] elem) {
+		int prefCode = TableConfigUtils.toIntValue(elem[0]);
+		if (prefCode == 0)
+			return null;
+
+		Prefecture pref = new Prefecture();
+		TableConfigUtils.setPrefecture(pref, elem, 0);
+		return pref;
+	}
+
+	public String getTableName() {
+		//共通クラスファクトリからシステム名の取得
+		String sysName = CommonClassFactory.getSystemName();
+
+		String tableDba;    //スキーマ
+
+		if ("ADESS2".equals(sysName)) {	//AdESS2の場合
+			tableDba = TableConfigUtils.getJMADevSchema();
+		} else {	//AdESS2以外の場合
+			tableDba = CommonClassFactory.isAdessSystem() ? "JMADEV." : "";
+		}
+
+		return tableDba + "JMA_ENV_PREFECTURE";
+	}
+
+	public String getKeyColum() {
+		return "PREF_CODE";
+	}
+
+	public int getKeyColumNumber() {
+		return 0;
+	}
+
+	public boolean hasLocation() {
+		return false;
+	}
+
+	public String getLatitudeQuery(final float lower, final float upper) {
+		throw new UnsupportedOperationException("this method is no supported.");
+	}
+
+	public String getLongitudeQuery(final float left, final float right) {
+		throw new UnsupportedOperationException("this method is no supported.");
+	}
+
+	public String getValidationTimeQuery() {
+		throw new UnsupportedOperationException("this method is no supported.");
+	}
+
+	public boolean hasValidationTime() {
+		return false;
+	}
+
+	public String getHint() {
+		return "";
+	}
+
+	public String getUnionCondition() {
+		return "";
+	}
+}

@@ -1,0 +1,69 @@
+package jp.go.ixvabex.adess.common.event.xml.table.map;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import jp.go.ixvabex.adess.common.access.table.Chiten;
+
+import org.apache.commons.collections.map.ReferenceMap;
+
+/**
+ * 週間地点ファイルをキャッシュ(SAX解析時に使用)
+ */
+public class WeekChitenMap {
+
+    /** キャッシュ */
+    private static Map WEEKCHITEN_MAP = Collections.synchronizedMap(new ReferenceMap(0, ReferenceMap.SOFT));
+
+    /** 単一オブジェクト */
+    private static final WeekChitenMap weekchitenmap = new WeekChitenMap();
+
+    /**
+     * コンストラクタ。
+     */
+    private WeekChitenMap() {
+
+    }
+
+    /**
+     * インスタンス取得
+     *
+     * @return 単一オブジェクト
+     */
+    public static WeekChitenMap getInstance() {
+        return weekchitenmap;
+    }
+
+    /**
+     * 全データ削除
+     */
+    public void clear() {
+        WEEKCHITEN_MAP.clear();
+    }
+
+    /**
+     * キャッシュ
+     *
+     * @param chitenList キャッシュデータ
+     */
+    public void saveCash(List chitenList) {
+
+        for (Iterator it = chitenList.iterator(); it.hasNext();) {
+            Chiten amedasChiten = (Chiten) it.next();
+            WEEKCHITEN_MAP.put(amedasChiten.getCode(), amedasChiten);
+        }
+    }
+
+    /**
+     * キャッシュしたデータを返す
+     * キーデータが存在しない場合、null値を返す
+     *
+     * @param code 地点コード
+     * @return キャッシュデータ
+     */
+    public Chiten getCash(String code) {
+        return (Chiten) WEEKCHITEN_MAP.get(code);
+    }
+}

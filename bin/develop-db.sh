@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# 開発用 DB 環境 (adess-common.system.type=DB) の MariaDB を、このマシンだけの専用インスタンスとして起動する。
+# Debian の mariadb-server が入っていること (このスクリプトは何もインストールしない)。
+# config/db/adess-common.properties の db_url (ポートと DB 名)、user、passwd でデータベースと利用者を作り、
+# src/main/resources/sql/develop_db.sql のスキーマを読み込む。データは target/mariadb に置く。
+#   bin/develop-db.sh        起動 (起動済みならスキーマの読み込みだけ)
+#   bin/develop-db.sh stop   停止
+set -euo pipefail
+ROOT=$(cd "$(dirname "$0")/.." && pwd)
+CONF=$ROOT/config/db/adess-common.properties
+DIR=$ROOT/target/mariadb
+prop() { sed -n "s/^adess-common\.access\.$1=//p" "$CONF"; }
+URL=$(prop db_url)
+PORT=$(echo "$URL" | sed -n 's#.*://[^:/]*:\([0-9]*\)/.*#\1#p')
+DB=$(echo "$URL" | sed -n 's#.*/\([^/?]*\)\(?.*\)\{0,1\}$#\1#p')
+USR=$(prop user)
+PW=$(prop passwd)
+SOCK=$DIR/mysqld.sock
+CLIENT="mariadb --no-defaults -uroot -S $SOCK"
+
+if [ "${1:-}" = stop ]; then
+    [ -f "$DIR/mysqld.pid" ] && kill "$(cat "$DIR/mysqld.pid")" && while [ -S "$SOCK" ]; do sleep 0.2; done
+    exit 0
+fi
+if ! $CLIENT -e 'SELECT 1' >/dev/null 2>&1; then
+    if [ ! -d "$DIR/data/mysql" ]; then
+        mkdir -p "$DIR/data"
+        mariadb-install-db --no-defaults --user="$(id -un)" --datadir="$DIR/data" \
+            --auth-root-authentication-method=socket >"$DIR/install.log" 2>&1
+    fi
+    mariadbd --no-defaults --user="$(id -un)" --datadir="$DIR/data" --socket="$SOCK" \
+        --pid-file="$DIR/mysqld.pid" --bind-address=127.0.0.1 --port="$PORT" \
+        --lower-case-table-names=1 --character-set-server=utf8mb4 --collation-server=utf8mb4_bin \
+        --log-error="$DIR/error.log" >>"$DIR/error.log" 2>&1 </dev/null &
+    for i in $(seq 1 100); do
+        $CLIENT -e 'SELECT 1' >/dev/null 2>&1 && break
+        sleep 0.3
+    done
+fi
+$CLIENT <<SQL
+CREATE DATABASE IF NOT EXISTS $DB;
+CREATE USER IF NOT EXISTS '$USR'@'localhost' IDENTIFIED BY '$PW';
+CREATE USER IF NOT EXISTS '$USR'@'127.0.0.1' IDENTIFIED BY '$PW';
+GRANT ALL ON $DB.* TO '$USR'@'localhost';
+GRANT ALL ON $DB.* TO '$USR'@'127.0.0.1';
+SQL
+# AdessDatabaseDownloader (P6) は表名に応じて利用者 jmadev / ga01 / tc02 とパスワード "<password>" で接続する。
+for U in jmadev ga01 tc02; do
+    $CLIENT -e "CREATE USER IF NOT EXISTS '$U'@'127.0.0.1' IDENTIFIED BY '<password>';
+        GRANT SELECT ON $DB.* TO '$U'@'127.0.0.1';"
+done
+$CLIENT "$DB" < "$ROOT/src/main/resources/sql/develop_db.sql"
+echo "MariaDB: 127.0.0.1:$PORT/$DB ($DIR)"

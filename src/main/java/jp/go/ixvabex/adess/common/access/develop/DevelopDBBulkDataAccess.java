@@ -295,6 +295,7 @@ public class DevelopDBBulkDataAccess implements BulkDataAccess {
 			List list = search(type, tableName, startObservationTime, endObservationTime
 							, southLatitude, northLatitude, westLongitude, eastLongitude);
 			ret.addAll(list);
+			break; // 表は月で分かれていないので、期間全体を一度だけ検索する
 		}
 
 		return ret;

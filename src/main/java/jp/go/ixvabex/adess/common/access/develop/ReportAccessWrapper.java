@@ -166,10 +166,11 @@ public class ReportAccessWrapper implements ReportAccess {
 		case 10791:
 		case 10792:
 		case 10793:
+			return 15;
 		case 10891:
 		case 10892:
 		case 10893:
-			return 16;
+			return 9;
 		case 10991:
 		case 10992:
 		case 10993:

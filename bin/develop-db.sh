@@ -36,6 +36,7 @@ if ! $CLIENT -e 'SELECT 1' >/dev/null 2>&1; then
         $CLIENT -e 'SELECT 1' >/dev/null 2>&1 && break
         sleep 0.3
     done
+    $CLIENT -e 'SELECT 1' >/dev/null 2>&1 || { tail -20 "$DIR/error.log"; exit 1; }
 fi
 $CLIENT <<SQL
 CREATE DATABASE IF NOT EXISTS $DB;

@@ -1,3 +1,5 @@
+-- 開発用 DB 環境 (adess-common.system.type=DB) のスキーマ。MariaDB 10.11、lower_case_table_names=1 (bin/develop-db.sh が読み込む)。
+
 -- 電文 (DevelopDBDenbunAccess が検索し、DenbunDownloader が書き出す)
 CREATE TABLE IF NOT EXISTS denbun (
     RECORDID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -33,7 +35,7 @@ CREATE TABLE IF NOT EXISTS JMA_DATA_NORMAL_AMEDAS_DAILY (
     DATA TEXT
 );
 
--- ログイン情報 (DevelopLoginInfo)
+-- ログイン情報 (DevelopLoginInfo。部署・地点は GAKI_BUSHO_MST、GAKI_CHITEN_MST を引く)
 CREATE TABLE IF NOT EXISTS gaki_login_id (
     loginid VARCHAR(32) NOT NULL PRIMARY KEY
 );
@@ -49,20 +51,577 @@ CREATE TABLE IF NOT EXISTS gaki_kansho_mst (
     kclass VARCHAR(4) NOT NULL,
     kname_eng VARCHAR(64)
 );
-CREATE TABLE IF NOT EXISTS gaki_busho_mst (
-    bid VARCHAR(2) NOT NULL PRIMARY KEY,
-    bname VARCHAR(64)
+
+-- 開発用 DB 環境 (DEVELOP_DB) のマスタテーブル。DevelopDBTableAccess が SELECT * の列位置で読むため、列の順序を変えないこと。
+-- RESERVE* の列はコードが読まない位置合わせ用の列。
+
+-- 国際地点番号マスタ: WmoNumberConfig (WMO_NUMBER) が読み、KansyoKanaNameConfig・DryWarningConfig・平年値 (AbstractDBNormalValueAccess 種別15/17) が結合して読む
+CREATE TABLE IF NOT EXISTS TCDC_ANWMONUM_MST (
+    REGION_ID            INT,
+    RESERVE1             VARCHAR(16),
+    INDEX_NUMBER         INT,
+    NAME_ALPHA           VARCHAR(64),
+    NAME_KANA            VARCHAR(64),
+    NAME_KANJI           VARCHAR(64),
+    G_LAT_DEGREE         INT,
+    G_LAT_MINUTE         INT,
+    G_LAT_FLAG           CHAR(1),
+    G_LON_DEGREE         INT,
+    G_LON_MINUTE         INT,
+    G_LON_FLAG           CHAR(1),
+    ALTITUDE             DOUBLE,
+    ANEMOMETER_HEIGHT    DOUBLE,
+    BAROMETER_HEIGHT     DOUBLE,
+    THERMOMETER_HEIGHT   DOUBLE,
+    VISIBILITY_HEIGHT    DOUBLE,
+    PRECIP_METER_HEIGHT  DOUBLE,
+    PRESSURE_LEVEL       VARCHAR(16),
+    U_LAT_DEGREE         INT,
+    U_LAT_MINUTE         INT,
+    U_LAT_FLAG           CHAR(1),
+    U_LON_DEGREE         INT,
+    U_LON_MINUTE         INT,
+    U_LON_FLAG           CHAR(1),
+    U_ELEVATION          DOUBLE,
+    U_ANEMOMETER_HEIGHT  DOUBLE,
+    U_BAROMETER_HEIGHT   DOUBLE,
+    U_SONDE_HEIGHT       DOUBLE,
+    U_PRESSURE_LEVEL     VARCHAR(16)
 );
-CREATE TABLE IF NOT EXISTS gaki_chiten_mst (
-    kid VARCHAR(4) NOT NULL PRIMARY KEY,
-    cno VARCHAR(8),
-    cryaku VARCHAR(16),
-    nryaku VARCHAR(16),
-    flood VARCHAR(16),
-    ckana VARCHAR(64),
-    ckanji VARCHAR(64),
-    airport VARCHAR(8)
+
+-- 官署カナ名: KansyoKanaNameConfig (KANSYO_KANA_NAME) が TCDC_ANWMONUM_MST と結合して読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_KANAKANSYO (
+    KANA       VARCHAR(32),
+    WMONUMBER  INT
 );
+
+-- ICAO 地点マスタ: IcaoNameConfig (ICAO_NAME) が読む
+CREATE TABLE IF NOT EXISTS TCDC_ANICAOID_MST (
+    ICAO_INDICATOR      VARCHAR(4),
+    WMO_NUMBER          INT,
+    COUNTRY_NAME        VARCHAR(64),
+    NAME_ALPHA          VARCHAR(64),
+    NAME_KANA           VARCHAR(64),
+    NAME_KANJI          VARCHAR(64),
+    A_LAT_DEGREE        INT,
+    A_LAT_MINUTE        INT,
+    A_LAT_FLAG          CHAR(1),
+    A_LON_DEGREE        INT,
+    A_LON_MINUTE        INT,
+    A_LON_FLAG          CHAR(1),
+    ALTITUDE            DOUBLE,
+    ANEMOMETER_HEIGHT   DOUBLE,
+    BAROMETER_HEIGHT    DOUBLE,
+    THERMOMETER_HEIGHT  DOUBLE,
+    VISIBILITY_HEIGHT   DOUBLE
+);
+
+-- アメダス地点番号マスタ: AmedasNumberConfig (AMEDAS_NUMBER, WEEK_SOURCE_LOCATION 経由も) が JMA_ENV_AMEDASSHIFT と USING 結合して読む。平年値 (種別25) も結合
+CREATE TABLE IF NOT EXISTS TCDC_ANAMEDAS_MST (
+    STATION_CODE       INT,
+    PREFECTURE_CODE    INT,
+    STATION_TYPE       INT,
+    POINT_CODE         VARCHAR(16),
+    NAME_KANJI         VARCHAR(64),
+    NAME_KANA          VARCHAR(64),
+    LATITUDE           VARCHAR(7),
+    LONGITUDE          VARCHAR(7),
+    ALTITUDE           VARCHAR(6),
+    ANEMOMETER_HEIGHT  INT,
+    WMO_NUMBER         INT,
+    SNOW_POINT_CODE    INT,
+    START_OBS_DATE     VARCHAR(8),
+    END_OBS_DATE       VARCHAR(8)
+);
+
+-- アメダス表示位置シフト: AmedasNumberConfig が TCDC_ANAMEDAS_MST に USING (STATION_CODE) で結合して読む (1 地点 1 行)
+CREATE TABLE IF NOT EXISTS JMA_ENV_AMEDASSHIFT (
+    STATION_CODE     INT,
+    SHIFT_LATITUDE   VARCHAR(7),
+    SHIFT_LONGITUDE  VARCHAR(7),
+    PRIMARY KEY (STATION_CODE)
+);
+
+-- 官署: KansyoConfig (KANSYO) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_KANSYO (
+    WMO_NUMBER     INT,
+    NAME_KANJI     VARCHAR(64),
+    NAME_HIRAGANA  VARCHAR(64),
+    NAME_ALPHA     VARCHAR(64),
+    POINT_CODE     VARCHAR(16),
+    NAME_KATAKANA  VARCHAR(64)
+);
+
+-- 都道府県: PrefectureConfig (PREFECTURE) が読み、Saibun/Town/RecordRain/RaGrid/PrefectureArea の各 Config が結合して読む (1 コード 1 行)
+CREATE TABLE IF NOT EXISTS JMA_ENV_PREFECTURE (
+    PREF_CODE        INT,
+    PREF_NAME_KANJI  VARCHAR(64),
+    PREF_NAME_ALPHA  VARCHAR(64),
+    PREF_NAME_KANA   VARCHAR(64),
+    PRIMARY KEY (PREF_CODE)
+);
+
+-- 細分区域: SaibunConfig (SAIBUN, SAIBUN_SAIBUN1CODE) が JMA_ENV_PREFECTURE と結合して読み、RecordRain/RaGrid の各 Config も結合 (1 コード 1 行)
+CREATE TABLE IF NOT EXISTS JMA_ENV_SAIBUN (
+    SAIBUN3_CODE          INT,
+    SAIBUN3_KANJI         VARCHAR(64),
+    SAIBUN3_KANA          VARCHAR(64),
+    SAIBUN3_ALPHA         VARCHAR(64),
+    SAIBUN2_CODE          INT,
+    SAIBUN2_KANJI         VARCHAR(64),
+    SAIBUN2_KANA          VARCHAR(64),
+    SAIBUN2_ALPHA         VARCHAR(64),
+    SAIBUN1_CODE          INT,
+    SAIBUN1_KANJI         VARCHAR(64),
+    SAIBUN1_KANA          VARCHAR(64),
+    SAIBUN1_ALPHA         VARCHAR(64),
+    FUKEN_CODE            INT,
+    FUKEN_KANJI           VARCHAR(64),
+    FUKEN_KANA            VARCHAR(64),
+    FUKEN_ALPHA           VARCHAR(64),
+    RECORD_LEVEL          INT,
+    WARN_1HOUR_RAIN       INT,
+    WARN_3HOUR_RAIN       INT,
+    WARN_24HOUR_RAIN      INT,
+    ADVISORY_1HOUR_RAIN   INT,
+    ADVISORY_3HOUR_RAIN   INT,
+    ADVISORY_24HOUR_RAIN  INT,
+    WMO_NUMBER            INT,
+    PREF_CODE             INT,
+    PRIMARY KEY (SAIBUN3_CODE)
+);
+
+-- 市町村: TownConfig (TOWN) が JMA_ENV_PREFECTURE と結合して読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_TOWN (
+    TOWN_CODE        INT,
+    TOWN_NAME_KANJI  VARCHAR(64),
+    TOWN_NAME_KANA   VARCHAR(64),
+    TOWN_NAME_ALPHA  VARCHAR(64),
+    PREF_CODE        INT
+);
+
+-- 記録的短時間大雨情報の地域: RecordRainConfig (RECORD_RAIN) が読み、RaGridConfig が結合 (1 コード 1 行)
+CREATE TABLE IF NOT EXISTS JMA_ENV_RECORDRAIN (
+    RECORD_CODE              INT,
+    RECORD_RAIN_NAME_KANJI   VARCHAR(64),
+    RECORD_RAIN_NAME_KANA    VARCHAR(64),
+    RECORD_RAIN_NAME_ALPHA   VARCHAR(64),
+    SAIBUN3_CODE             INT,
+    PRIMARY KEY (RECORD_CODE)
+);
+
+-- レーダー格子と記録雨地域の対応: RaGridConfig (RA_GRID)・RecordRainRaGridConfig (RECORD_RAIN_RA_GRID)・RaGridRecordRainConfig (RA_GRID_RECORD_RAIN) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_RAGRID (
+    RAGRID_NUMBER  INT,
+    RECORD_CODE    INT
+);
+
+-- 波浪地点: SeawaveNumberConfig (SEAWAVE_NUMBER) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_SEAWAVECHITEN (
+    LOCATIONCODE      VARCHAR(16),
+    NAME              VARCHAR(64),
+    LATITUDE          DOUBLE,
+    LONGITUDE         DOUBLE,
+    ALTITUDE          DOUBLE,
+    LATITUDE_ON_SEA   DOUBLE,
+    LONGITUDE_ON_SEA  DOUBLE
+);
+
+-- 航空気象の通報地点: ReportPointConfig (REPORTING_POINT) が JMA_ENV_AVIATION_POINT_SHIFT と結合して読む (DEVELOP_DB の列配置)
+CREATE TABLE IF NOT EXISTS GACM_POINT_MST (
+    MAJOR_FLG       CHAR(1),
+    POINT_NAME      VARCHAR(16),
+    LAT             VARCHAR(4),
+    LAT_DEGREE      INT,
+    LAT_MINUTE      INT,
+    LAT_SECOND1     INT,
+    LAT_SECOND2     INT,
+    LAT_KBN         CHAR(1),
+    LON             VARCHAR(5),
+    LON_DEGREE      INT,
+    LON_MINUTE      INT,
+    LON_SECOND1     INT,
+    LON_SECOND2     INT,
+    LON_KBN         CHAR(1),
+    POINT_SOURCE    INT,
+    BETSUMEI1       VARCHAR(64),
+    BETSUMEI2       VARCHAR(64),
+    BETSUMEI3       VARCHAR(64),
+    POINT_YOMI      VARCHAR(64),
+    POINT_SYUBETSU  INT,
+    TIME_AVAILABLE  DATETIME,
+    TIME_EXPIRED    DATETIME,
+    REPORT          VARCHAR(64)
+);
+
+-- 航空気象通報地点の表示位置シフト: ReportPointConfig が GACM_POINT_MST に POINT_NAME で結合して読む (1 地点 1 行)
+CREATE TABLE IF NOT EXISTS JMA_ENV_AVIATION_POINT_SHIFT (
+    POINT_NAME       VARCHAR(16),
+    SHIFT_LATITUDE   DOUBLE,
+    SHIFT_LONGITUDE  DOUBLE,
+    PRIMARY KEY (POINT_NAME)
+);
+
+-- 雨量推移地点: DefaultChitenConfig (URYOSUII_NUMBER) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_URYOSUIICHITEN (
+    LOCATIONCODE  VARCHAR(16),
+    NAME          VARCHAR(64),
+    LATITUDE      DOUBLE,
+    LONGITUDE     DOUBLE,
+    ALTITUDE      DOUBLE
+);
+
+-- 中継地域: ChukeiNumberConfig (CHUKEI_NUMBER) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_CHIIKI (
+    LOCATIONCODE  VARCHAR(16),
+    NAME          VARCHAR(64),
+    LATITUDE      DOUBLE,
+    LONGITUDE     DOUBLE,
+    ALTITUDE      DOUBLE
+);
+
+-- 高潮地点: TakashioNumberConfig (TAKASHIO_NUMBER) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_TAKASHIOCHITEN (
+    LOCATIONCODE    VARCHAR(16),
+    NAME            VARCHAR(64),
+    RESERVE1        VARCHAR(64),
+    LATITUDE        DOUBLE,
+    LONGITUDE       DOUBLE,
+    ADVISORY_LEVEL  INT,
+    WARNING_LEVEL   INT
+);
+
+-- 潮位警報地点 (カナ名): DefaultChitenConfig (TIDE_KANA_NAME) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_TIDEWARNCHITEN (
+    LOCATIONCODE  VARCHAR(16),
+    NAME          VARCHAR(64),
+    LATITUDE      DOUBLE,
+    LONGITUDE     DOUBLE,
+    ALTITUDE      DOUBLE
+);
+
+-- 潮位観測地点: TideNameConfig (TIDE_NAME) が読み、TsunamiNameConfig が結合して読む (1 コード 1 行)
+CREATE TABLE IF NOT EXISTS JMA_ENV_TIDECHITEN (
+    LOCATIONCODE    VARCHAR(16),
+    NAME            VARCHAR(64),
+    LATITUDE        DOUBLE,
+    LONGITUDE       DOUBLE,
+    TP              INT,
+    MSL             INT,
+    DL              INT,
+    DIFF1           INT,
+    DIFF2           INT,
+    ADVISORY_LEVEL  INT,
+    WARNING_LEVEL   INT,
+    DATA_KIND       VARCHAR(16),
+    PRIMARY KEY (LOCATIONCODE)
+);
+
+-- 津波観測地点: TsunamiNameConfig (TSUNAMI_NAME) が JMA_ENV_TIDECHITEN と結合して読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_TSUNAMI (
+    LOCATIONCODE  VARCHAR(16),
+    NAME          VARCHAR(64)
+);
+
+-- 火山: VolcanoPointConfig (VOLCANO_POINT) が読む
+CREATE TABLE IF NOT EXISTS GAJI_VOLPONT_TBL (
+    VOL_CODE        VARCHAR(8),
+    RESERVE1        VARCHAR(16),
+    LAT             DOUBLE,
+    LON             DOUBLE,
+    VOL_NAME_KANJI  VARCHAR(64),
+    VOL_NAME_ALPHA  VARCHAR(64)
+);
+
+-- アメダス雨量・風の基準: RainWindConfig (AMEDAS_RAINWIND, AMEDAS_RAINWIND_SAIBUN3CODERAIN) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_AMEDASRAINWIND (
+    STATIONCODE              INT,
+    STATION_NAME_KANJI       VARCHAR(64),
+    STATION_NAME_KANJI_INFO  VARCHAR(64),
+    WMO_NUMBER               INT,
+    RAIN_WIND_FLAG           INT,
+    SAIBUN3_CODE_RAIN        INT,
+    SAIBUN3_KANJI_RAIN       VARCHAR(64),
+    SAIBUN3_CODE_WIND        INT,
+    SAIBUN3_KANJI_WIND       VARCHAR(64),
+    WARN_1HOUR_RAIN          INT,
+    WARN_3HOUR_RAIN          INT,
+    WARN_24HOUR_RAIN         INT,
+    ADVISORY_1HOUR_RAIN      INT,
+    ADVISORY_3HOUR_RAIN      INT,
+    ADVISORY_24HOUR_RAIN     INT,
+    STORM_WARNING_LEVEL      INT,
+    GALE_WARNING_LEVEL       INT
+);
+
+-- 部外雨量の基準: RainWindConfig (BUGAI_RAINWIND, BUGAI_RAINWIND_SAIBUN3CODERAIN) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_BUGAIRAIN (
+    STATIONCODE              INT,
+    STATION_NAME_KANJI       VARCHAR(64),
+    STATION_NAME_KANJI_INFO  VARCHAR(64),
+    WMO_NUMBER               INT,
+    RAIN_WIND_FLAG           INT,
+    SAIBUN3_CODE_RAIN        INT,
+    SAIBUN3_KANJI_RAIN       VARCHAR(64),
+    SAIBUN3_CODE_WIND        INT,
+    SAIBUN3_KANJI_WIND       VARCHAR(64),
+    WARN_1HOUR_RAIN          INT,
+    WARN_3HOUR_RAIN          INT,
+    WARN_24HOUR_RAIN         INT,
+    ADVISORY_1HOUR_RAIN      INT,
+    ADVISORY_3HOUR_RAIN      INT,
+    ADVISORY_24HOUR_RAIN     INT,
+    STORM_WARNING_LEVEL      INT,
+    GALE_WARNING_LEVEL       INT
+);
+
+-- 府県天気予報の地点: DefaultChitenConfig (WPF) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_WPF (
+    LOCATIONCODE  VARCHAR(16),
+    NAME          VARCHAR(64),
+    LATITUDE      DOUBLE,
+    LONGITUDE     DOUBLE,
+    ALTITUDE      DOUBLE
+);
+
+-- 部署マスタ: BushoMstConfig (BUSHO_MST) が読む
+CREATE TABLE IF NOT EXISTS GAKI_BUSHO_MST (
+    BID    VARCHAR(16),
+    BNAME  VARCHAR(64)
+);
+
+-- 地点マスタ: ChitenMstConfig (CHITEN_MST, CHITEN_MST_BY_*) が読む。SendData が発信先の地点で引く
+CREATE TABLE IF NOT EXISTS GAKI_CHITEN_MST (
+    KID      VARCHAR(16),
+    CNO      VARCHAR(16),
+    CRYAKU   VARCHAR(16),
+    NRYAKU   VARCHAR(16),
+    FLOOD    VARCHAR(16),
+    CKANA    VARCHAR(64),
+    CKANJI   VARCHAR(64),
+    AIRPORT  VARCHAR(16)
+);
+
+-- データ種別マスタ: DataTypeMstConfig (DATATYPE_MST) が読む。SendData が引く
+CREATE TABLE IF NOT EXISTS GAKI_DATATYPE_MST (
+    DATA_TYPE_CD  VARCHAR(16),
+    DATA_TYPE     VARCHAR(64),
+    DATA_KIND_CD  VARCHAR(16)
+);
+
+-- 発信情報マスタ: HsininfoMstConfig (HSININFO_MST) が読む。SendData が引く
+CREATE TABLE IF NOT EXISTS GAKI_HSININFO_MST (
+    INDATA_TYPE_CD       INT,
+    DATA_TYPE_CD         VARCHAR(16),
+    URGENT_TELEGRAM_FLG  INT,
+    LEDGER_CNTL_FLG      INT,
+    HSIN_KNSH_TYPE       INT,
+    HSIN_TELE_FORM       INT,
+    BK_HSIN_TELE_FLG     INT
+);
+
+-- 府県予報区: PrefectureAreaConfig (PREFECTUREAREA) が JMA_ENV_PREFECTURE と結合し、有効期間で絞って読む
+CREATE TABLE IF NOT EXISTS PREFECTURE_AREA (
+    START_VALIDATION_TIME          DATETIME,
+    END_VALIDATION_TIME            DATETIME,
+    PREFECTURE_AREA_CODE           VARCHAR(16),
+    PREFECTURE_OFFICE_CODE         VARCHAR(16),
+    LATITUDE                       DOUBLE,
+    LONGITUDE                      DOUBLE,
+    PREFECTURE_AREA_NAME_KANJI     VARCHAR(64),
+    PREFECTURE_AREA_NAME_KANA      VARCHAR(64),
+    PREFECTURE_AREA_NAME_KANJI_W   VARCHAR(64),
+    PREFECTURE_AREA_NAME_KANA_W    VARCHAR(64),
+    GRID_CODE_LEFT_TOP             INT,
+    GRID_CODE_RIGHT_BOTTOM         INT,
+    RESERVE1                       VARCHAR(64),
+    JPN_PREFECTURE_CODE            VARCHAR(2),
+    RESERVE2                       VARCHAR(64),
+    RESERVE3                       VARCHAR(64)
+);
+
+-- 一次細分区域: FirstAreaConfig (FIRSTAREA, FIRSTAREA_BY_PREFECTUREAREA) が有効期間で絞って読む。WeekSourceLocationAccess も引く
+CREATE TABLE IF NOT EXISTS FIRST_AREA (
+    START_VALIDATION_TIME     DATETIME,
+    END_VALIDATION_TIME       DATETIME,
+    FIRST_AREA_CODE           VARCHAR(16),
+    LATITUDE                  DOUBLE,
+    LONGITUDE                 DOUBLE,
+    FIRST_AREA_NAME_KANJI     VARCHAR(64),
+    FIRST_AREA_NAME_KANJI2    VARCHAR(64),
+    FIRST_AREA_NAME_KANJI_W   VARCHAR(64),
+    FIRST_AREA_NAME_KANA_W    VARCHAR(64),
+    PREFECTURE_AREA_CODE      VARCHAR(16),
+    PREFECTURE_AREA_CODE_W    VARCHAR(16)
+);
+
+-- 二次細分区域: SecondAreaConfig (SECONDAREA, SECONDAREA_BY_FIRSTAREA) が読み、DevelopGis01kmAreaConfig (GIS01KM_FIRSTAREA*) が結合して読む
+CREATE TABLE IF NOT EXISTS SECOND_AREA (
+    START_VALIDATION_TIME   DATETIME,
+    END_VALIDATION_TIME     DATETIME,
+    SECOND_AREA_CODE        VARCHAR(16),
+    LATITUDE                DOUBLE,
+    LONGITUDE               DOUBLE,
+    SECOND_AREA_NAME_KANJI  VARCHAR(64),
+    SECOND_AREA_NAME_KANA   VARCHAR(64),
+    FIRST_AREA_CODE         VARCHAR(16)
+);
+
+-- 三次細分区域: ThirdAreaConfig (THIRDAREA, THIRDAREA_BY_SECONDAREA) が有効期間で絞って読む
+CREATE TABLE IF NOT EXISTS THIRD_AREA (
+    START_VALIDATION_TIME  DATETIME,
+    END_VALIDATION_TIME    DATETIME,
+    THIRD_AREA_CODE        VARCHAR(16),
+    LATITUDE               DOUBLE,
+    LONGITUDE              DOUBLE,
+    THIRD_AREA_NAME_KANJI  VARCHAR(64),
+    THIRD_AREA_NAME_KANA   VARCHAR(64),
+    SECOND_AREA_CODE       VARCHAR(16)
+);
+
+-- 市町村区域: MunicipalityAreaConfig (MUNICIPALITYAREA*) が読み、DevelopGis01kmAreaConfig (GIS01KM_FIRSTAREA*, GIS01KM_SECONDAREA*) が結合 (結合位置のため 9 列)
+CREATE TABLE IF NOT EXISTS MUNICIPALITY_AREA (
+    START_VALIDATION_TIME      DATETIME,
+    END_VALIDATION_TIME        DATETIME,
+    MUNICIPALITY_CODE          VARCHAR(16),
+    LATITUDE                   DOUBLE,
+    LONGITUDE                  DOUBLE,
+    MUNICIPALITY_NAME_KANJI    VARCHAR(64),
+    MUNICIPALITY_NAME_READING  VARCHAR(64),
+    SECOND_AREA_CODE           VARCHAR(16),
+    RESERVE1                   VARCHAR(64)
+);
+
+-- 1km 格子と市町村の対応: DevelopGis01kmAreaConfig (GIS01KM_FIRSTAREA*, GIS01KM_SECONDAREA*, GIS01KM_MUNICIPALITYAREA*) が読む。GPVGridUtility が引く
+CREATE TABLE IF NOT EXISTS GIS_01KM_MUNICIPALITY_AREA (
+    START_VALIDATION_TIME  DATETIME,
+    END_VALIDATION_TIME    DATETIME,
+    GRID_CODE              INT,
+    ALTITUDE               DOUBLE,
+    GEOGRAPHY_CODES        VARCHAR(255),
+    RESERVE1               VARCHAR(64),
+    MUNICIPALITY_CODE      VARCHAR(16),
+    INFORMATION_CODES      VARCHAR(255)
+);
+
+-- 1km 格子と三次細分区域の対応: DevelopGis01kmAreaConfig (GIS01KM_THIRDAREA*) が読む
+CREATE TABLE IF NOT EXISTS GIS_01KM_THIRD_AREA (
+    START_VALIDATION_TIME  DATETIME,
+    END_VALIDATION_TIME    DATETIME,
+    GRID_CODE              INT,
+    ALTITUDE               DOUBLE,
+    GEOGRAPHY_CODES        VARCHAR(255),
+    RESERVE1               VARCHAR(64),
+    THIRD_AREA_CODE        VARCHAR(16),
+    INFORMATION_CODES      VARCHAR(255)
+);
+
+-- 高潮基準: TakashioStdConfig (TAKASHIOSTD_BY_MUNICIPALITYAREA, TAKASHIOSTD_BY_GISCODE) が読む
+CREATE TABLE IF NOT EXISTS TAKASHIO_STD (
+    THIRD_AREA_CODE      VARCHAR(16),
+    MUNICIPALITY_CODE    VARCHAR(16),
+    GRID_CODE            INT,
+    WARNING_TIDE_LEVEL   DOUBLE,
+    ADVISORY_TIDE_LEVEL  DOUBLE
+);
+
+-- 週間予報の非表示期間: WeekForecastSeasonConfig (WEEKFORECAST_SEASON) が読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_WEEKFORECAST_SEASON (
+    FORECAST_AREA_CODE  VARCHAR(16),
+    HIDDEN_START_MONTH  INT,
+    HIDDEN_START_DAY    INT,
+    HIDDEN_END_MONTH    INT,
+    HIDDEN_END_DAY      INT
+);
+
+-- 乾燥注意報の基準: DryWarningConfig (DRYWARNING, DRYWARNING_BY_FIRSTAREA) が TCDC_ANWMONUM_MST と結合して読む
+CREATE TABLE IF NOT EXISTS JMA_ENV_DRY (
+    WMO_NUMBER             VARCHAR(5),
+    FIRST_AREA_CODE        VARCHAR(16),
+    CAUTION_MIN_RH_LEVEL   INT,
+    CAUTION_EFF_RH_LEVEL   INT
+);
+
+-- 市町村の表示位置: TownProfileConfig (TOWN_PROFILE) が読む
+CREATE TABLE IF NOT EXISTS TOWN_PROFILE_TABLE (
+    LOCATIONCODE     INT,
+    PREF_NAME_KANJI  VARCHAR(64),
+    NAME_KANJI       VARCHAR(64),
+    LATITUDE         DOUBLE,
+    LONGITUDE        DOUBLE,
+    ZOOM             DOUBLE
+);
+
+-- 観測所マスタ: ObsmasterConfig (OBSMASTER) が読む
+CREATE TABLE IF NOT EXISTS OBSMASTER_TABLE (
+    MASTER_OBSORG      INT,
+    HUK_NO             INT,
+    OBS_NO             INT,
+    MASTER_VAL_ST_YMD  VARCHAR(10),
+    MASTER_VAL_ED_YMD  VARCHAR(10),
+    COUNTRY_ID         INT,
+    OBSNAME            VARCHAR(64),
+    OBSNAMEKANA        VARCHAR(64),
+    OBSNAMEALPHA       VARCHAR(64),
+    SITE_ADDRESS       VARCHAR(128),
+    LOCATION           VARCHAR(128),
+    ADM_NAME           VARCHAR(64),
+    LAT_D_W            INT,
+    LAT_M_W            INT,
+    LAT_S_W            INT,
+    RESERVE1           VARCHAR(16),
+    LON_D_W            INT,
+    LON_M_W            INT,
+    LON_S_W            INT,
+    RESERVE2           VARCHAR(16),
+    H_ALTITUDE         INT,
+    HEIGHT             INT,
+    PRS_FLAG           INT,
+    WND_FLAG           INT,
+    STR_FLAG           INT,
+    UPP_FLAG           INT,
+    SKY_FLAG           INT,
+    SNW_FLAG           INT,
+    VIS_FLAG           INT,
+    SUI_FLAG           INT,
+    FLW_FLAG           INT,
+    TID_FLAG           INT,
+    WIRE_FLAG          INT,
+    PRS_Q              INT,
+    WND_Q              INT,
+    STR_Q              INT,
+    UPP_Q              INT,
+    SKY_Q              INT,
+    SNW_Q              INT,
+    VIS_Q              INT,
+    SUI_Q              INT,
+    FLW_Q              INT,
+    TID_Q              INT,
+    WIRE_Q             INT,
+    PRS_ANNOUNCE       INT,
+    WND_ANNOUNCE       INT,
+    STR_ANNOUNCE       INT,
+    UPP_ANNOUNCE       INT,
+    SKY_ANNOUNCE       INT,
+    SNW_ANNOUNCE       INT,
+    VIS_ANNOUNCE       INT,
+    SUI_ANNOUNCE       INT,
+    FLW_ANNOUNCE       INT,
+    TID_ANNOUNCE       INT,
+    WIRE_ANNOUNCE      INT,
+    PRS_GIVE           INT,
+    WND_GIVE           INT,
+    STR_GIVE           INT,
+    UPP_GIVE           INT,
+    SKY_GIVE           INT,
+    SNW_GIVE           INT,
+    VIS_GIVE           INT,
+    SUI_GIVE           INT,
+    FLW_GIVE           INT,
+    TID_GIVE           INT,
+    WIRE_GIVE          INT
+);
+
 -- 開発用DB環境(adess-common.system.type=DB)の観測データ(バルク)テーブル定義。MariaDB 10.11 用。
 -- 時刻は setTimestamp で書き込まれるため DATETIME、緯度経度は setFloat の文字列("35.1"等)と範囲比較されるため DECIMAL。
 

@@ -247,10 +247,10 @@ public abstract class AbstractDBNormalValueAccess implements NormalValueAccess {
                 latitude = latStr == null ? -9999.0F : TableConfigUtils.convertLatLon(rs.getString(15));
                 String lonStr = rs.getString(16);
                 longitude = lonStr == null ? -9999.0F : TableConfigUtils.convertLatLon(rs.getString(16));
-                String shiftLatStr = rs.getString(17);
+                String shiftLatStr = rs.getString(23);
                 shiftLatitude = shiftLatStr == null ? -9999.0F : TableConfigUtils.convertLatLon(shiftLatStr);
                 shiftLatitude = shiftLatitude == -9999.0F ? latitude : shiftLatitude;
-                String shiftLonStr = rs.getString(18);
+                String shiftLonStr = rs.getString(24);
                 shiftLongitude = shiftLonStr == null ? -9999.0F : TableConfigUtils.convertLatLon(shiftLonStr);
                 shiftLongitude = (shiftLongitude == -9999.0F ? longitude : shiftLongitude);
                 break;

@@ -73,7 +73,7 @@ public class DevelopDBTableAccess implements TableAccess{
 					colum[i] = rs.getString(i+1);
 				}
 				Object o = config.getTableData(colum);
-				list.add(o);
+				if(o!=null) list.add(o); // 地点番号0などの行は null で返る
 			}
 		} catch (SQLException e) {
 			throw new AdessCommonException(e);
@@ -139,7 +139,7 @@ public class DevelopDBTableAccess implements TableAccess{
 					colum[i] = rs.getString(i+1);
 				}
 				Object o = config.getTableData(colum);
-				list.add(o);
+				if(o!=null) list.add(o); // 地点番号0などの行は null で返る
 			}
 		} catch (SQLException e) {
 			throw new AdessCommonException(e);
@@ -198,6 +198,7 @@ public class DevelopDBTableAccess implements TableAccess{
 					colum[i] = rs.getString(i+1);
 				}
 				Chiten loc = (Chiten) config.getTableData(colum);
+				if(loc==null) continue;
 				float lat = loc.getLatitude();
 				float lon = loc.getLongitude();
 				// 緯度経度の範囲を再確認する

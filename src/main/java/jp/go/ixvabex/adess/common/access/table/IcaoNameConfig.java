@@ -76,11 +76,11 @@ public class IcaoNameConfig implements TableConfig {
         int imax = (int) Math.ceil(endLongitude);
 
         if (startLongitude > 0.0f) {
-            return "A_LON_DEGREE BETWEEN " + imin + " AND " + imax + " AND A_LAT_FLAG = '0'";
+            return "A_LON_DEGREE BETWEEN " + imin + " AND " + imax + " AND A_LON_FLAG = '0'";
         } else if (endLongitude < 0.0f) {
-            return "A_LON_DEGREE BETWEEN " + -imax + " AND " + -imin + " AND A_LAT_FLAG = '1'";
+            return "A_LON_DEGREE BETWEEN " + -imax + " AND " + -imin + " AND A_LON_FLAG = '1'";
         } else {
-            return "( A_LON_DEGREE < " + imax + " AND A_LAT_FLAG = '0' ) OR ( A_LON_DEGREE < " + -imin + " AND A_LAT_FLAG = '1' ) ";
+            return "( A_LON_DEGREE < " + imax + " AND A_LON_FLAG = '0' ) OR ( A_LON_DEGREE < " + -imin + " AND A_LON_FLAG = '1' ) ";
         }
     }
 

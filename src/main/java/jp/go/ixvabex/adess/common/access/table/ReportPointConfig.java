@@ -182,7 +182,7 @@ public class ReportPointConfig implements TableConfig {
     }
     
     private Date convertToDate(String datetime, String default_datetime) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("ETC/UTC"));    
         Date dt = null;
         try {

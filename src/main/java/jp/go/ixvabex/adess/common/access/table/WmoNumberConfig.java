@@ -125,13 +125,13 @@ public class WmoNumberConfig implements TableConfig {
 		int longitudeIntMax = (int) Math.ceil(longitudeMax);
 		if (longitudeMin > 0) {
 			return "G_LON_DEGREE BETWEEN " + longitudeIntMin + " AND "
-					+ longitudeIntMax + " AND G_LAT_FLAG = '0'";
+					+ longitudeIntMax + " AND G_LON_FLAG = '0'";
 		} else if (longitudeMax < 0) {
 			return "G_LON_DEGREE BETWEEN " + -longitudeIntMax + " AND "
-					+ -longitudeIntMin + " AND G_LAT_FLAG = '1'";
+					+ -longitudeIntMin + " AND G_LON_FLAG = '1'";
 		} else {
-			return "( G_LON_DEGREE < " + longitudeIntMax + " AND G_LAT_FLAG = '0' ) "
-					+ "OR ( G_LON_DEGREE < " + -longitudeIntMin + " AND G_LAT_FLAG = '1' ) ";
+			return "( G_LON_DEGREE < " + longitudeIntMax + " AND G_LON_FLAG = '0' ) "
+					+ "OR ( G_LON_DEGREE < " + -longitudeIntMin + " AND G_LON_FLAG = '1' ) ";
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 
 import org.junit.jupiter.api.Test;
@@ -18,6 +20,7 @@ import jp.go.ixvabex.adess.common.access.pandora.PandoraFileAccess;
 import jp.go.ixvabex.adess.common.bosai.BosaiMailSenderImpl;
 import jp.go.ixvabex.adess.common.db.DatabaseAccess;
 import jp.go.ixvabex.adess.common.db.DatabaseAccessFactory;
+import jp.go.ixvabex.adess.common.log.LogMessage;
 import jp.go.ixvabex.adess.common.send.DenbunSenderDevelopImpl;
 import jp.go.ixvabex.adess.common.sender.DevelopSender;
 
@@ -42,6 +45,10 @@ class CommonClassFactoryTest {
         assertEquals("/tmp/tk/ni0001", CommonClassFactory.getWorkDirectory("NI0001"));
         assertTrue(new File("/tmp/tk/ni0001").isDirectory());
         assertThrows(IllegalArgumentException.class, () -> CommonClassFactory.getWorkDirectory("zz0001"));
+        LogMessage log = CommonClassFactory.getLogMessage();
+        log.info("L1 log check");
+        assertTrue(log.getInfoLogFilePath().startsWith("/tmp/COMMON/adess-common_"));
+        assertTrue(new String(Files.readAllBytes(Paths.get(log.getInfoLogFilePath()))).contains("L1 log check"));
 
         DatabaseAccess access = DatabaseAccessFactory.createAccess();
         Connection conn = access.getConnection();

@@ -3,13 +3,13 @@ package jp.go.ixvabex.adess2.common.event;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
+
+import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
  * div_key 生成プログラム (P24) のテスト。main は終了ステータスで返すので別プロセスで起動する。
@@ -17,18 +17,7 @@ import org.junit.jupiter.api.Test;
 class DivKeyFactoryTest {
 
     private static String run(int[] status, String... args) throws Exception {
-        String[] cmd = new String[4 + args.length];
-        cmd[0] = System.getProperty("java.home") + "/bin/java";
-        cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path");
-        cmd[3] = DivKeyFactory.class.getName();
-        System.arraycopy(args, 0, cmd, 4, args.length);
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = p.getInputStream();
-        in.transferTo(out);
-        status[0] = p.waitFor();
-        return out.toString("UTF-8").trim();
+        return DevelopDb.run(status, true, DivKeyFactory.class, args).trim();
     }
 
     @Test

@@ -33,11 +33,23 @@ public class DevelopDb {
      * withConfig が false なら config/db をクラスパスから外す (動作環境が不明になる)。
      */
     public static String run(int[] status, boolean withConfig, Class main, String... args) throws Exception {
+        return runIn(withConfig ? "config/db" : null, status, main, args);
+    }
+
+    /**
+     * config/db の代わりにディレクトリ config (例 "config/knc"、テストが書いた一時ディレクトリ。null ならなし) を
+     * クラスパスに並べて main を別プロセスで起動する。開発用 DB 以外の動作環境の確認用。
+     */
+    public static String runIn(String config, int[] status, Class main, String... args) throws Exception {
         StringBuffer cp = new StringBuffer();
         for (String e : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            if (withConfig || !e.replace('\\', '/').endsWith("config/db")) {
-                cp.append(cp.length() == 0 ? "" : File.pathSeparator).append(e);
+            if (e.replace('\\', '/').endsWith("config/db")) {
+                if (config == null) {
+                    continue;
+                }
+                e = config;
             }
+            cp.append(cp.length() == 0 ? "" : File.pathSeparator).append(e);
         }
         List<String> cmd = new ArrayList<String>();
         cmd.add(System.getProperty("java.home") + "/bin/java");

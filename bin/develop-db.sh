@@ -51,4 +51,21 @@ for U in jmadev ga01 tc02; do
         GRANT SELECT ON $DB.* TO '$U'@'127.0.0.1';"
 done
 $CLIENT "$DB" < "$ROOT/src/main/resources/sql/develop_db.sql"
+# ADESS 環境 (config/adess) の Oracle の代わり: db_url のデータベースに開発用と ADESS のスキーマを読み込む。
+# ADESS のクラスはコードに書かれた利用者とパスワードで接続し、TC01. TC02. GA01. JMADEV. の表も読む。
+ADB=$(sed -n 's#^adess-common\.access\.db_url=.*/\([^/?]*\)?.*#\1#p' "$ROOT/config/adess/adess-common.properties")
+$CLIENT -e "CREATE DATABASE IF NOT EXISTS $ADB;
+    ALTER USER 'tc02'@'127.0.0.1' IDENTIFIED VIA mysql_native_password USING PASSWORD('<password>')
+        OR mysql_native_password USING PASSWORD('tc02');"
+for UP in GA01:GA01 db_user:DB_PASSWORD_PLACEHOLDER DB_USER_PLACEHOLDER:DB_PASSWORD_PLACEHOLDER adess_user:CHANGE_ME; do
+    $CLIENT -e "CREATE USER IF NOT EXISTS '${UP%%:*}'@'127.0.0.1' IDENTIFIED BY '${UP#*:}';"
+done
+$CLIENT "$ADB" < "$ROOT/src/main/resources/sql/develop_db.sql"
+$CLIENT "$ADB" < "$ROOT/src/main/resources/sql/adess_db.sql"
+for D in $ADB tc01 tc02 ga01 jmadev; do
+    for U in "'$USR'@'localhost'" "'$USR'@'127.0.0.1'" GA01 tc02 db_user DB_USER_PLACEHOLDER adess_user; do
+        case $U in \'*) ;; *) U="'$U'@'127.0.0.1'" ;; esac
+        $CLIENT -e "GRANT ALL ON $D.* TO $U;"
+    done
+done
 echo "MariaDB: 127.0.0.1:$PORT/$DB ($DIR)"

@@ -78,7 +78,7 @@ public class GacomnHassinTeleCntl {
      * 電文を発信する。
      * 代替スタブでは発信せず、ADESSログインIDがあり、共通情報と電文情報が
      * 発信数ぶん渡されていれば0、そうでなければ1を復帰値とする。
-     * 原簿情報は任意なので確かめない。
+     * 原簿情報は任意なので確かめない。渡された情報と復帰値は標準エラーに記録する。
      *
      * @return 発信結果
      */
@@ -94,6 +94,9 @@ public class GacomnHassinTeleCntl {
         } else {
             result.setReturnInfo(RETURN_NG);
         }
+        // 渡された情報と復帰値を記録する (発信ホストの受付記録の代わりに標準エラーへ)
+        System.err.println("GacomnHassinTeleCntl userId=" + userId + " comnInfo=" + hassinTelComnInfo
+                + " teleInfo=" + hassinTelInfo + " returnInfo=" + result.getReturnInfo());
         return result;
     }
 }

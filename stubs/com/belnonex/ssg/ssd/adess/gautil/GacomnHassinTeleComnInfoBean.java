@@ -41,4 +41,13 @@ public class GacomnHassinTeleComnInfoBean {
     public void setObsDateTime(String obsDateTime) {
         this.obsDateTime = obsDateTime;
     }
+
+    /**
+     * 記録用の文字列を返す。
+     * @return データ種類コード、発信官署コード、観測日時
+     */
+    public String toString() {
+        return "[" + (dataTypeCode == null ? null : new String(dataTypeCode)) + " "
+                + (hassinKanshoCode == null ? null : new String(hassinKanshoCode)) + " " + obsDateTime + "]";
+    }
 }

@@ -260,4 +260,14 @@ public class GacomnHassinTeleInfoBean {
     public void setIpAddr(String ipAddr) {
         this.ipAddr = ipAddr;
     }
+
+    /**
+     * 記録用の文字列を返す。
+     * @return サーバID、緊急フラグ、データ属性、流通ファイル名、ファイル名、電文
+     */
+    public String toString() {
+        return "[" + serverId + " " + urgFlag + " " + dataAttr + " "
+                + (rfname == null ? null : new String(rfname)) + " " + (fname == null ? null : new String(fname)) + " "
+                + (tele == null ? null : new String(tele)) + "]";
+    }
 }

@@ -6,7 +6,8 @@ CREATE DATABASE IF NOT EXISTS tc02;
 CREATE DATABASE IF NOT EXISTS ga01;
 CREATE DATABASE IF NOT EXISTS jmadev;
 
--- 電文・ファイル・画像の検索表 (AdessDenbunAccess: RECV_KIND 0、AdessDBFileAccess / AdessImageAccess: RECV_KIND 1)。時刻は yyyyMMddHHmmss
+-- 電文・ファイル・画像の検索表 (AdessDenbunAccess: RECV_KIND 0、AdessDBFileAccess / AdessImageAccess: RECV_KIND 1)。
+-- 時刻は yyyyMMddHHmmss の文字列、登録日時 INST_DATE だけは日時 (AdessDBFileAccess が getTimestamp で読む)
 CREATE TABLE IF NOT EXISTS GAKI_SRCHTELE_TBL (
     SRCH_TELE_ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     RECV_KIND CHAR(1) NOT NULL,
@@ -21,7 +22,7 @@ CREATE TABLE IF NOT EXISTS GAKI_SRCHTELE_TBL (
     FILE_FORM VARCHAR(8),
     KIHO_FNO VARCHAR(8),
     KIHO_FNAME VARCHAR(128),
-    INST_DATE CHAR(14)
+    INST_DATE DATETIME
 );
 
 -- 通報の BULK 表 (AdessBulkDataAccess) と報告表 (AdessReportAccess)。時刻は yyyyMMddHHmmssSSS、緯度経度は 1/1000 度

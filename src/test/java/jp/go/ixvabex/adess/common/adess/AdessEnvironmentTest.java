@@ -148,7 +148,7 @@ class AdessEnvironmentTest {
     @Test
     void filesAndImagesThroughTheSearchTable() {
         assertTrue(out.contains("L7 names [vptw.xml] window [vptw.xml] empty []"), out);
-        assertTrue(out.contains("L7 read <Report/>"), out);
+        assertTrue(out.contains("L7 read <Report/> 20260101001000"), out);
         assertTrue(out.contains("L8 [QXJP01 RJTD 20260101120000 png chart.png 4]"), out);
     }
 
@@ -275,7 +275,8 @@ class AdessEnvironmentTest {
             + file.getFileNameList("TyphoonXMLvptw", t0, t10) + " empty "
             + file.getFileNameList("TyphoonXMLvptw", t6, t6));
         InputStream in = file.getInputStream("TyphoonXMLvptw", "vptw.xml");
-        System.out.println("L7 read " + new String(in.readAllBytes(), "UTF-8"));
+        System.out.println("L7 read " + new String(in.readAllBytes(), "UTF-8") + " "
+            + format(file.getLastModified("TyphoonXMLvptw", "vptw.xml")));
         in.close();
 
         ImageData image = (ImageData) CommonClassFactory.getImageAccess().search("QXJP*", "RJTD").get(0);

@@ -243,6 +243,7 @@ public class Grib2TcaCbGPVAccess extends Grib2GPVAccess{
 	 * @return
 	 */
 	private String getFilePath(Date basetime) {
+		w_FilePath = (String)accessEnvMapper.getProperties("GribPath").get(GROUP_TCA_CB);
 		String fpath = w_FilePath;
 		if (fpath != null) {
 			try {

@@ -30,16 +30,16 @@ public class Grib2AccessTest {
     static final String RA = "_SRFLLLY.AASV.PR10";
     static final String SUM = "_SRFLLLY.AAAV.PR03";
     static final String TCA = "_SATLLLY.AASV.TCCB";
-    static final int NX = 20, NY = 10;
+    public static final int NX = 20, NY = 10;
     /** 解析雨量のレベル値 (mm)。コード 1..6、0 は欠測。 */
-    static final float[] LEVELS = { 0f, 1f, 2f, 5f, 10f, 20f };
+    public static final float[] LEVELS = { 0f, 1f, 2f, 5f, 10f, 20f };
 
     /** 時刻 hour (2026-01-01 UTC からの時間) の格子 (x, y) の解析雨量のレベルコード。 */
-    static int raCode(int hour, int x, int y) {
+    public static int raCode(int hour, int x, int y) {
         return (x == 0 && y == 0) ? 0 : 1 + (x + 2 * y + hour) % 6;
     }
 
-    static Date time(int hour) {
+    public static Date time(int hour) {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("Etc/UTC"));
         cal.clear();
         cal.set(2026, 0, 1, 0, 0, 0);
@@ -48,7 +48,7 @@ public class Grib2AccessTest {
     }
 
     /** 解析雨量 (時刻 hour) の GRIB2 ファイルを dir に書く。 */
-    static void writeRa(Path dir, int hour) throws Exception {
+    public static void writeRa(Path dir, int hour) throws Exception {
         String name = String.format("Z__C_RJTD_%1$tY%1$tm%1$td%1$tH%1$tM%1$tS_SRF_GPV_Ggis1km_Prr60lv_ANAL_grib2.bin", time(hour));
         Files.write(dir.resolve(name), grib2(time(hour), 36000000, 135000000, 12500, 8333, raField(hour)));
     }
@@ -134,7 +134,7 @@ public class Grib2AccessTest {
     }
 
     /** adess-common.properties (KNC) を dir に書く。entries は file_path のキーとディレクトリの組。 */
-    static void writeConfig(Path dir, Object... entries) throws Exception {
+    public static void writeConfig(Path dir, Object... entries) throws Exception {
         StringBuffer sb = new StringBuffer("adess-common.system.type=KNC\n");
         for (int i = 0; i < entries.length; i += 2) {
             sb.append("adess-common.access.file_path.").append(entries[i]).append('=').append(entries[i + 1]).append("/\n");

@@ -38,16 +38,14 @@ public class DevelopDb {
 
     /**
      * config/db の代わりにディレクトリ config (例 "config/knc"、テストが書いた一時ディレクトリ。null ならなし) を
-     * クラスパスに並べて main を別プロセスで起動する。開発用 DB 以外の動作環境の確認用。
+     * クラスパスの先頭に並べて main を別プロセスで起動する。開発用 DB 以外の動作環境の確認用。
+     * 先頭なので、そこに置いた同じ名前のバンドル (例 NuSDaS のファイルを指す conf バンドル) が出荷のものより優先される。
      */
     public static String runIn(String config, int[] status, Class main, String... args) throws Exception {
-        StringBuffer cp = new StringBuffer();
+        StringBuffer cp = new StringBuffer(config == null ? "" : config);
         for (String e : System.getProperty("java.class.path").split(File.pathSeparator)) {
             if (e.replace('\\', '/').endsWith("config/db")) {
-                if (config == null) {
-                    continue;
-                }
-                e = config;
+                continue;
             }
             cp.append(cp.length() == 0 ? "" : File.pathSeparator).append(e);
         }

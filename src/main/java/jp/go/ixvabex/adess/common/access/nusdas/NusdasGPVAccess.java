@@ -44,7 +44,7 @@ public class NusdasGPVAccess implements GPVAccess {
         while(enum_deffile.hasMoreElements()) {
             // NusdasAccess.***
             String key = enum_deffile.nextElement();
-            if (key.startsWith(KEY_HEAD)) {
+            if (key.startsWith(KEY_HEAD + ".")) {
                 String k = key.substring((KEY_HEAD+".").length());
                 String v = bundle_deffile.getString(key);
                 File file = new File(v);

@@ -50,6 +50,16 @@ class NusdasGPVAccessTest {
         assertEquals(0, status[0], out);
     }
 
+    @Test
+    void httpEnvironmentLeavesNusdasGroupsOut() throws Exception {
+        File root = Files.createTempDirectory("httpnusdas").toFile();
+        File conf = writeFiles(root, "HTTP", "NusdasGPVAccess", true);
+        // DevelopGPVAccessHandler$ExcludeNusdas: 同じバンドルでも NuSDaS のグループは出ない (Pandora の URL もなし)
+        String out = DevelopDb.runIn(conf.getPath(), status, NusdasGPVAccessTest.class);
+        assertTrue(out.startsWith("groups=[]"), out);
+        assertEquals(0, status[0], out);
+    }
+
     private final int[] status = new int[1];
 
     private String run(File conf) throws Exception {

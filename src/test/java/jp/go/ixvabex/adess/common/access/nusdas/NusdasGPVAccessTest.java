@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -48,6 +49,12 @@ class NusdasGPVAccessTest {
         String out = run(conf);
         assertGroups(out);
         assertEquals(0, status[0], out);
+
+        // 長さが NUSD レコードの全長と合わないファイルは読まない
+        File file = new File(root, "data/TST/FC/LLPP/STD/GR4_/202601010000/fcst");
+        Files.write(file.toPath(), Arrays.copyOf(Files.readAllBytes(file.toPath()), (int) file.length() - 4));
+        out = DevelopDb.runIn(conf.getPath(), status, NusdasGPVAccessTest.class, "GR4");
+        assertTrue(out.contains("NuSDaSファイルサイズ不正") && out.contains("GR4 grid=null"), out);
     }
 
     @Test
@@ -261,6 +268,10 @@ class NusdasGPVAccessTest {
             List elements = access.getElementList(group, plane);
             String member = (String) access.getMemberList(group).get(0);
             GPVData grid = access.getGPVData(group, base, member, base, plane, (String) elements.get(0));
+            if (grid == null) {
+                System.out.println(group + " grid=null");
+                continue;
+            }
             List<Float> values = new ArrayList<Float>();
             for (int y = 0; y < grid.getSizeY(); y++) {
                 for (int x = 0; x < grid.getSizeX(); x++) {

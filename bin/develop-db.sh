@@ -30,6 +30,7 @@ if ! $CLIENT -e 'SELECT 1' >/dev/null 2>&1; then
     fi
     mariadbd --no-defaults --user="$(id -un)" --datadir="$DIR/data" --socket="$SOCK" \
         --pid-file="$DIR/mysqld.pid" --bind-address=127.0.0.1 --port="$PORT" \
+        --extra-port=3306 --extra-max-connections=20 \
         --lower-case-table-names=1 --character-set-server=utf8mb4 --collation-server=utf8mb4_bin \
         --log-error="$DIR/error.log" >>"$DIR/error.log" 2>&1 </dev/null &
     for i in $(seq 1 100); do
@@ -51,4 +52,14 @@ for U in jmadev ga01 tc02; do
         GRANT SELECT ON $DB.* TO '$U'@'127.0.0.1';"
 done
 $CLIENT "$DB" < "$ROOT/src/main/resources/sql/develop_db.sql"
+# AmedasDBWriter (P5) は前回値を com.mysql.jdbc.Driver で jdbc:mysql://localhost/jmadev (既定ポート 3306、
+# 上の --extra-port) から利用者 jmadev で読む。データベース jmadev の表 AMEDAS はこの DB の amedas のビュー。
+# BugaiUryoDBWriter (P4) は利用者 dbuser / "YOUR_DB_PASSWORD" で接続する。
+$CLIENT <<SQL
+CREATE DATABASE IF NOT EXISTS jmadev;
+CREATE OR REPLACE VIEW jmadev.amedas AS SELECT * FROM $DB.amedas;
+GRANT SELECT ON jmadev.* TO 'jmadev'@'127.0.0.1';
+CREATE USER IF NOT EXISTS 'dbuser'@'127.0.0.1' IDENTIFIED BY 'YOUR_DB_PASSWORD';
+GRANT ALL ON $DB.* TO 'dbuser'@'127.0.0.1';
+SQL
 echo "MariaDB: 127.0.0.1:$PORT/$DB ($DIR)"

@@ -1,0 +1,91 @@
+package jp.go.ixvabex.adess.common;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.go.ixvabex.adess.viewer.hitachi.common.access.util.AccessDefMapper;
+
+/**
+ * テスト用: 統合水文 BUFR 第 3 版 (集約記述子 307192、非圧縮) のファイルを書く。
+ * 記述子のビット数・尺度・参照値は DataAccessDef から取る。
+ */
+public class HydroBufr {
+
+    /**
+     * config/db の設定に pandora_url=dir (BUFR は dir/ADESS/FILE/BufrAmedas/) を加えた設定ディレクトリを dir/conf に作り、
+     * その設定ディレクトリを返す。BUFR の置き場 dir/ADESS/FILE/BufrAmedas も作る。
+     */
+    public static File config(Path dir) throws Exception {
+        Path conf = Files.createDirectories(dir.resolve("conf"));
+        Files.copy(Paths.get("config/db/log4j.properties"), conf.resolve("log4j.properties"));
+        Files.write(conf.resolve("adess-common.properties"), (new String(Files.readAllBytes(
+            Paths.get("config/db/adess-common.properties")), "UTF-8") + "\nadess-common.access.pandora_url=" + dir + "\n").getBytes("UTF-8"));
+        Files.createDirectories(dir.resolve("ADESS/FILE/BufrAmedas"));
+        return conf.toFile();
+    }
+
+    /**
+     * サブセットごとに "記述子=値" を空白で区切って渡す。同じ記述子は出現順に並べる。ない要素は欠測。
+     */
+    public static void write(File file, String... subsets) throws Exception {
+        AccessDefMapper def = AccessDefMapper.getInstance();
+        String[] template = ((String) def.getProperties("Template").get("307192")).split(",");
+        StringBuffer bits = new StringBuffer();
+        for (String subset : subsets) {
+            Map<String, String> values = new HashMap<String, String>();
+            for (String item : subset.split(" ")) {
+                String key = item.substring(0, 6);
+                while (values.containsKey(key)) {
+                    key += "+";
+                }
+                values.put(key, item.substring(7));
+            }
+            Map<String, String> seen = new HashMap<String, String>();
+            for (String d : template) {
+                String key = seen.containsKey(d) ? seen.get(d) + "+" : d;
+                seen.put(d, key);
+                int width = Integer.parseInt((String) def.getProperties("BitCount").get(d));
+                int scale = Integer.parseInt((String) def.getProperties("Scale").get(d));
+                long ref = Long.parseLong((String) def.getProperties("ReferenceValue").get(d));
+                long raw = (1L << width) - 1;
+                if (values.containsKey(key)) {
+                    raw = Math.round(Double.parseDouble(values.get(key)) * Math.pow(10, scale)) - ref;
+                }
+                String b = Long.toBinaryString(raw);
+                for (int i = b.length(); i < width; i++) {
+                    bits.append('0');
+                }
+                bits.append(b);
+            }
+        }
+        while (bits.length() % 8 != 0) {
+            bits.append('0');
+        }
+        byte[] data = new BigInteger("1" + bits, 2).toByteArray();
+        int dataLen = bits.length() / 8;
+        int sec4Len = 4 + dataLen + 2;
+        sec4Len += sec4Len % 2;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        // 第 1 節 (18 オクテット): 作成中枢 34、データ種類 0、マスター表第 13 版
+        body.write(new byte[] {0, 0, 18, 0, 0, 34, 0, 0, 0, 0, 13, 1, 26, 1, 1, 0, 0, 0});
+        // 第 3 節: サブセット数、観測データ、記述子 3 07 192
+        body.write(new byte[] {0, 0, 10, 0, (byte) (subsets.length >> 8), (byte) subsets.length, (byte) 0x80,
+            (byte) 0xC7, (byte) 192, 0});
+        body.write(new byte[] {(byte) (sec4Len >> 16), (byte) (sec4Len >> 8), (byte) sec4Len, 0});
+        body.write(data, data.length - dataLen, dataLen);
+        body.write(new byte[sec4Len - 4 - dataLen]);
+        body.write("7777".getBytes("US-ASCII"));
+        int total = 8 + body.size();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {'B', 'U', 'F', 'R', (byte) (total >> 16), (byte) (total >> 8), (byte) total, 3});
+            body.writeTo(out);
+        }
+    }
+}

@@ -121,6 +121,7 @@ public class AmedasDBWriter {
 		prop.put("common", indir);
 		List list = null;
 		try {
+			access.setGroup("common");
 			list = access.findInPrefNumber(date, date, 1, 0, 99);
 		} catch (BaseException e) {
 			System.out.println("データ取得時にエラーが発生しました" + e);

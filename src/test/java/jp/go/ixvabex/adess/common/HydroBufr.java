@@ -7,9 +7,15 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.go.ixvabex.adess.common.db.DatabaseAccess;
+import jp.go.ixvabex.adess.common.db.DatabaseAccessFactory;
 import jp.go.ixvabex.adess.viewer.hitachi.common.access.util.AccessDefMapper;
 
 /**
@@ -87,5 +93,34 @@ public class HydroBufr {
             out.write(new byte[] {'B', 'U', 'F', 'R', (byte) (total >> 16), (byte) (total >> 8), (byte) total, 3});
             body.writeTo(out);
         }
+    }
+
+    /** UTC の yyyyMMddHHmm を、プログラムが setTimestamp で書くのと同じ DATETIME のリテラルにする。 */
+    public static String time(String utc) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("Etc/UTC"));
+        return "'" + new Timestamp(f.parse(utc).getTime()) + "'";
+    }
+
+    /** SELECT の結果を 1 行ずつ、列を空白で区切って返す。1 列目の日時は UTC の yyyyMMddHHmm にする。 */
+    public static String rows(String sql) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("Etc/UTC"));
+        StringBuffer rows = new StringBuffer();
+        DatabaseAccess access = DatabaseAccessFactory.createAccess();
+        Connection conn = access.getConnection();
+        try {
+            ResultSet rs = conn.createStatement().executeQuery(sql);
+            while (rs.next()) {
+                rows.append(f.format(rs.getTimestamp(1)));
+                for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++) {
+                    rows.append(" ").append(rs.getString(i));
+                }
+                rows.append("\n");
+            }
+        } finally {
+            access.release(conn);
+        }
+        return rows.toString();
     }
 }

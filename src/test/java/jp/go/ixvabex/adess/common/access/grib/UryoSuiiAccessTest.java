@@ -1,8 +1,10 @@
 package jp.go.ixvabex.adess.common.access.grib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
@@ -62,13 +64,24 @@ class UryoSuiiAccessTest {
             + "202601010010 1027011 34.75 135.5 alt=-32768 temp=-32768 r10=45 aqc=0 r60=-32768 wd=-32768 ws=-32768 level=-32768 tide=-32768\n"
             + "10192\n"
             + "10193\n", out.substring(out.indexOf("10100\n")));
+
+        // 第 3 節の記述子が DataAccessDef にない集約 (3 07 193) なら検索は例外
+        byte[] bytes = Files.readAllBytes(new File(bufr, "20260101002000.bufr").toPath());
+        bytes[8 + 18 + 8] = (byte) 193;
+        Files.write(new File(bufr, "20260101003000.bufr").toPath(), bytes);
+        out = DevelopDb.runIn(conf.getPath(), status, UryoSuiiAccessTest.class, "202601010030");
+        assertEquals(1, status[0], out);
+        assertTrue(out.contains("AdessCommonException") && out.contains("定義されていないテンプレートです。[ビット数 : 307193]"), out);
     }
 
-    /** 子プロセス: 各種別を 00:10-00:20 (UTC) で検索して表示する (新しい時刻から)。 */
+    /** 子プロセス: 各種別を 00:10-00:20 (UTC) で検索して表示する (新しい時刻から)。引数があればその時刻をまず検索する。 */
     public static void main(String[] args) throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
         f.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
         BulkDataAccess access = CommonClassFactory.getBulkDataAccess();
+        if (args.length > 0) {
+            access.search((short) 10100, f.parse(args[0]), f.parse(args[0]));
+        }
         short[] types = {10100, 10101, 10102, 10103, 10110, 10199, 10191, 10192, 10193};
         for (short type : types) {
             System.out.println(type);

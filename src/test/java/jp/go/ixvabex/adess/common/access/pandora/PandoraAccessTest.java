@@ -19,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import jp.go.ixvabex.adess.common.CommonClassFactory;
 import jp.go.ixvabex.adess.common.DevelopDb;
+import jp.go.ixvabex.adess.common.access.BulkData;
+import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 import jp.go.ixvabex.adess.common.access.DenbunAccess;
 import jp.go.ixvabex.adess.common.access.DenbunData;
 import pandora.PandoraDataServer;
@@ -55,6 +57,17 @@ class PandoraAccessTest {
         // 受信は日本時間で 1 月 (202601 の表) と 12 月 (202512 の表)
         telegram("e", "SMJP01", "RJTD", "2025-12-31t1800", "2025-12-31t1802", "BODY-E");
         telegram("f", "SMJP01", "RJTD", "2025-12-31t1400", "2025-12-31t1401", "BODY-F");
+        // 地点データ: 受付時刻、観測時刻、地点、緯度、経度、要素 (行末もタブ)。アメダスの要素 16 は気温 (0.1K)
+        String zeros = "0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t";
+        write("POINT/AMEDAS.tsv", "#RAIN\tE1\tE2\tE3\tE4\tE5\tE6\tE7\tE8\tE9\tE10\tE11\tE12\tE13\tE14\tE15\tTEMP\n"
+            + "2026-01-10t000100000\t2026-01-10t0000\t44132\t35.69\t139.75\t" + zeros + "2782\t\n"
+            + "2026-01-10t000100000\t2026-01-10t0000\t44136\t35.735\t139.667\t" + zeros + "2772\t\n"
+            + "2026-01-10t000100000\t2026-01-10t0000\t47001\t40.0\t140.0\t" + zeros + "2700\t\n"
+            + "2026-01-10t001100000\t2026-01-10t0010\t44132\t35.69\t139.75\t" + zeros + "2797\t\n"
+            + "2026-01-10t001100000\t2026-01-10t0010\t44136\t35.735\t139.667\t" + zeros + "2767\t\n"
+            + "2026-01-10t011100000\t2026-01-10t0100\t44132\t35.69\t139.75\t" + zeros + "2900\t\n");
+        write("POINT/SYNOP_DMS.tsv", "2026-01-10t000500000\t2026-01-10t0000\t47662\t35.69\t139.75\t10132\tOVC\t\n"
+            + "2026-01-10t000500000\t2026-01-10t0000\t47412\t43.06\t141.33\t10090\tSKC\t\n");
         server = PandoraDataServer.start(0, dir.resolve("data").toFile());
         Files.createDirectories(dir.resolve("conf"));
         write("../conf/adess-common.properties", "adess-common.system.type=HTTP\nadess-common.access.pandora_url=http://127.0.0.1:"
@@ -80,6 +93,29 @@ class PandoraAccessTest {
             + "A B C\n"
             + "SMJP01 RJTD 100000\n\nBODY-A\nLINE2\n"
             + "B\n", run("L2"));
+    }
+
+    @Test
+    void amedasAndSynopPoints() throws Exception {
+        assertEquals("PandoraBulkDataAccessHandler\n"
+            + "44132 0000 5.0 44136 0000 4.0 44132 0010 6.5 44136 0010 3.5\n"
+            + "44132 0010 6.5 44136 0010 3.5\n"
+            + "44132 0010 6.5 44136 0000 4.0\n"
+            + "44136 0010 3.5\n"
+            + "2\n"
+            + "47662 10132 OVC\n", run("L3"));
+    }
+
+    private static String points(List list) {
+        StringBuffer sb = new StringBuffer();
+        SimpleDateFormat hhmm = new SimpleDateFormat("HHmm");
+        hhmm.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
+        for (int i = 0; i < list.size(); i++) {
+            BulkData d = (BulkData) list.get(i);
+            sb.append(i > 0 ? " " : "").append(d.getLocationCode()).append(' ').append(hhmm.format(d.getObservationTime()))
+                .append(' ').append(d.getCelsiusTemperature(16));
+        }
+        return sb.toString();
     }
 
     private static final SimpleDateFormat UTC = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -119,6 +155,20 @@ class PandoraAccessTest {
             // 件数の上限は新しい方を残す
             access.setLimitDenbunSize(1);
             System.out.println(bodies(access.search("SMJP01", "RJTD", t("2026-01-10 00:00"), t("2026-01-10 06:00"))));
+        } else if ("L3".equals(job)) {
+            BulkDataAccess access = CommonClassFactory.getBulkDataAccess();
+            System.out.println(access.getClass().getSimpleName());
+            Date t0 = t("2026-01-10 00:00");
+            Date t1 = t("2026-01-10 00:10");
+            // 地点の範囲、時刻 1 つ、地点ごとの最高・最低
+            System.out.println(points(access.search(BulkDataAccess.AMEDAS, t0, t1, "44132", "44136")));
+            System.out.println(points(access.search(BulkDataAccess.AMEDAS, t1, t1)));
+            System.out.println(points(access.maxsearch(BulkDataAccess.AMEDAS, t0, t1, "TEMP", new String[] {"44136", "44132"})));
+            System.out.println(points(access.minsearch(BulkDataAccess.AMEDAS, t0, t1, "TEMP", "44136", "44136")));
+            System.out.println(access.getObservationTimeList(BulkDataAccess.AMEDAS, t0, t1).size());
+            // 地上実況 (国内): 緯度経度の範囲
+            BulkData synop = (BulkData) access.search(BulkDataAccess.SYNOP_DMS, t0, t0, 30f, 40f, 130f, 145f).get(0);
+            System.out.println(synop.getLocationCode() + " " + synop.getElement(0) + " " + synop.getString(1));
         }
     }
 }

@@ -17,12 +17,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
+import jp.go.ixvabex.adess.common.AdessCommonException;
 import jp.go.ixvabex.adess.common.CommonClassFactory;
 import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 import jp.go.ixvabex.adess.common.access.DenbunAccess;
 import jp.go.ixvabex.adess.common.access.DenbunData;
+import jp.go.ixvabex.adess.common.access.ReportAccess;
+import jp.go.ixvabex.adess.common.access.ReportData;
 import pandora.PandoraDataServer;
 
 /**
@@ -68,6 +71,15 @@ class PandoraAccessTest {
             + "2026-01-10t011100000\t2026-01-10t0100\t44132\t35.69\t139.75\t" + zeros + "2900\t\n");
         write("POINT/SYNOP_DMS.tsv", "2026-01-10t000500000\t2026-01-10t0000\t47662\t35.69\t139.75\t10132\tOVC\t\n"
             + "2026-01-10t000500000\t2026-01-10t0000\t47412\t43.06\t141.33\t10090\tSKC\t\n");
+        // METAR: 要素 76 が通報文
+        StringBuffer metar = new StringBuffer();
+        for (int i = 0; i < 76; i++) {
+            metar.append("0\t");
+        }
+        write("POINT/METAR_DMS.tsv", "2026-01-10t000500000\t2026-01-10t0000\tRJTT\t35.55\t139.78\t" + metar
+            + "METAR RJTT 100000Z 36005KT 9999 FEW030 05/M03 Q1020=\t\n"
+            + "2026-01-10t000500000\t2026-01-10t0000\tRJAA\t35.76\t140.38\t" + metar
+            + "METAR RJAA 100000Z 33008KT 9999 SKC 03/M05 Q1021=\t\n");
         server = PandoraDataServer.start(0, dir.resolve("data").toFile());
         Files.createDirectories(dir.resolve("conf"));
         write("../conf/adess-common.properties", "adess-common.system.type=HTTP\nadess-common.access.pandora_url=http://127.0.0.1:"
@@ -104,6 +116,14 @@ class PandoraAccessTest {
             + "44136 0010 3.5\n"
             + "2\n"
             + "47662 10132 OVC\n", run("L3"));
+    }
+
+    @Test
+    void metarReports() throws Exception {
+        assertEquals("PandoraReportAccess\n"
+            + "RJTT 35.55 METAR RJTT 100000Z 36005KT 9999 FEW030 05/M03 Q1020=\n"
+            + "RJAA\n"
+            + "未対応のデータ種別\n", run("L4"));
     }
 
     private static String points(List list) {
@@ -169,6 +189,20 @@ class PandoraAccessTest {
             // 地上実況 (国内): 緯度経度の範囲
             BulkData synop = (BulkData) access.search(BulkDataAccess.SYNOP_DMS, t0, t0, 30f, 40f, 130f, 145f).get(0);
             System.out.println(synop.getLocationCode() + " " + synop.getElement(0) + " " + synop.getString(1));
+        } else if ("L4".equals(job)) {
+            ReportAccess access = CommonClassFactory.getReportAccess();
+            System.out.println(access.getClass().getSimpleName());
+            Date t0 = t("2026-01-10 00:00");
+            ReportData r = (ReportData) access.search(BulkDataAccess.METAR_DMS, t0, t0, "RJTT", "RJTT").get(0);
+            System.out.println(r.getLocationCode() + " " + r.getLatitude() + " " + r.getReport());
+            List area = access.search(BulkDataAccess.METAR_DMS, t0, t0, 35.7f, 36f, 140f, 141f);
+            System.out.println(((ReportData) area.get(0)).getLocationCode() + (area.size() == 1 ? "" : " ..."));
+            // 報告の位置を持たない種類
+            try {
+                access.search(BulkDataAccess.SYNOP_DMS, t0, t0);
+            } catch (AdessCommonException e) {
+                System.out.println(e.getMessage());
+            }
         }
     }
 }

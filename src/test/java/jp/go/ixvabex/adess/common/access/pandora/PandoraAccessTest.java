@@ -26,6 +26,8 @@ import jp.go.ixvabex.adess.common.access.DenbunAccess;
 import jp.go.ixvabex.adess.common.access.DenbunData;
 import jp.go.ixvabex.adess.common.access.ReportAccess;
 import jp.go.ixvabex.adess.common.access.ReportData;
+import jp.go.ixvabex.adess.common.access.TableAccess;
+import jp.go.ixvabex.adess.common.access.table.Chiten;
 import pandora.PandoraDataServer;
 
 /**
@@ -80,6 +82,12 @@ class PandoraAccessTest {
             + "METAR RJTT 100000Z 36005KT 9999 FEW030 05/M03 Q1020=\t\n"
             + "2026-01-10t000500000\t2026-01-10t0000\tRJAA\t35.76\t140.38\t" + metar
             + "METAR RJAA 100000Z 33008KT 9999 SKC 03/M05 Q1021=\t\n");
+        // 国際地点番号の表 (TCDC_ANWMONUM_MST の列順)。地点番号 0 の行は読み手が捨てる
+        write("TABLE/WMO_NUMBER.tsv", "2\tnull\t47662\tTOKYO\tトウキョウ\t東京\t35\t41\t0\t139\t45\t0\t25.2\t35.3\t28.0\t1.5\t10.0"
+            + "\t0.5\t1000\t35\t41\t0\t139\t45\t0\t25.2\t35.3\t28.0\t1.5\t850\n"
+            + "5\t\t94767\tSYDNEY\tシドニー\tシドニー\t33\t57\t1\t151\t10\t0\t3.0\t10.0\t4.0\t1.5\t2.0\t0.5\t1000"
+            + "\t\t\t\t\t\t\t\t\t\t\t\n"
+            + "2\t\t0\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
         server = PandoraDataServer.start(0, dir.resolve("data").toFile());
         Files.createDirectories(dir.resolve("conf"));
         write("../conf/adess-common.properties", "adess-common.system.type=HTTP\nadess-common.access.pandora_url=http://127.0.0.1:"
@@ -124,6 +132,25 @@ class PandoraAccessTest {
             + "RJTT 35.55 METAR RJTT 100000Z 36005KT 9999 FEW030 05/M03 Q1020=\n"
             + "RJAA\n"
             + "未対応のデータ種別\n", run("L4"));
+    }
+
+    @Test
+    void masterTablesByRangeListAndArea() throws Exception {
+        assertEquals("PandoraTableAccess\n"
+            + "47662 94767\n"
+            + "47662 94767\n"
+            + "94767\n"
+            + "47662 -33.95\n"
+            + "AdessCommonException FileNotFoundException\n"
+            + "cannof find table config : NO_SUCH\n", run("L5"));
+    }
+
+    private static String codes(List list) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            sb.append(i > 0 ? " " : "").append(((Chiten) list.get(i)).getCode());
+        }
+        return sb.toString();
     }
 
     private static String points(List list) {
@@ -201,6 +228,25 @@ class PandoraAccessTest {
             try {
                 access.search(BulkDataAccess.SYNOP_DMS, t0, t0);
             } catch (AdessCommonException e) {
+                System.out.println(e.getMessage());
+            }
+        } else if ("L5".equals(job)) {
+            TableAccess access = CommonClassFactory.getTableAccess();
+            System.out.println(access.getClass().getSimpleName());
+            System.out.println(codes(access.search("WMO_NUMBER", "00000", "99999")));
+            List list = access.search("WMO_NUMBER", new String[] {"94767", "47662", "47001"});
+            System.out.println(codes(list));
+            System.out.println(codes(access.search("WMO_NUMBER", -34.5f, -33f, 151f, 152f)));
+            System.out.println(codes(access.search("WMO_NUMBER", "47662", "47662")) + " " + ((Chiten) list.get(1)).getLatitude());
+            // 知らないグループ: キーでは代替が 404 を返し、緯度経度ではグループの設定がない
+            try {
+                access.search("NO_SUCH", "0", "1");
+            } catch (AdessCommonException e) {
+                System.out.println(e.getClass().getSimpleName() + " " + e.getCause().getClass().getSimpleName());
+            }
+            try {
+                access.search("NO_SUCH", 35f, 36f, 139f, 140f);
+            } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
             }
         }

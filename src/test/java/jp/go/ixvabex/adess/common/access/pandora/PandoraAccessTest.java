@@ -24,6 +24,9 @@ import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 import jp.go.ixvabex.adess.common.access.DenbunAccess;
 import jp.go.ixvabex.adess.common.access.DenbunData;
+import jp.go.ixvabex.adess.common.access.NormalValueAccess;
+import jp.go.ixvabex.adess.common.access.NormalValueData;
+import jp.go.ixvabex.adess.common.access.NormalValueType;
 import jp.go.ixvabex.adess.common.access.ReportAccess;
 import jp.go.ixvabex.adess.common.access.ReportData;
 import jp.go.ixvabex.adess.common.access.TableAccess;
@@ -88,6 +91,14 @@ class PandoraAccessTest {
             + "5\t\t94767\tSYDNEY\tシドニー\tシドニー\t33\t57\t1\t151\t10\t0\t3.0\t10.0\t4.0\t1.5\t2.0\t0.5\t1000"
             + "\t\t\t\t\t\t\t\t\t\t\t\n"
             + "2\t\t0\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
+        // 平年値: 種類、地点、地点名、要素、緯度、経度、補正後の緯度経度、統計数、統計期間、月、日ごとの値
+        String nv = "\t30\t1991\t2020\t";
+        write("NORMALVALUE/15.tsv", "15\t47401\tWAKKANAI\t201\t45.4\t141.683\tnull\tnull" + nv + "1\t1.5\t2.5\t-\n"
+            + "15\t47401\tWAKKANAI\t201\t45.4\t141.683\tnull\tnull" + nv + "12\t0.5\n"
+            + "15\t47401\tWAKKANAI\t201\t45.4\t141.683\tnull\tnull" + nv + "2\t0.1\n"
+            + "15\t47401\tWAKKANAI\t202\t45.4\t141.683\tnull\tnull" + nv + "1\t0.2\n"
+            + "15\t47412\tSAPPORO\t201\t43.06\t141.33\tnull\tnull" + nv + "1\t-3.6\n");
+        write("NORMALVALUE/25.tsv", "25\t11001\tSOYAMISAKI\t301\t45.52\t141.935\t45.5\t141.9" + nv + "8\t20.5\t21.0\n");
         server = PandoraDataServer.start(0, dir.resolve("data").toFile());
         Files.createDirectories(dir.resolve("conf"));
         write("../conf/adess-common.properties", "adess-common.system.type=HTTP\nadess-common.access.pandora_url=http://127.0.0.1:"
@@ -143,6 +154,27 @@ class PandoraAccessTest {
             + "47662 -33.95\n"
             + "AdessCommonException FileNotFoundException\n"
             + "cannof find table config : NO_SUCH\n", run("L5"));
+    }
+
+    @Test
+    void normalValuesByTypeStationMonthAndElement() throws Exception {
+        assertEquals("PandoraNormalValueAccess\n"
+            + "47401 WAKKANAI 201 1 3 2.5 -Infinity, 47401 WAKKANAI 201 12 1 0.5 -Infinity\n"
+            + "47401 WAKKANAI 201 1 3 2.5 -Infinity, 47401 WAKKANAI 201 2 1 0.1 -Infinity, "
+            + "47401 WAKKANAI 202 1 1 0.2 -Infinity, 47412 SAPPORO 201 1 1 -3.6 -Infinity\n"
+            + "11001 45.5 141.9 21.0\n"
+            + "0\n", run("L6"));
+    }
+
+    private static String normals(List list) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            NormalValueData d = (NormalValueData) list.get(i);
+            sb.append(i > 0 ? ", " : "").append(d.getLocCode()).append(' ').append(d.getLocName()).append(' ')
+                .append(d.getElementNumber()).append(' ').append(d.getJMonth()).append(' ').append(d.getDataLength())
+                .append(' ').append(d.getValue(d.getDataLength() > 1 ? 1 : 0)).append(' ').append(d.getValue(2));
+        }
+        return sb.toString();
     }
 
     private static String codes(List list) {
@@ -249,6 +281,17 @@ class PandoraAccessTest {
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
             }
+        } else if ("L6".equals(job)) {
+            NormalValueAccess access = CommonClassFactory.getNormalValueAccess();
+            System.out.println(access.getClass().getSimpleName());
+            // 12 月から 1 月 (年をまたぐ)、全地点で要素 2 つ
+            System.out.println(normals(access.search(NormalValueType.SFCDAY, "47401", "47401", 12, 1, new int[] {201})));
+            System.out.println(normals(access.search(NormalValueType.SFCDAY, 1, 2, new int[] {201, 202})));
+            NormalValueData amd = (NormalValueData) access.search(NormalValueType.AMDDAY, "11001", "11001", 8, 8, new int[] {301}).get(0);
+            System.out.println(amd.getLocCode() + " " + amd.getShiftLatitude() + " " + amd.getShiftLongitude() + " "
+                + amd.getValue(t("2026-08-01 15:00")));
+            // 月の指定が範囲外
+            System.out.println(access.search(NormalValueType.SFCDAY, "47401", "47401", 13, 1, new int[] {201}).size());
         }
     }
 }

@@ -115,6 +115,7 @@ public class PandoraFileAccess extends PandoraAccess implements FileAccess {
 			if (fName.equals(filename)) {
 				SimpleDateFormat sdf =
 					new SimpleDateFormat("yyyy-MM-dd't'HHmm");
+				sdf.setTimeZone(TimeZone.getTimeZone("JST"));
 				try {
 					Date date = sdf.parse(fDay);
 					return date;

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,6 +26,7 @@ import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 import jp.go.ixvabex.adess.common.access.DenbunAccess;
 import jp.go.ixvabex.adess.common.access.DenbunData;
+import jp.go.ixvabex.adess.common.access.FileAccess;
 import jp.go.ixvabex.adess.common.access.NormalValueAccess;
 import jp.go.ixvabex.adess.common.access.NormalValueData;
 import jp.go.ixvabex.adess.common.access.NormalValueType;
@@ -54,6 +57,10 @@ class PandoraAccessTest {
         write("DENBUN/" + name + ".tsv", "header-kind\t" + kind + "\nheader-branch\t" + branch + "\nheader-time\t" + htime
             + "\nheader-code\tnull\nreceived-time\t" + rtime + "\nisText\ttrue\n");
         write("DENBUN/" + name + ".den", body);
+    }
+
+    private static void touch(String name, String time) throws Exception {
+        Files.setLastModifiedTime(dir.resolve("data/" + name), FileTime.fromMillis(t(time).getTime()));
     }
 
     @BeforeAll
@@ -99,6 +106,12 @@ class PandoraAccessTest {
             + "15\t47401\tWAKKANAI\t202\t45.4\t141.683\tnull\tnull" + nv + "1\t0.2\n"
             + "15\t47412\tSAPPORO\t201\t43.06\t141.33\tnull\tnull" + nv + "1\t-3.6\n");
         write("NORMALVALUE/25.tsv", "25\t11001\tSOYAMISAKI\t301\t45.52\t141.935\t45.5\t141.9" + nv + "8\t20.5\t21.0\n");
+        // ファイル: キーワードのディレクトリ。時刻は更新時刻
+        write("FILE/TyphoonCodeXML/typhooncode.xml", "<typhoon/>");
+        write("FILE/TyphoonCodeXML/b.xml", "<b/>");
+        write("FILE/TyphoonCodeXML/old/a.txt", "OLD");
+        touch("FILE/TyphoonCodeXML/typhooncode.xml", "2026-01-10 00:00");
+        touch("FILE/TyphoonCodeXML/b.xml", "2026-01-11 00:00");
         server = PandoraDataServer.start(0, dir.resolve("data").toFile());
         Files.createDirectories(dir.resolve("conf"));
         write("../conf/adess-common.properties", "adess-common.system.type=HTTP\nadess-common.access.pandora_url=http://127.0.0.1:"
@@ -164,6 +177,18 @@ class PandoraAccessTest {
             + "47401 WAKKANAI 202 1 1 0.2 -Infinity, 47412 SAPPORO 201 1 1 -3.6 -Infinity\n"
             + "11001 45.5 141.9 21.0\n"
             + "0\n", run("L6"));
+    }
+
+    @Test
+    void fileListsAndStreams() throws Exception {
+        assertEquals("PandoraFileAccess [TyphoonCodeXML]\n"
+            + "[b.xml, typhooncode.xml]\n"
+            + "[typhooncode.xml]\n"
+            + "[a.txt]\n"
+            + "<typhoon/> OLD\n"
+            + "2026-01-10 00:00\n"
+            + "/data/FILE/TyphoonCodeXML\n"
+            + "[]\n", run("L7"));
     }
 
     private static String normals(List list) {
@@ -292,6 +317,19 @@ class PandoraAccessTest {
                 + amd.getValue(t("2026-08-01 15:00")));
             // 月の指定が範囲外
             System.out.println(access.search(NormalValueType.SFCDAY, "47401", "47401", 13, 1, new int[] {201}).size());
+        } else if ("L7".equals(job)) {
+            FileAccess access = CommonClassFactory.getFileAccess();
+            System.out.println(access.getClass().getSimpleName() + " " + new TreeSet(access.getKeywordSet()));
+            System.out.println(access.getFileNameList("TyphoonCodeXML"));
+            System.out.println(access.getFileNameList("TyphoonCodeXML", t("2026-01-09 00:00"), t("2026-01-10 12:00")));
+            System.out.println(access.getFileNameList("TyphoonCodeXML", "old"));
+            System.out.println(new String(access.getInputStream("TyphoonCodeXML", "typhooncode.xml").readAllBytes()) + " "
+                + new String(access.getInputStream("TyphoonCodeXML", "old", "a.txt").readAllBytes()));
+            System.out.println(UTC.format(access.getLastModified("TyphoonCodeXML", "typhooncode.xml")));
+            String d = access.getDir("TyphoonCodeXML");
+            System.out.println(d.substring(d.indexOf("/data/")));
+            // 知らないキーワード: 代替は 404、読み手は空の一覧
+            System.out.println(access.getFileNameList("NoSuchKeyword"));
         }
     }
 }

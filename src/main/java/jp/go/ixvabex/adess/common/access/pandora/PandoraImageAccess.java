@@ -44,7 +44,7 @@ public class PandoraImageAccess implements ImageAccess {
 	public List searchByReceivedTime(String headerKind, String headerBranch,
 			Date startReceivedTime, Date endReceivedTime)
 		throws AdessCommonException {
-		return wrapper.search(headerKind, headerBranch, startReceivedTime, endReceivedTime);
+		return wrapper.searchByReceivedTime(headerKind, headerBranch, startReceivedTime, endReceivedTime);
 	}
 
 	/* (non-Javadoc)

@@ -27,6 +27,8 @@ import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 import jp.go.ixvabex.adess.common.access.DenbunAccess;
 import jp.go.ixvabex.adess.common.access.DenbunData;
 import jp.go.ixvabex.adess.common.access.FileAccess;
+import jp.go.ixvabex.adess.common.access.ImageAccess;
+import jp.go.ixvabex.adess.common.access.ImageData;
 import jp.go.ixvabex.adess.common.access.NormalValueAccess;
 import jp.go.ixvabex.adess.common.access.NormalValueData;
 import jp.go.ixvabex.adess.common.access.NormalValueType;
@@ -112,8 +114,17 @@ class PandoraAccessTest {
         write("FILE/TyphoonCodeXML/old/a.txt", "OLD");
         touch("FILE/TyphoonCodeXML/typhooncode.xml", "2026-01-10 00:00");
         touch("FILE/TyphoonCodeXML/b.xml", "2026-01-11 00:00");
+        // FAX 図: Z__C_官署_ヘッダ時刻_種類.形式
+        String[] fax = {"Z__C_RJTD_20260110000000_AUPQ35.png", "Z__C_RJTD_20260110120000_AUPQ35.png",
+            "Z__C_RJTD_20260110000000_FSAS.png", "Z__C_RJAA_20260110000000_AUPQ35.png", "readme.txt"};
+        String[] received = {"2026-01-10 00:20", "2026-01-10 12:20", "2026-01-10 00:25", "2026-01-10 00:30", "2026-01-10 00:00"};
+        for (int i = 0; i < fax.length; i++) {
+            write("FILE/ImageFax/" + fax[i], "PNG" + i);
+            touch("FILE/ImageFax/" + fax[i], received[i]);
+        }
         server = PandoraDataServer.start(0, dir.resolve("data").toFile());
         Files.createDirectories(dir.resolve("conf"));
+        Files.copy(new File("config/http/log4j.properties").toPath(), dir.resolve("conf/log4j.properties"));
         write("../conf/adess-common.properties", "adess-common.system.type=HTTP\nadess-common.access.pandora_url=http://127.0.0.1:"
             + server.getAddress().getPort() + "/\n");
     }
@@ -181,7 +192,7 @@ class PandoraAccessTest {
 
     @Test
     void fileListsAndStreams() throws Exception {
-        assertEquals("PandoraFileAccess [TyphoonCodeXML]\n"
+        assertEquals("PandoraFileAccess [ImageFax, TyphoonCodeXML]\n"
             + "[b.xml, typhooncode.xml]\n"
             + "[typhooncode.xml]\n"
             + "[a.txt]\n"
@@ -189,6 +200,28 @@ class PandoraAccessTest {
             + "2026-01-10 00:00\n"
             + "/data/FILE/TyphoonCodeXML\n"
             + "[]\n", run("L7"));
+    }
+
+    @Test
+    void faxImages() throws Exception {
+        assertEquals("PandoraImageAccess\n"
+            + "AUPQ35 RJTD null 00:20 png PNG0, AUPQ35 RJTD null 12:20 png PNG1\n"
+            + "AUPQ35 RJAA 00:00 00:30 png PNG3, AUPQ35 RJTD 00:00 00:20 png PNG0\n"
+            + "FSAS RJTD null 00:25 png PNG2\n", run("L8"));
+    }
+
+    private static String images(List list) throws Exception {
+        StringBuffer sb = new StringBuffer();
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        hhmm.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
+        for (int i = 0; i < list.size(); i++) {
+            ImageData d = (ImageData) list.get(i);
+            sb.append(i > 0 ? ", " : "").append(d.getHeaderKind()).append(' ').append(d.getHeaderBranch()).append(' ')
+                .append(d.getHeaderTime() == null ? "null" : hhmm.format(d.getHeaderTime())).append(' ')
+                .append(hhmm.format(d.getReceivedTime())).append(' ').append(d.getContentType()).append(' ')
+                .append(new String(d.getURL().openStream().readAllBytes()));
+        }
+        return sb.toString();
     }
 
     private static String normals(List list) {
@@ -330,6 +363,13 @@ class PandoraAccessTest {
             System.out.println(d.substring(d.indexOf("/data/")));
             // 知らないキーワード: 代替は 404、読み手は空の一覧
             System.out.println(access.getFileNameList("NoSuchKeyword"));
+        } else if ("L8".equals(job)) {
+            ImageAccess access = CommonClassFactory.getImageAccess();
+            System.out.println(access.getClass().getSimpleName());
+            System.out.println(images(access.search("AUPQ35", "RJTD")));
+            // ワイルドカードとヘッダ時刻、複数の種類と受信時刻
+            System.out.println(images(access.search("AUPQ*", "RJ??", t("2026-01-10 00:00"), t("2026-01-10 06:00"))));
+            System.out.println(images(access.searchByReceivedTime("AUPQ35,FSAS", "RJTD", t("2026-01-10 00:21"), t("2026-01-10 12:00"))));
         }
     }
 }

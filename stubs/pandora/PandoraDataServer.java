@@ -405,7 +405,7 @@ public class PandoraDataServer implements HttpHandler {
     }
 
     /**
-     * ファイル: /ADESS/FILE/ (キーワードの一覧)、/ADESS/FILE/キーワード[,開始,終了] (「ファイル名 タブ 時刻」の一覧、
+     * ファイル: /ADESS/FILE/ (キーワードの一覧)、/ADESS/FILE/キーワード[,開始,終了] (「ファイル名 空白 時刻」の一覧、
      * 時刻は日本時間)、/ADESS/FILE/キーワード[/サブディレクトリ]/ファイル名 (内容)
      */
     protected byte[] file(String rest) throws IOException {
@@ -441,7 +441,7 @@ public class PandoraDataServer implements HttpHandler {
             }
             String time = format.format(new Date(f.lastModified()));
             if (f.isFile() && within(time, window)) {
-                sb.append(names[i]).append('\t').append(time).append('\n');
+                sb.append(names[i]).append(' ').append(time).append('\n');
             }
         }
         return sb.toString().getBytes("UTF-8");

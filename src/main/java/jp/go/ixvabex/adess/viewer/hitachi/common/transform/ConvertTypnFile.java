@@ -993,6 +993,7 @@ public class ConvertTypnFile
 		throws BaseException
 	{
 		TypnFileDataSet _typnFileData = new TypnFileDataSet();
+		jikkyouSPSet(_typnFileData);
 		String comset_k,hankei_m;	// 作業用
 
 		hankei_m = new String();

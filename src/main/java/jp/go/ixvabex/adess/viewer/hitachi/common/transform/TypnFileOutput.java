@@ -84,7 +84,8 @@ public class TypnFileOutput extends AbsFileOutput {
 				cntInt = cntInt + lstSize;
 				
 				replace(fileName, 6, CommonUtil.addLZero(String.valueOf(cntInt), 3));
-				replace(fileName, 26, typnFileInf.getTypnFileHeader().getActiveFlg());
+				String activeFlg = typnFileInf.getTypnFileHeader().getActiveFlg();
+				replace(fileName, 26, CommonUtil.isNull(activeFlg) ? END_MARK : activeFlg);
 			}
 			
 			//データの書き込み
@@ -113,7 +114,7 @@ public class TypnFileOutput extends AbsFileOutput {
 			mngBuf.append(" ");
 			mngBuf.append(in_typnFileHead.getTypnName());
 			mngBuf.append(" ");
-			mngBuf.append(in_typnFileHead.getActiveFlg());
+			mngBuf.append(CommonUtil.isNull(in_typnFileHead.getActiveFlg()) ? END_MARK : in_typnFileHead.getActiveFlg());
 			
 			//1レコード分のデータを出力する
 			fileOutput(in_fileName, mngBuf.toString(),0);

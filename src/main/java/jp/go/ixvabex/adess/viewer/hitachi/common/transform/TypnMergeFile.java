@@ -23,13 +23,13 @@ import org.w3c.dom.NodeList;
  * KFXC90出力の台風情報XMLで、新しい情報と既存ファイルの情報を合体します。<br>
  *
  * <pre>
- * 既存ファイルのinformationのうち、相手となる種別（KFXC8系は情報番号1000以上、KFXC9系は1000未満）で
- * 解析時刻が合うものを探し、その予報を新しい情報に加えます。
+ * 既存ファイルのinformationのうち、新しい情報と情報番号が違い解析時刻が合うものを探し、その予報を新しい情報に加えます。
+ * KFXC90出力ではKFXC8系の情報番号に1000が加わっています。
  * 合体モード（TypnXmlOutputが選ぶ）：
- *   1：KFXC8系の訂正電文        解析時刻が同じか直前のKFXC9系情報の、最後の予報より後の予報を加える
- *   2：KFXC8系 6時間毎の時刻    解析時刻が同じKFXC9系情報の、最後の予報より後の予報を加える
- *   3：KFXC8系 それ以外の時刻   解析時刻が直前のKFXC9系情報の、最後の予報より後の予報を加える
- *   4：KFXC9系 6時間毎の時刻    解析時刻が同じKFXC8系情報の、新しい情報にない時刻の予報を加え、
+ *   1：KFXC8系の訂正電文        解析時刻が同じか直前の情報の、新しい情報の最後の予報より後の予報を加える
+ *   2：KFXC8系 6時間毎の時刻    解析時刻が同じ情報（KFXC9系）の、最後の予報より後の予報を加える
+ *   3：KFXC8系 それ以外の時刻   解析時刻が直前の情報の、最後の予報より後の予報を加える
+ *   4：KFXC9系 6時間毎の時刻    解析時刻が同じKFXC8系情報（1000以上）の、新しい情報にない時刻の予報を加え、
  *                               情報番号をKFXC8系情報のものとする（呼び出し側は最後の2情報を削除して書き直す）
  * 合体する相手か予報がなければnullを返します。
  * </pre>
@@ -63,8 +63,8 @@ public class TypnMergeFile {
 			Element information = (Element)infoList.item(i);
 			String number = information.getAttribute("number");
 			Element analysis = getChild(information, "analysis");
-			if ("".equals(number) || analysis == null
-					|| (Float.parseFloat(number) >= 1000) != (mode == 4)) {
+			if ("".equals(number) || analysis == null || number.equals(head.getNumber())
+					|| (mode == 4 && Float.parseFloat(number) < 1000)) {
 				continue;
 			}
 			String time = analysis.getAttribute("dateTime");

@@ -124,12 +124,12 @@ public class CommonClassFactory {
         "jp.go.ixvabex.adess.common.adess.AdessImageAccess",
         "jp.go.ixvabex.adess.common.access.pandora.PandoraImageAccess",
         "jp.go.ixvabex.adess.common.access.pandora.PandoraImageAccess",
-        null,
+        "jp.go.ixvabex.adess.common.access.develop.FileImageAccess",
         null,
         null,
         null,
         "jp.go.ixvabex.adess2.common.access.Adess2ImageAccess",
-        null
+        "jp.go.ixvabex.adess.common.access.develop.FileImageAccess"
     };
 
     /** データ送信用クラス。 */

@@ -47,8 +47,8 @@ class GuidanceFiles {
         Files.write(table.resolve("TCDC_ANWMONUM_MST.csv"), (
             "1,2,,47662,TOKYO,,,35,41,0,139,45,0,25.2,35.3,28.0,1.5,10.0,0.5,1000,,,,,,,,,,,850\n").getBytes());
         Files.write(table.resolve("TCDC_ANICAOID_MST.csv"), (
-            "1,RJTT,47671,JAPAN,TOKYO INTL,,,35,33,0,139,47,0,6.0,10.0,,10.0\n"
-            + "2,RJAA,47686,JAPAN,NARITA INTL,,,35,46,0,140,23,0,41.0,10.0,,10.0\n").getBytes());
+            "1,RJTT,47671,JAPAN,TOKYO INTL,,,35,33,0,139,47,0,6.0,10.0,,,10.0\n"
+            + "2,RJAA,47686,JAPAN,NARITA INTL,,,35,46,0,140,23,0,41.0,10.0,,,10.0\n").getBytes());
         StringBuffer conf = new StringBuffer("adess-common.system.type=NAPS\nadess-common.access.file_path.Table=" + table + "\n");
         for (int i = 0; i < keywords.length; i++) {
             conf.append("adess-common.access.file_path.").append(keywords[i]).append('=')

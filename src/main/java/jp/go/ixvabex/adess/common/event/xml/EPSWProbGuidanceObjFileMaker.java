@@ -551,7 +551,11 @@ public class EPSWProbGuidanceObjFileMaker extends AbstractGuidanceObjFileMaker {
 
         // Transformer取得
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
-        transformerFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+        try {
+            transformerFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+        } catch (IllegalArgumentException e) {
+            // 未対応の実装 (xalan) では無視
+        }
         Transformer transformer = transformerFactory.newTransformer(xsltSS);
 
         /// パラメータ設定

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,15 +34,12 @@ class EPSWGuidanceObjFileMakerTest {
             + "<Element name=\"RAIN_POINT\"><Station code=\"44132\">" + values + "</Station></Element>\n"
             + "<Element name=\"POP_FAC\"><Area code=\"130010\">" + values + "</Area></Element>\n"
             + "</WeekGuidance>\n").getBytes());
-        int[] status = new int[1];
-        String out = DevelopDb.runIn(conf, status, EPSWGuidanceObjFileMaker.class);
-        assertEquals(0, status[0], out);
         File objDir = dir.resolve("WeekGuidanceObj/" + base).toFile();
-        String[] names = objDir.list();
-        Arrays.sort(names);
-        assertEquals("[EPSW_GUID_" + base + "_RAIN_POINT.obj, EPSW_GUID_" + base + "_TMEAN_TOP.obj]", Arrays.toString(names), out);
+        assertEquals("[EPSW_GUID_" + base + "_RAIN_POINT.obj, EPSW_GUID_" + base + "_TMEAN_TOP.obj]",
+            GuidanceFiles.make(conf, EPSWGuidanceObjFileMaker.class, objDir));
 
-        out = DevelopDb.runIn(conf, status, GuidanceFiles.class, "EPSW", base, "TMEAN_TOP", "35.7,35,140,139.7");
+        int[] status = new int[1];
+        String out = DevelopDb.runIn(conf, status, GuidanceFiles.class, "EPSW", base, "TMEAN_TOP", "35.7,35,140,139.7");
         assertEquals("true [RAIN_POINT, TMEAN_TOP]\n"
             + "valid 24 48 72 \n"
             + "44132 [12.5, -Infinity, 10.0] 12.5\n"
@@ -51,10 +47,6 @@ class EPSWGuidanceObjFileMakerTest {
             + "area 44132 \n", out);
 
         // 2 回目は既存の .obj を書き直さない
-        File top = new File(objDir, names[1]);
-        top.setLastModified(1700000000000L);
-        DevelopDb.runIn(conf, status, EPSWGuidanceObjFileMaker.class);
-        assertEquals(0, status[0]);
-        assertEquals(1700000000000L, top.lastModified());
+        GuidanceFiles.assertSkipped(conf, EPSWGuidanceObjFileMaker.class, new File(objDir, "EPSW_GUID_" + base + "_TMEAN_TOP.obj"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,15 +30,12 @@ class GSMGuidanceObjFileMakerTest {
             + "</Element>\n"
             + "<Element name=\"RH\"><Station code=\"47662\"><Value ft=\"3\">60</Value><Value ft=\"6\">65</Value></Station></Element>\n"
             + "</PointGuidance>\n").getBytes());
-        int[] status = new int[1];
-        String out = DevelopDb.runIn(conf, status, GSMGuidanceObjFileMaker.class);
-        assertEquals(0, status[0], out);
         File objDir = dir.resolve("GSMGuidanceObj/" + base).toFile();
-        String[] names = objDir.list();
-        Arrays.sort(names);
-        assertEquals("[GSM_GUID_" + base + "_Point_RH.obj, GSM_GUID_" + base + "_Point_T.obj]", Arrays.toString(names));
+        assertEquals("[GSM_GUID_" + base + "_Point_RH.obj, GSM_GUID_" + base + "_Point_T.obj]",
+            GuidanceFiles.make(conf, GSMGuidanceObjFileMaker.class, objDir));
 
-        out = DevelopDb.runIn(conf, status, GuidanceFiles.class, "GSM", base, "T", "36,35.7,139.7,139.5");
+        int[] status = new int[1];
+        String out = DevelopDb.runIn(conf, status, GuidanceFiles.class, "GSM", base, "T", "36,35.7,139.7,139.5");
         assertEquals("true [RH, T]\n"
             + "valid 3 6 9 \n"
             + "44132 [12.5, -Infinity, 10.0] 12.5\n"
@@ -49,11 +45,7 @@ class GSMGuidanceObjFileMakerTest {
         assertEquals("true [RH, T]\nvalid 3 6 \n47662 [60.0, 65.0] 60.0\narea 47662 \n", out);
 
         // 2 回目は既存の .obj を書き直さない
-        File t = new File(objDir, names[1]);
-        t.setLastModified(1700000000000L);
-        DevelopDb.runIn(conf, status, GSMGuidanceObjFileMaker.class);
-        assertEquals(0, status[0]);
-        assertEquals(1700000000000L, t.lastModified());
+        GuidanceFiles.assertSkipped(conf, GSMGuidanceObjFileMaker.class, new File(objDir, "GSM_GUID_" + base + "_Point_T.obj"));
 
         // 初期時刻の XML がなければ終了コード 10
         Files.delete(dir.resolve("GSMPointGuidanceXML/Z__C_RJTD_" + base + "_GSM_GUID_Rjp_P-all_FH03-84_JRpoint_plain.xml"));

@@ -1,9 +1,13 @@
 package jp.go.ixvabex.adess.common.event.xml;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -11,6 +15,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import jp.go.ixvabex.adess.common.CommonClassFactory;
+import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.xmlobj.access.XmlObjFileAccess;
 import jp.go.ixvabex.adess.common.xmlobj.data.PointGdcData;
 import jp.go.ixvabex.adess.common.xmlobj.data.PointGdcDataSet;
@@ -57,6 +62,23 @@ class GuidanceFiles {
         Path confDir = Files.createDirectories(dir.resolve("conf"));
         Files.write(confDir.resolve("adess-common.properties"), conf.toString().getBytes());
         return confDir.toString();
+    }
+
+    /** 作成プログラム maker を設定 conf で起動し (終了コード 0)、objDir のファイル名を順に並べて返す。 */
+    static String make(String conf, Class maker, File objDir) throws Exception {
+        int[] status = new int[1];
+        String out = DevelopDb.runIn(conf, status, maker);
+        assertEquals(0, status[0], out);
+        String[] names = objDir.list();
+        Arrays.sort(names);
+        return Arrays.toString(names);
+    }
+
+    /** 2 回目の起動では既存の obj を書き直さない。 */
+    static void assertSkipped(String conf, Class maker, File obj) throws Exception {
+        obj.setLastModified(1700000000000L);
+        make(conf, maker, obj.getParentFile());
+        assertEquals(1700000000000L, obj.lastModified());
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,15 +30,12 @@ class MSMGuidanceObjFileMakerTest {
             + "</Element>\n"
             + "<Element name=\"RHMIN\"><Station code=\"47662\"><Value ft=\"3\">40</Value></Station></Element>\n"
             + "</PointGuidance>\n").getBytes());
-        int[] status = new int[1];
-        String out = DevelopDb.runIn(conf, status, MSMGuidanceObjFileMaker.class);
-        assertEquals(0, status[0], out);
         File objDir = dir.resolve("MSMGuidanceObj/" + base).toFile();
-        String[] names = objDir.list();
-        Arrays.sort(names);
-        assertEquals("[MSM_GUID_" + base + "_Point_GUSTS.obj, MSM_GUID_" + base + "_Point_RHMIN.obj]", Arrays.toString(names));
+        assertEquals("[MSM_GUID_" + base + "_Point_GUSTS.obj, MSM_GUID_" + base + "_Point_RHMIN.obj]",
+            GuidanceFiles.make(conf, MSMGuidanceObjFileMaker.class, objDir));
 
-        out = DevelopDb.runIn(conf, status, GuidanceFiles.class, "MSM", base, "GUSTS", "35.7,35,140,139.7");
+        int[] status = new int[1];
+        String out = DevelopDb.runIn(conf, status, GuidanceFiles.class, "MSM", base, "GUSTS", "35.7,35,140,139.7");
         assertEquals("true [GUSTS, RHMIN]\n"
             + "valid 1 2 3 \n"
             + "44132 [10.5, 11.0, 12.0] 10.5\n"
@@ -47,10 +43,6 @@ class MSMGuidanceObjFileMakerTest {
             + "area 44132 \n", out);
 
         // 2 回目は既存の .obj を書き直さない
-        File gusts = new File(objDir, names[0]);
-        gusts.setLastModified(1700000000000L);
-        DevelopDb.runIn(conf, status, MSMGuidanceObjFileMaker.class);
-        assertEquals(0, status[0]);
-        assertEquals(1700000000000L, gusts.lastModified());
+        GuidanceFiles.assertSkipped(conf, MSMGuidanceObjFileMaker.class, new File(objDir, "MSM_GUID_" + base + "_Point_GUSTS.obj"));
     }
 }

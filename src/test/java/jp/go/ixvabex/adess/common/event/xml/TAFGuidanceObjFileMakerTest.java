@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,15 +31,12 @@ class TAFGuidanceObjFileMakerTest {
             + "</Airport>\n"
             + "<Airport icao=\"RJAA\"><Element name=\"T\"><Value ft=\"1\">10.0</Value><Value ft=\"2\">9.5</Value></Element></Airport>\n"
             + "</TafGuidance>\n").getBytes());
-        int[] status = new int[1];
-        String out = DevelopDb.runIn(conf, status, TAFGuidanceObjFileMaker.class);
-        assertEquals(0, status[0], out);
         File objDir = dir.resolve("TafGuidanceObj/" + base).toFile();
-        String[] names = objDir.list();
-        Arrays.sort(names);
-        assertEquals("[TAF_GUID_" + base + "_T.obj, TAF_GUID_" + base + "_VIS_1H.obj]", Arrays.toString(names), out);
+        assertEquals("[TAF_GUID_" + base + "_T.obj, TAF_GUID_" + base + "_VIS_1H.obj]",
+            GuidanceFiles.make(conf, TAFGuidanceObjFileMaker.class, objDir));
 
-        out = DevelopDb.runIn(conf, status, GuidanceFiles.class, "TAF", base, "T", "36,35.5,140,139.5");
+        int[] status = new int[1];
+        String out = DevelopDb.runIn(conf, status, GuidanceFiles.class, "TAF", base, "T", "36,35.5,140,139.5");
         assertEquals("true [T, VIS_1H]\n"
             + "valid 1 2 \n"
             + "RJAA [10.0, 9.5] 10.0\n"
@@ -48,10 +44,6 @@ class TAFGuidanceObjFileMakerTest {
             + "area RJTT \n", out);
 
         // 2 回目は既存の .obj を書き直さない
-        File t = new File(objDir, names[0]);
-        t.setLastModified(1700000000000L);
-        DevelopDb.runIn(conf, status, TAFGuidanceObjFileMaker.class);
-        assertEquals(0, status[0]);
-        assertEquals(1700000000000L, t.lastModified());
+        GuidanceFiles.assertSkipped(conf, TAFGuidanceObjFileMaker.class, new File(objDir, "TAF_GUID_" + base + "_T.obj"));
     }
 }

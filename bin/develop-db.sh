@@ -50,5 +50,11 @@ for U in jmadev ga01 tc02; do
     $CLIENT -e "CREATE USER IF NOT EXISTS '$U'@'127.0.0.1' IDENTIFIED BY '<password>';
         GRANT SELECT ON $DB.* TO '$U'@'127.0.0.1';"
 done
+# [D2] アメダスの各 DataAccess と AdessAmedasCalcDBWriter は、コードに書かれた利用者とパスワードで接続する。
+for UP in db_user:DB_PASSWORD_PLACEHOLDER DB_USER_PLACEHOLDER:DB_PASSWORD_PLACEHOLDER devuser:PASSWORD_PLACEHOLDER \
+        'db_reader:<READ_PASSWORD>' 'db_writer:<WRITE_PASSWORD>'; do
+    $CLIENT -e "CREATE USER IF NOT EXISTS '${UP%%:*}'@'127.0.0.1' IDENTIFIED BY '${UP#*:}';
+        GRANT ALL ON $DB.* TO '${UP%%:*}'@'127.0.0.1';"
+done
 $CLIENT "$DB" < "$ROOT/src/main/resources/sql/develop_db.sql"
 echo "MariaDB: 127.0.0.1:$PORT/$DB ($DIR)"

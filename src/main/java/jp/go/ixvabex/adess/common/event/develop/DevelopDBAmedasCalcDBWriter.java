@@ -100,7 +100,7 @@ public class DevelopDBAmedasCalcDBWriter extends AdessAmedasCalcDBWriter {
                 BulkData data = (BulkData) it.next();
 
                 // 10日前に既に格納済の場合はINSERT
-                if (past_points.contains(data.getLocationCode())) {
+                if (!past_points.contains(data.getLocationCode())) {
                     insertSql(ps_insert, data);
                     ps_insert.executeUpdate();
                 }

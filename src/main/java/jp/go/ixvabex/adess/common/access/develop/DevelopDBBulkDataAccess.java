@@ -187,6 +187,8 @@ public class DevelopDBBulkDataAccess implements BulkDataAccess {
 			          , String[] pointName
 	) throws AdessCommonException {
 
+		//アメダス(10099)は10000として扱う
+		if ( type == 10099 ) type = 10000;
 		String tableName = getTableName(type);
 		
 		List ret = search(type, tableName, startObservationTime, endObservationTime, pointName);

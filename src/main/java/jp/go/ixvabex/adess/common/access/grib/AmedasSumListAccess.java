@@ -453,7 +453,7 @@ public class AmedasSumListAccess extends Amedas4_1DataAccess {
 				prevObs = currObs;
 				prevAqc = currAqc;
 			}
-			if(statAqc.size() == 0) {
+			if(!isNormalAqc(prevAqc)) {
 				// 全データが異常値扱いの場合は、最後のレコードのみ保存
 				result.add(new RankKey(currLoc, currObs));
 				statAqc.put(currLoc, false);

@@ -71,4 +71,49 @@ class DevelopDBBulkDataAccessHandlerTest {
         assertEquals("99713@0 99713@10", keys(access.search((short) 10099, t1, t2, 42f, 44f, 139f, 140f)));
         assertEquals(t2, access.getObservationTimeList((short) 10099, t1, t2).get(1));
     }
+
+    @Test
+    void amedas4And4_1AndSumListAndBugaiRows() throws Exception {
+        Date t1 = time("203005020000");
+        Date t2 = time("203005020010");
+        DevelopDb.execute("DELETE FROM JMA_DATA_AMEDAS4_1 WHERE LOCATIONCODE LIKE '9972_'",
+            "DELETE FROM JMA_DATA_BUGAI_URYO_CALC WHERE LOCATIONCODE LIKE '9972_'",
+            "DELETE FROM JMA_DATA_AMEDAS4_1_OBS WHERE OBSERVATIONTIME BETWEEN '2030-05-02 00:00' AND '2030-05-02 00:10'",
+            "DELETE FROM JMA_DATA_BUGAI_URYO_OBS WHERE OBSERVATIONTIME BETWEEN '2030-05-02 00:00' AND '2030-05-02 00:10'",
+            "INSERT INTO JMA_DATA_AMEDAS4_1_OBS VALUES ('2030-05-02 00:10')",
+            "INSERT INTO JMA_DATA_BUGAI_URYO_OBS VALUES ('2030-05-02 00:00')",
+            // 99723 は品質 2 (疑問値) だけ
+            "INSERT INTO JMA_DATA_AMEDAS4_1 (OBSERVATIONTIME,LOCATIONCODE,LATITUDE,LONGITUDE,ALTITUDE,TEMPERATURE_AQC,TEMPERATURE)"
+            + " VALUES ('2030-05-02 00:00','99721',35,139,10,0,2900), ('2030-05-02 00:10','99721',35,139,10,0,2950),"
+            + " ('2030-05-02 00:00','99722',43,141,20,1,2700), ('2030-05-02 00:10','99722',43,141,20,0,2650),"
+            + " ('2030-05-02 00:00','99723',44,142,30,2,2500), ('2030-05-02 00:10','99723',44,142,30,2,2550)",
+            "INSERT INTO JMA_DATA_BUGAI_URYO_CALC (OBSERVATIONTIME,LOCATIONCODE,LATITUDE,LONGITUDE,TROUBLE_INDEX,PRECIP1,PRECIP1_AQC)"
+            + " VALUES ('2030-05-02 00:00','99721',35,139,0,5,0), ('2030-05-02 00:10','99721',35,139,0,7,0),"
+            + " ('2030-05-02 00:00','99722',43,141,0,3,0)");
+        BulkDataAccess access = CommonClassFactory.getBulkDataAccess();
+
+        // 10052: JMA_DATA_AMEDAS4_1、10050: 同じ表 (force_bufr4 なし)
+        List rows = access.search((short) 10052, t1, t2, "99721", "99722");
+        assertEquals("99721@0 99722@0 99721@10 99722@10", keys(rows));
+        assertEquals(2700, ((BulkData) rows.get(1)).getElement(18));
+        assertEquals("99722@0 99722@10", keys(access.search((short) 10052, t1, t2, 42f, 43.5f, 140f, 142f)));
+        assertEquals("99722@0 99721@10", keys(access.maxsearch((short) 10052, t1, t2, "TEMPERATURE", new String[] {"99721", "99722"})));
+        assertEquals("99721@0 99722@0 99721@10 99722@10", keys(access.search((short) 10050, t1, t2, new String[] {"99721", "99722"})));
+        assertEquals("99721@0 99722@10", keys(access.minsearch((short) 10050, t1, t2, "TEMPERATURE", "99721", "99722")));
+        assertEquals(1, access.getObservationTimeList((short) 10052, t1, t2).size());
+        assertEquals(1, access.getObservationTimeList((short) 10050, t1, t2).size());
+
+        // 10051: 主要要素一覧の順位。疑問値だけの地点も 1 行返る
+        assertEquals("99722@0 99723@0 99721@10",
+            keys(access.maxsearch((short) 10051, t1, t2, "TEMPERATURE", new String[] {"99721", "99722", "99723"})));
+
+        // 10198: JMA_DATA_BUGAI_URYO_CALC
+        rows = access.search((short) 10198, t1, t2, new String[] {"99721", "99722"});
+        assertEquals("99721@0 99722@0 99721@10", keys(rows));
+        assertEquals(7, ((BulkData) rows.get(2)).getElement(4));
+        assertEquals("99721@0 99721@10", keys(access.search((short) 10198, t1, t2, "99721", "99721")));
+        assertEquals("99722@0", keys(access.search((short) 10198, t1, t2, 42f, 44f, 140f, 142f)));
+        assertEquals("99722@0 99721@10", keys(access.maxsearch((short) 10198, t1, t2, "PRECIP1", new String[] {"99721", "99722"})));
+        assertEquals(1, access.getObservationTimeList((short) 10198, t1, t2).size());
+    }
 }

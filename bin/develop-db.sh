@@ -56,5 +56,8 @@ for UP in db_user:DB_PASSWORD_PLACEHOLDER DB_USER_PLACEHOLDER:DB_PASSWORD_PLACEH
     $CLIENT -e "CREATE USER IF NOT EXISTS '${UP%%:*}'@'127.0.0.1' IDENTIFIED BY '${UP#*:}';
         GRANT ALL ON $DB.* TO '${UP%%:*}'@'127.0.0.1';"
 done
+# AdessAmedasAmendAccess (P25) は tc02 をパスワード "tc02" で使う (P6 の "<password>" と両方を受け付ける)。
+$CLIENT -e "ALTER USER 'tc02'@'127.0.0.1' IDENTIFIED VIA mysql_native_password USING PASSWORD('<password>')
+    OR mysql_native_password USING PASSWORD('tc02');"
 $CLIENT "$DB" < "$ROOT/src/main/resources/sql/develop_db.sql"
 echo "MariaDB: 127.0.0.1:$PORT/$DB ($DIR)"

@@ -108,7 +108,7 @@ class AmedasAmendBulkData extends AbstractBulkData implements AmedasBulkData {
     /* no javadoc */
     @Override
     public String getString(final int num) {
-        return null;
+        return bulkData.getString(num);
     }
 
     /* no javadoc */

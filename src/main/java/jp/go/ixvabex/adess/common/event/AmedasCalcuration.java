@@ -86,7 +86,7 @@ public class AmedasCalcuration {
 		// システムに応じたタイムゾーンで集計時刻の分を取得
 		if (CommonClassFactory.getSystemName().equals("DEVELOP_DB")) {
 			// 時刻をJSTに合わせる
-			cal = Calendar.getInstance(TimeZone.getTimeZone("JST"));
+			cal = Calendar.getInstance(TimeZone.getTimeZone("Etc/UTC"));
 		} else {
 			cal = Calendar.getInstance(TimeZone.getTimeZone("Etc/UTC"));
 		}

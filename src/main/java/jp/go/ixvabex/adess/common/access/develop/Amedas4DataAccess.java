@@ -353,7 +353,7 @@ public class Amedas4DataAccess extends AdessAmedas4DataAccess {
 					  	  				  endObservationTime);
 			
 		} else {
-			return getObservationTimeList(obs_table, 
+			return getObservationTimeList(IS_BUFR4 ? OBSTIME_TABLE_NAME_4 : obs_table, 
 					  	  				  startObservationTime, 
 					  	  				  endObservationTime);
 		}	

@@ -4,12 +4,17 @@ import static jp.go.ixvabex.adess.common.event.develop.DevelopDBAmedasCalcDBWrit
 import static jp.go.ixvabex.adess.common.event.develop.DevelopDBAmedasCalcDBWriterTest.raw;
 import static jp.go.ixvabex.adess.common.event.develop.DevelopDBAmedasCalcDBWriterTest.time;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import jp.go.ixvabex.adess.common.CommonClassFactory;
 import jp.go.ixvabex.adess.common.DevelopDb;
@@ -115,5 +120,30 @@ class DevelopDBBulkDataAccessHandlerTest {
         assertEquals("99722@0", keys(access.search((short) 10198, t1, t2, 42f, 44f, 140f, 142f)));
         assertEquals("99722@0 99721@10", keys(access.maxsearch((short) 10198, t1, t2, "PRECIP1", new String[] {"99721", "99722"})));
         assertEquals(1, access.getObservationTimeList((short) 10198, t1, t2).size());
+    }
+
+    @Test
+    void amedas4TableWithForceBufr4(@TempDir Path dir) throws Exception {
+        DevelopDb.execute("DELETE FROM JMA_DATA_AMEDAS4 WHERE LOCATIONCODE = '99725'",
+            "DELETE FROM JMA_DATA_AMEDAS4_OBS WHERE OBSERVATIONTIME BETWEEN '2030-05-03 00:00' AND '2030-05-03 00:10'",
+            "DELETE FROM JMA_DATA_AMEDAS4_1_OBS WHERE OBSERVATIONTIME BETWEEN '2030-05-03 00:00' AND '2030-05-03 00:10'",
+            "INSERT INTO JMA_DATA_AMEDAS4_OBS VALUES ('2030-05-03 00:00'), ('2030-05-03 00:10')",
+            "INSERT INTO JMA_DATA_AMEDAS4 (OBSERVATIONTIME,LOCATIONCODE,LATITUDE,LONGITUDE,TEMPERATURE_AQC,TEMPERATURE)"
+            + " VALUES ('2030-05-03 00:00','99725',35,139,0,2900), ('2030-05-03 00:10','99725',35,139,0,2950)");
+        // config/db の設定に force_bufr4=ON を加えた環境で、このクラスの main を別プロセスで動かす
+        Files.write(dir.resolve("adess-common.properties"), (new String(Files.readAllBytes(Paths.get(
+            "config/db/adess-common.properties"))) + "\nadess-common.access.force_bufr4=ON\n").getBytes());
+        int[] status = new int[1];
+        String out = DevelopDb.runIn(dir.toString(), status, DevelopDBBulkDataAccessHandlerTest.class);
+        assertTrue(out.contains("99725@0 99725@10 / 2"), out);
+    }
+
+    /** force_bufr4=ON の環境での 10050 の検索と観測時刻の数 (別プロセス用)。 */
+    public static void main(String[] args) throws Exception {
+        BulkDataAccess access = CommonClassFactory.getBulkDataAccess();
+        Date t1 = time("203005030000");
+        Date t2 = time("203005030010");
+        System.out.println(keys(access.search((short) 10050, t1, t2, new String[] {"99725"})) + " / "
+            + access.getObservationTimeList((short) 10050, t1, t2).size());
     }
 }

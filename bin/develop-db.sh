@@ -51,14 +51,21 @@ for U in jmadev ga01 tc02; do
     $CLIENT -e "CREATE USER IF NOT EXISTS '$U'@'127.0.0.1' IDENTIFIED BY '<password>';
         GRANT SELECT ON $DB.* TO '$U'@'127.0.0.1';"
 done
+# [D2] アメダスの各 DataAccess と AdessAmedasCalcDBWriter は、コードに書かれた利用者とパスワードで接続する。
+for UP in db_user:DB_PASSWORD_PLACEHOLDER DB_USER_PLACEHOLDER:DB_PASSWORD_PLACEHOLDER devuser:PASSWORD_PLACEHOLDER \
+        'db_reader:<READ_PASSWORD>' 'db_writer:<WRITE_PASSWORD>'; do
+    $CLIENT -e "CREATE USER IF NOT EXISTS '${UP%%:*}'@'127.0.0.1' IDENTIFIED BY '${UP#*:}';
+        GRANT ALL ON $DB.* TO '${UP%%:*}'@'127.0.0.1';"
+done
+# AdessAmedasAmendAccess (P25) と ADESS 環境は tc02 をパスワード "tc02" で使う (P6 の "<password>" と両方を受け付ける)。
+$CLIENT -e "ALTER USER 'tc02'@'127.0.0.1' IDENTIFIED VIA mysql_native_password USING PASSWORD('<password>')
+    OR mysql_native_password USING PASSWORD('tc02');"
 $CLIENT "$DB" < "$ROOT/src/main/resources/sql/develop_db.sql"
 # ADESS 環境 (config/adess) の Oracle の代わり: db_url のデータベースに開発用と ADESS のスキーマを読み込む。
 # ADESS のクラスはコードに書かれた利用者とパスワードで接続し、TC01. TC02. GA01. JMADEV. の表も読む。
 ADB=$(sed -n 's#^adess-common\.access\.db_url=.*/\([^/?]*\)?.*#\1#p' "$ROOT/config/adess/adess-common.properties")
-$CLIENT -e "CREATE DATABASE IF NOT EXISTS $ADB;
-    ALTER USER 'tc02'@'127.0.0.1' IDENTIFIED VIA mysql_native_password USING PASSWORD('<password>')
-        OR mysql_native_password USING PASSWORD('tc02');"
-for UP in GA01:GA01 db_user:DB_PASSWORD_PLACEHOLDER DB_USER_PLACEHOLDER:DB_PASSWORD_PLACEHOLDER adess_user:CHANGE_ME; do
+$CLIENT -e "CREATE DATABASE IF NOT EXISTS $ADB;"
+for UP in GA01:GA01 adess_user:CHANGE_ME; do
     $CLIENT -e "CREATE USER IF NOT EXISTS '${UP%%:*}'@'127.0.0.1' IDENTIFIED BY '${UP#*:}';"
 done
 $CLIENT "$ADB" < "$ROOT/src/main/resources/sql/develop_db.sql"

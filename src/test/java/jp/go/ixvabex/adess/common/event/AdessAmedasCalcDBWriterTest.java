@@ -30,7 +30,7 @@ class AdessAmedasCalcDBWriterTest {
             "DELETE FROM TCDC_DAMENMR0_TBL WHERE OBSVTIME LIKE '203105%'",
             calc("99741", time("203105010000"), 1, 2800, 1, 0, 2900, 2700, 20),
             raw("99741", time("203105010010"), 2, 2850, 3, 0),
-            "INSERT INTO TCDC_DAMENMR0_TBL VALUES ('20310501002000000','20310501002500000','ISYP01 RJTD 010020')");
+            "INSERT INTO TCDC_DAMENMR0_TBL (OBSVTIME, ENTRYTIME, HDRINFO) VALUES ('20310501002000000','20310501002500000','ISYP01 RJTD 010020')");
 
         int[] status = new int[1];
         String out = DevelopDb.run(status, true, AdessAmedasCalcDBWriter.class, "-", "203105010010");

@@ -71,7 +71,7 @@ done
 $CLIENT "$ADB" < "$ROOT/src/main/resources/sql/develop_db.sql"
 $CLIENT "$ADB" < "$ROOT/src/main/resources/sql/adess_db.sql"
 for D in $ADB tc01 tc02 ga01 jmadev; do
-    for U in "'$USR'@'localhost'" "'$USR'@'127.0.0.1'" GA01 tc02 db_user DB_USER_PLACEHOLDER adess_user; do
+    for U in "'$USR'@'localhost'" "'$USR'@'127.0.0.1'" GA01 tc02 db_user DB_USER_PLACEHOLDER adess_user db_reader db_writer; do
         case $U in \'*) ;; *) U="'$U'@'127.0.0.1'" ;; esac
         $CLIENT -e "GRANT ALL ON $D.* TO $U;"
     done

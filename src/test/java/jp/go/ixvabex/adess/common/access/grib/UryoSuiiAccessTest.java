@@ -6,21 +6,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sun.net.httpserver.HttpServer;
+
 import jp.go.ixvabex.adess.common.CommonClassFactory;
 import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.HydroBufr;
 import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.BulkDataAccess;
+import pandora.PandoraDataServer;
 
 /**
  * 雨量・水位等の BUFR 種別 (L3、10100-10199): 開発用 DB 環境の BulkDataAccess が、pandora_url の下の BUFR を解読する。
+ * 観測時刻の一覧はキーワード BufrBugaiCommon / BufrBugai1-3 のファイル一覧から。BUFR も一覧も Pandora の代替 (データディレクトリ dir/ADESS) から読む。
  */
 class UryoSuiiAccessTest {
 
@@ -39,37 +45,47 @@ class UryoSuiiAccessTest {
             "001202=3 001200=14 001201=9 " + TIME + "20 005002=35.4 006002=139.6 022193=1.25 025215=0");
         HydroBufr.write(new File(bufr, "20260101001000_bugai1.bufr"),
             "001202=10 001200=27 001201=11 " + TIME + "10 005002=34.75 006002=135.5 004025=-10 013011=4.5 025211=0");
+        for (String name : bufr.list()) {
+            for (String key : new String[] {"BufrBugaiCommon", "BufrBugai1"}) {
+                Files.createDirectories(dir.resolve("ADESS/FILE/" + key));
+                Files.copy(new File(bufr, name).toPath(), dir.resolve("ADESS/FILE/" + key + "/" + name));
+            }
+        }
+        HttpServer server = PandoraDataServer.start(0, dir.resolve("ADESS").toFile());
+        Files.write(new File(conf, "adess-common.properties").toPath(), ("adess-common.access.pandora_url=http://127.0.0.1:"
+            + server.getAddress().getPort() + "\n").getBytes("UTF-8"), StandardOpenOption.APPEND);
         int[] status = new int[1];
 
         String out = DevelopDb.runIn(conf.getPath(), status, UryoSuiiAccessTest.class);
         assertEquals(0, status[0], out);
-        assertEquals("10100\n"
+        assertEquals("10100 202601010020 202601010010\n"
             + "202601010020 314009 35.4 139.6 alt=-32768 temp=-32768 r10=-32768 aqc=-32768 r60=-32768 wd=-32768 ws=-32768 level=-32768 tide=125\n"
             + "202601010010 144132 35.69 139.76 alt=252 temp=2805 r10=15 aqc=0 r60=125 wd=270 ws=34 level=-32768 tide=-32768\n"
             + "202601010010 213005 35.5 139.5 alt=-32768 temp=-32768 r10=5 aqc=1 r60=-32768 wd=-32768 ws=-32768 level=250 tide=-32768\n"
             + "202601010010 1013007 35.25 139.25 alt=-32768 temp=-32768 r10=20 aqc=0 r60=-32768 wd=-32768 ws=-32768 level=-32768 tide=-32768\n"
-            + "10101\n"
+            + "10101 202601010020 202601010010\n"
             + "202601010010 144132 35.69 139.76 alt=252 temp=2805 r10=15 aqc=0 r60=125 wd=270 ws=34 level=-32768 tide=-32768\n"
-            + "10102\n"
+            + "10102 202601010020 202601010010\n"
             + "202601010010 213005 35.5 139.5 alt=-32768 temp=-32768 r10=5 aqc=1 r60=-32768 wd=-32768 ws=-32768 level=250 tide=-32768\n"
-            + "10103\n"
+            + "10103 202601010020 202601010010\n"
             + "202601010020 314009 35.4 139.6 alt=-32768 temp=-32768 r10=-32768 aqc=-32768 r60=-32768 wd=-32768 ws=-32768 level=-32768 tide=125\n"
-            + "10110\n"
+            + "10110 202601010020 202601010010\n"
             + "202601010010 1013007 35.25 139.25 alt=-32768 temp=-32768 r10=20 aqc=0 r60=-32768 wd=-32768 ws=-32768 level=-32768 tide=-32768\n"
-            + "10199\n"
+            + "10199 202601010020 202601010010\n"
             + "202601010020 314009 35.4 139.6 alt=-32768 temp=-32768 r10=-32768 aqc=-32768 r60=-32768 wd=-32768 ws=-32768 level=-32768 tide=125\n"
             + "202601010010 213005 35.5 139.5 alt=-32768 temp=-32768 r10=5 aqc=1 r60=-32768 wd=-32768 ws=-32768 level=250 tide=-32768\n"
             + "202601010010 1013007 35.25 139.25 alt=-32768 temp=-32768 r10=20 aqc=0 r60=-32768 wd=-32768 ws=-32768 level=-32768 tide=-32768\n"
-            + "10191\n"
+            + "10191 202601010010\n"
             + "202601010010 1027011 34.75 135.5 alt=-32768 temp=-32768 r10=45 aqc=0 r60=-32768 wd=-32768 ws=-32768 level=-32768 tide=-32768\n"
             + "10192\n"
-            + "10193\n", out.substring(out.indexOf("10100\n")));
+            + "10193\n", out.substring(out.indexOf("10100 ")));
 
         // 第 3 節の記述子が DataAccessDef にない集約 (3 07 193) なら検索は例外
         byte[] bytes = Files.readAllBytes(new File(bufr, "20260101002000.bufr").toPath());
         bytes[8 + 18 + 8] = (byte) 193;
         Files.write(new File(bufr, "20260101003000.bufr").toPath(), bytes);
         out = DevelopDb.runIn(conf.getPath(), status, UryoSuiiAccessTest.class, "202601010030");
+        server.stop(0);
         assertEquals(1, status[0], out);
         assertTrue(out.contains("AdessCommonException") && out.contains("定義されていないテンプレートです。[ビット数 : 307193]"), out);
     }
@@ -84,8 +100,13 @@ class UryoSuiiAccessTest {
         }
         short[] types = {10100, 10101, 10102, 10103, 10110, 10199, 10191, 10192, 10193};
         for (short type : types) {
-            System.out.println(type);
-            Iterator it = access.search(type, f.parse("202601010010"), f.parse("202601010020")).iterator();
+            StringBuffer times = new StringBuffer();
+            Iterator it = access.getObservationTimeList(type, f.parse("202601010010"), f.parse("202601010020")).iterator();
+            while (it.hasNext()) {
+                times.append(" ").append(f.format((Date) it.next()));
+            }
+            System.out.println(type + times.toString());
+            it = access.search(type, f.parse("202601010010"), f.parse("202601010020")).iterator();
             while (it.hasNext()) {
                 BulkData d = (BulkData) it.next();
                 System.out.println(f.format(d.getObservationTime()) + " " + d.getLocationCode() + " " + d.getLatitude()

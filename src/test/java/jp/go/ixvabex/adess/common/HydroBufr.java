@@ -7,6 +7,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -14,9 +15,12 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.sun.net.httpserver.HttpServer;
+
 import jp.go.ixvabex.adess.common.db.DatabaseAccess;
 import jp.go.ixvabex.adess.common.db.DatabaseAccessFactory;
 import jp.go.ixvabex.adess.viewer.hitachi.common.access.util.AccessDefMapper;
+import pandora.PandoraDataServer;
 
 /**
  * テスト用: 統合水文 BUFR 第 3 版 (集約記述子 307192、非圧縮) のファイルを書く。
@@ -35,6 +39,24 @@ public class HydroBufr {
             Paths.get("config/db/adess-common.properties")), "UTF-8") + "\nadess-common.access.pandora_url=" + dir + "\n").getBytes("UTF-8"));
         Files.createDirectories(dir.resolve("ADESS/FILE/BufrAmedas"));
         return conf.toFile();
+    }
+
+    /**
+     * dir/ADESS をデータディレクトリとする Pandora の代替を空いているポートで起動し、設定ディレクトリ conf の pandora_url をそれに向ける。
+     * dir/ADESS/FILE/BufrAmedas の BUFR をキーワードごとの一覧 dir/ADESS/FILE/キーワード (BufrBugaiCommon、BufrBugai1-3) にも置く。
+     */
+    public static HttpServer pandora(Path dir, File conf, String... keys) throws Exception {
+        File bufr = dir.resolve("ADESS/FILE/BufrAmedas").toFile();
+        for (String key : keys) {
+            Files.createDirectories(dir.resolve("ADESS/FILE/" + key));
+            for (String name : bufr.list()) {
+                Files.copy(new File(bufr, name).toPath(), dir.resolve("ADESS/FILE/" + key + "/" + name));
+            }
+        }
+        HttpServer server = PandoraDataServer.start(0, dir.resolve("ADESS").toFile());
+        Files.write(new File(conf, "adess-common.properties").toPath(), ("adess-common.access.pandora_url=http://127.0.0.1:"
+            + server.getAddress().getPort() + "\n").getBytes("UTF-8"), StandardOpenOption.APPEND);
+        return server;
     }
 
     /**

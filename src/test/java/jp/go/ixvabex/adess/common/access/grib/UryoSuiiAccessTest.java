@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -22,7 +21,6 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.HydroBufr;
 import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.BulkDataAccess;
-import pandora.PandoraDataServer;
 
 /**
  * 雨量・水位等の BUFR 種別 (L3、10100-10199): 開発用 DB 環境の BulkDataAccess が、pandora_url の下の BUFR を解読する。
@@ -45,15 +43,7 @@ class UryoSuiiAccessTest {
             "001202=3 001200=14 001201=9 " + TIME + "20 005002=35.4 006002=139.6 022193=1.25 025215=0");
         HydroBufr.write(new File(bufr, "20260101001000_bugai1.bufr"),
             "001202=10 001200=27 001201=11 " + TIME + "10 005002=34.75 006002=135.5 004025=-10 013011=4.5 025211=0");
-        for (String name : bufr.list()) {
-            for (String key : new String[] {"BufrBugaiCommon", "BufrBugai1"}) {
-                Files.createDirectories(dir.resolve("ADESS/FILE/" + key));
-                Files.copy(new File(bufr, name).toPath(), dir.resolve("ADESS/FILE/" + key + "/" + name));
-            }
-        }
-        HttpServer server = PandoraDataServer.start(0, dir.resolve("ADESS").toFile());
-        Files.write(new File(conf, "adess-common.properties").toPath(), ("adess-common.access.pandora_url=http://127.0.0.1:"
-            + server.getAddress().getPort() + "\n").getBytes("UTF-8"), StandardOpenOption.APPEND);
+        HttpServer server = HydroBufr.pandora(dir, conf, "BufrBugaiCommon", "BufrBugai1");
         int[] status = new int[1];
 
         String out = DevelopDb.runIn(conf.getPath(), status, UryoSuiiAccessTest.class);

@@ -3,6 +3,7 @@ package jp.go.ixvabex.adess.common.event.develop;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -10,6 +11,8 @@ import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.HydroBufr;
@@ -23,7 +26,7 @@ class DevelopDBBugaiUryoDBWriterTest {
     void sumsTenMinuteRainOverSeveralSteps(@TempDir Path dir) throws Exception {
         DevelopDb.execute("DELETE FROM JMA_DATA_BUGAI_URYO_CALC WHERE LOCATIONCODE = '293902'",
             "DELETE FROM JMA_DATA_BUGAI_URYO_OBS WHERE OBSERVATIONTIME BETWEEN " + HydroBufr.time("202908081510")
-                + " AND " + HydroBufr.time("202908081600"));
+                + " AND " + HydroBufr.time("202908081600") + " OR OBSERVATIONTIME = " + HydroBufr.time("201908081600"));
         // 16:00 から 1-23 時間前の 1 時間雨量 10, 20, ..., 230 (0.1mm)。15:00 の 10 分雨量は 7
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
         f.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
@@ -58,5 +61,17 @@ class DevelopDBBugaiUryoDBWriterTest {
         assertEquals("202908081510\n202908081520\n202908081530\n202908081540\n202908081550\n202908081600\n",
             HydroBufr.rows("SELECT OBSERVATIONTIME FROM JMA_DATA_BUGAI_URYO_OBS WHERE OBSERVATIONTIME BETWEEN "
                 + HydroBufr.time("202908081510") + " AND " + HydroBufr.time("202908081600") + " ORDER BY OBSERVATIONTIME"));
+
+        // 前回時刻ファイルの形: キーワード BufrBugaiCommon の一覧 (Pandora の代替) の前回 (15:50) 以後の時刻を DB 化し、最終時刻を書く
+        HydroBufr.write(dir.resolve("ADESS/FILE/BufrAmedas/20190808160000.bufr").toFile(), "001202=2 001200=93 001201=902"
+            + " 004001=2019 004002=8 004003=8 004004=16 004005=0 005002=35.5 006002=139.5 025199=0 004025=-10 013011=3 025211=0");
+        Files.write(dir.resolve("last.txt"), "201908081550".getBytes("US-ASCII"));
+        HttpServer server = HydroBufr.pandora(dir, conf, "BufrBugaiCommon");
+        out = DevelopDb.runIn(conf.getPath(), status, DevelopDBBugaiUryoDBWriter.class, "0", dir + "/last.txt");
+        server.stop(0);
+        assertEquals(0, status[0], out);
+        assertEquals("201908081600 30\n201908081600", HydroBufr.rows("SELECT OBSERVATIONTIME, PRECIP_10MIN FROM JMA_DATA_BUGAI_URYO_CALC"
+            + " WHERE LOCATIONCODE = '293902' AND OBSERVATIONTIME < " + HydroBufr.time("202001010000"))
+            + new String(Files.readAllBytes(dir.resolve("last.txt")), "US-ASCII"));
     }
 }

@@ -3,10 +3,13 @@ package jp.go.ixvabex.adess.common.event;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.HydroBufr;
@@ -40,5 +43,20 @@ class BugaiUryoDBWriterTest {
                 + " PRECIP2_PERIOD_MM, PRECIP2, PRECIP_10MIN, PRECIP_1HOUR, PRECIP_3HOUR, PRECIP_6HOUR, PRECIP_12HOUR,"
                 + " PRECIP_24HOUR, PRECIP_ORRR FROM JMA_DATA_BUGAI_URYO_CALC WHERE LOCATIONCODE = '1094903'"
                 + " ORDER BY OBSERVATIONTIME"));
+
+        // 前回時刻ファイルの形: キーワード BufrBugai1 の一覧 (Pandora の代替) の前回 (15:00) より後の時刻だけを DB 化し、最終時刻を書く
+        for (String[] r : rain) {
+            HydroBufr.write(dir.resolve("ADESS/FILE/BufrAmedas/20090809" + r[0] + "0000_bugai1.bufr").toFile(), "001202=10 001200=94"
+                + " 001201=903 004001=2009 004002=8 004003=9 004004=" + r[0] + " 004005=0 004025=-60 013011=0 025211=0 004025=-60"
+                + " 013011=" + r[2] + " 025211=0");
+        }
+        Files.write(dir.resolve("last.txt"), "200908091500".getBytes("US-ASCII"));
+        HttpServer server = HydroBufr.pandora(dir, conf, "BufrBugai1");
+        out = DevelopDb.runIn(conf.getPath(), status, BugaiUryoDBWriter.class, "1", dir + "/last.txt");
+        server.stop(0);
+        assertEquals(0, status[0], out);
+        assertEquals("200908091600 125\n200908091700 30\n200908091700", HydroBufr.rows("SELECT OBSERVATIONTIME, PRECIP_1HOUR"
+            + " FROM JMA_DATA_BUGAI_URYO_CALC WHERE LOCATIONCODE = '1094903' AND OBSERVATIONTIME < " + HydroBufr.time("202001010000")
+            + " ORDER BY OBSERVATIONTIME") + new String(Files.readAllBytes(dir.resolve("last.txt")), "US-ASCII"));
     }
 }

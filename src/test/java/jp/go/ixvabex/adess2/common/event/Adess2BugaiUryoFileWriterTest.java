@@ -14,6 +14,8 @@ import java.util.zip.GZIPInputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sun.net.httpserver.HttpServer;
+
 import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.HydroBufr;
 
@@ -50,6 +52,18 @@ class Adess2BugaiUryoFileWriterTest {
                 + "30,45,185,-32768,-32768,-32768,45\n", new String(in.readAllBytes(), "UTF-8"));
         }
         out.delete();
+
+        // 前回時刻ファイルの形: キーワード BufrBugaiCommon の一覧 (Pandora の代替) の前回 (15:50) 以後の時刻をファイル化し、最終時刻を書く
+        HydroBufr.write(dir.resolve("ADESS/FILE/BufrAmedas/20190810160000.bufr").toFile(), "001202=2 001200=95 001201=904"
+            + " 004001=2019 004002=8 004003=10 004004=16 004005=0 005002=33.5 006002=130.5 004025=-10 013011=3 025211=0");
+        Files.write(dir.resolve("last.txt"), "201908101550".getBytes("US-ASCII"));
+        out = new File("/tmp/adess/BufrBugaiCalc/201908101600");
+        out.delete();
+        HttpServer server = HydroBufr.pandora(dir, conf, "BufrBugaiCommon");
+        log = DevelopDb.runIn(conf.getPath(), status, Adess2BugaiUryoFileWriter.class, "0", dir + "/last.txt");
+        server.stop(0);
+        assertEquals(0, status[0], log);
+        assertEquals("true 201908101600", out.delete() + " " + new String(Files.readAllBytes(dir.resolve("last.txt")), "US-ASCII"));
     }
 
     @Test

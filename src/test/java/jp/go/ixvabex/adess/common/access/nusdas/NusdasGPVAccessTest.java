@@ -58,6 +58,17 @@ class NusdasGPVAccessTest {
     }
 
     @Test
+    void adess2EnvironmentReadsR4PackedAndTakashioGroups() throws Exception {
+        // Adess2GPVAccessHandler: レコードの中身を一度バッファに読んでから解く ADESS2 の読み方でも同じ値になる
+        File root = Files.createTempDirectory("adess2nusdas").toFile();
+        String out = run(writeFiles(root, "ADESS2", "NusdasGPVAccess", true));
+        // 一覧には Adess2Grib2Access の GRIB2 のグループ (DataAccessEnv) が続く
+        assertTrue(out.contains("groups=[GPAC, GR4, TIDE, _"), out);
+        assertGroups(out.replaceFirst("TIDE, _[^\\]]*\\]", "TIDE]"));
+        assertEquals(0, status[0], out);
+    }
+
+    @Test
     void httpEnvironmentLeavesNusdasGroupsOut() throws Exception {
         File root = Files.createTempDirectory("httpnusdas").toFile();
         File conf = writeFiles(root, "HTTP", "NusdasGPVAccess", true);

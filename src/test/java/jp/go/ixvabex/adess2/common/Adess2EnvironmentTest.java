@@ -22,7 +22,10 @@ import jp.go.ixvabex.adess.common.CommonClassFactory;
 import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.FileAccess;
+import jp.go.ixvabex.adess.common.access.GPVAccess;
+import jp.go.ixvabex.adess.common.access.GPVData;
 import jp.go.ixvabex.adess.common.access.NormalValueType;
+import jp.go.ixvabex.adess.common.access.grib.Grib2AccessTest;
 
 /**
  * ADESS2 環境 (config/adess2): CommonClassFactory が jp.go.ixvabex.adess2.common のクラスを作り、
@@ -32,6 +35,9 @@ import jp.go.ixvabex.adess.common.access.NormalValueType;
 class Adess2EnvironmentTest {
 
     private static final long T0010 = 1767226200000L; // 2026-01-01 00:10 UTC
+
+    /** 解析雨量のグループ */
+    private static final String RA = "_SRFLLLY.AASV.PR10";
 
     private final int[] status = new int[1];
 
@@ -48,6 +54,9 @@ class Adess2EnvironmentTest {
             Files.write(new File(files, names[i]).toPath(), names[i].getBytes("US-ASCII"));
             new File(files, names[i]).setLastModified(T0010 + i * 60000L);
         }
+        for (int h = 0; h < 3; h++) {
+            Grib2AccessTest.writeRa(Files.createDirectories(dir.resolve("ra")), h);
+        }
         String out = run(dir, calc, files, "files");
         assertEquals(0, status[0], out);
         assertTrue(out.contains("L1 ADESS2 /app4/data2/JMADEV/jmadocs/logs/ Adess2DenbunAccess Adess2BulkDataAccessHandler"
@@ -55,8 +64,11 @@ class Adess2EnvironmentTest {
         // 部外雨量演算値 (10198) は BufrBugaiCalc の gzip CSV から。解析できない行は読み飛ばす
         assertTrue(out.contains("L3 times=[1767226200000] all=[91001 35.5 139.5 0 12 -32768, 91002 36.5 140.5 0 3 7]"
             + " list=[91002 36.5 140.5 0 3 7] area=[91001 35.5 139.5 0 12 -32768] other=[]"), out);
+        // 解析雨量の GRIB2 (Adess2Grib2Access) は Adess2FileAccess のキーワード Grib2RadarAmedas のファイルから
+        assertTrue(out.contains("L9 bases=3 valid=[" + Grib2AccessTest.time(2) + "] grid=20x10 (0,0)=-Infinity (3,2)="
+            + Grib2AccessTest.LEVELS[Grib2AccessTest.raCode(2, 3, 2) - 1]), out);
         // FilePattern (%.txt) に合うファイルを更新時刻の順に、受信時刻の範囲でも
-        assertTrue(out.contains("L7 keywords=[BufrBugaiCalc, J2Files, J2Images] names=[b.txt, a.txt] window=[a.txt] read=a.txt modified=1767226260000"), out);
+        assertTrue(out.contains("L7 keywords=[BufrBugaiCalc, Grib2RadarAmedas, J2Files, J2Images] names=[b.txt, a.txt] window=[a.txt] read=a.txt modified=1767226260000"), out);
     }
 
     @Test
@@ -76,7 +88,8 @@ class Adess2EnvironmentTest {
         File conf = Files.createDirectories(dir.resolve("conf/jp/go/ixvabex/adess2/common/conf")).toFile();
         Files.write(new File(conf, "Adess2FileAccess.properties").toPath(), ("Adess2FileAccess.File.BufrBugaiCalc=" + calc + "/\n"
             + "Adess2FileAccess.File.J2Files=" + files + "\nAdess2FileAccess.File.FilePattern.J2Files=%.txt\n"
-            + "Adess2FileAccess.Database.J2Images=QXJP%\n").getBytes("UTF-8"));
+            + "Adess2FileAccess.Database.J2Images=QXJP%\nAdess2FileAccess.File.Grib2RadarAmedas=" + dir.resolve("ra") + "/\n")
+            .getBytes("UTF-8"));
         return DevelopDb.runIn(dir.resolve("conf") + File.pathSeparator + "config/adess2", status, Adess2EnvironmentTest.class, mode);
     }
 
@@ -98,6 +111,11 @@ class Adess2EnvironmentTest {
                 + " list=" + bulk(bulk.search((short) 10198, t, t, new String[] {"91002"}))
                 + " area=" + bulk(bulk.search((short) 10198, t, t, 35f, 36f, 139f, 140f))
                 + " other=" + bulk(bulk.search((short) 10198, new Date(T0010 + 600000L), new Date(T0010 + 600000L))));
+            GPVAccess gpv = CommonClassFactory.getGPVAccess();
+            List bases = gpv.getBaseTimeList(RA);
+            GPVData grid = gpv.getGPVData(RA, (Date) bases.get(0), null, (Date) bases.get(0), "SURF", "RR1H");
+            System.out.println("L9 bases=" + bases.size() + " valid=" + gpv.getValidTimeList(RA, (Date) bases.get(0))
+                + " grid=" + grid.getSizeX() + "x" + grid.getSizeY() + " (0,0)=" + grid.getValue(0, 0) + " (3,2)=" + grid.getValue(3, 2));
             FileAccess file = CommonClassFactory.getFileAccess();
             InputStream in = file.getInputStream("J2Files", "a.txt");
             System.out.println("L7 keywords=" + new java.util.TreeSet(file.getKeywordSet()) + " names=" + file.getFileNameList("J2Files")

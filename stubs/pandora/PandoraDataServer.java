@@ -6,8 +6,13 @@
  */
 package pandora;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -30,9 +35,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import jp.go.ixvabex.adess.common.access.DefaultGPVPointData;
+import jp.go.ixvabex.adess.common.access.FloatGPVData;
+import jp.go.ixvabex.adess.common.access.GPVPlaneElementMap;
+import jp.go.ixvabex.adess.common.access.pandora.GPVMetaLoader;
 import jp.go.ixvabex.adess.common.access.table.Chiten;
 import jp.go.ixvabex.adess.common.access.table.TableConfig;
 import jp.go.ixvabex.adess.common.access.table.TableConfigFactory;
+import jp.go.ixvabex.adess.common.proj.PointLL;
+import jp.go.ixvabex.adess.common.proj.PointXY;
+import jp.go.ixvabex.adess.common.proj.Projection;
 
 /**
  * Pandora データサーバの代替です。データディレクトリの次の配置から、要求された条件で選んで返します。
@@ -45,6 +57,10 @@ import jp.go.ixvabex.adess.common.access.table.TableConfigFactory;
  * <li>TABLE/グループ名.tsv: マスタテーブルの行 (TableDataListLoader の形式)。キーの列と緯度経度はそのグループの TableConfig による。</li>
  * <li>NORMALVALUE/平年値の種類番号.tsv: 平年値の行 (NormalValueDataListLoader の形式。2 列目が地点、4 列目が要素、12 列目が月)。</li>
  * <li>FILE/キーワード/ファイル: キーワードごとのファイル。時刻はファイルの更新時刻 (日本時間)。</li>
+ * <li>GPV/グループ/meta.tsv: グループの格子の定義 (GPVMetaLoader の「キー タブ 値」の行: projection type、number of x grids、
+ *     base point x、base point lat、grid interval x、standard lat 1、first index x など)。
+ *     GPV/グループ/基準時刻/メンバー (なしは none)/予報時刻/高度/要素.f32: 1 枚の格子 (float のビッグエンディアン、行ごと)。
+ *     時刻は UTC の yyyy-MM-dd't'HHmm。領域の切り出し、地点の値、周辺 9 点はこの格子から計算する。</li>
  * </ul>
  * 起動: java pandora.PandoraDataServer ポート データディレクトリ
  */
@@ -124,6 +140,10 @@ public class PandoraDataServer implements HttpHandler {
         }
         if (path.startsWith("/ADESS/FILE/")) {
             return file(path.substring("/ADESS/FILE/".length()));
+        }
+        if (path.startsWith("/ADESS/GPV")) {
+            String kind = path.substring("/ADESS/".length(), path.indexOf('/', "/ADESS/".length()));
+            return gpv(kind, path.substring(("/ADESS/" + kind + "/").length()).split("/"));
         }
         String[] p = path.split("/");
         if (p.length < 4 || !"".equals(p[0]) || !"ADESS".equals(p[1])) {
@@ -443,6 +463,219 @@ public class PandoraDataServer implements HttpHandler {
             if (f.isFile() && within(time, window)) {
                 sb.append(names[i]).append(' ').append(time).append('\n');
             }
+        }
+        return sb.toString().getBytes("UTF-8");
+    }
+
+    /**
+     * 格子データ: /ADESS/GPV/[グループ[,開始,終了]/[any/|基準時刻/メンバー/[予報時刻/[高度/]]]]index.txt (一覧)、
+     * /ADESS/GPV/グループ/基準時刻/メンバー/予報時刻/高度/要素[/南deg,北deg/西deg,東deg]/meta.tsv|data.f32、
+     * /ADESS/GPV_PEMAP/グループ/基準時刻/メンバー/予報時刻/高度-要素_要素,...[/領域]/meta.tsv|data.f32 (無い格子は +Infinity 1 つ)、
+     * /ADESS/GPV_POINT/グループ/基準時刻/メンバー/予報時刻/緯度deg,経度deg/補間/meta.tsv|data.f32|around9data.f32、
+     * /ADESS/GPV_POINT_PEMAP/グループ/基準時刻/メンバー/予報時刻/高度-要素,.../緯度deg,経度deg/補間/data.f32|around9data.f32
+     */
+    protected byte[] gpv(String kind, String[] p) throws IOException {
+        String last = p[p.length - 1];
+        File group = new File(root, "GPV/" + p[0].split(",")[0]);
+        if ("GPV".equals(kind) && "index.txt".equals(last)) {
+            String[] g = p[0].split(",");
+            if (p.length == 2) {
+                return list(group, g.length == 3 ? new String[] {g[1], g[2]} : null, false);
+            }
+            if (p.length == 3 && "any".equals(p[1])) {
+                return list(group, null, true);
+            }
+            StringBuffer dir = new StringBuffer();
+            for (int i = 1; i < p.length - 1; i++) {
+                dir.append(p[i]).append('/');
+            }
+            return list(new File(group, dir.toString()), null, false);
+        }
+        byte[] metaText = read(new File(group, "meta.tsv"));
+        if (metaText == null || p.length < 5) {
+            return null;
+        }
+        GPVMetaLoader meta = new GPVMetaLoader();
+        meta.load(new ByteArrayInputStream(metaText));
+        int nx = meta.getSizeX();
+        int ny = meta.getSizeY();
+        Projection proj = meta.getProjection();
+        File valid = new File(group, p[1] + "/" + p[2] + "/" + p[3]);
+        List planes = new ArrayList();
+        List elements = new ArrayList();
+        List grids = new ArrayList();
+        if (kind.endsWith("PEMAP")) {
+            GPVPlaneElementMap map = GPVPlaneElementMap.getGPVPlaneElementMap(p[4]);
+            planes.addAll(map.planeList());
+            elements.addAll(map.getAmountElementList());
+            for (int j = 0; j < planes.size(); j++) {
+                List list = map.get((String) planes.get(j));
+                for (int i = 0; i < list.size(); i++) {
+                    grids.add(new File(valid, planes.get(j) + "/" + list.get(i) + ".f32"));
+                }
+            }
+        } else if ("GPV".equals(kind)) {
+            grids.add(new File(valid, p[4] + "/" + p[5] + ".f32"));
+        } else {
+            String[] names = valid.list();
+            if (names == null) {
+                return null;
+            }
+            Arrays.sort(names);
+            TreeSet all = new TreeSet();
+            for (int j = 0; j < names.length; j++) {
+                planes.add(names[j]);
+                String[] e = new File(valid, names[j]).list();
+                for (int i = 0; e != null && i < e.length; i++) {
+                    all.add(e[i].substring(0, e[i].length() - ".f32".length()));
+                }
+            }
+            elements.addAll(all);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        if (kind.startsWith("GPV_POINT")) {
+            // 地点: 高度を外側、要素を内側にした順の値
+            String[] ll = p[p.length - 3].split(",");
+            boolean calc = "true".equals(p[p.length - 2]);
+            if ("meta.tsv".equals(last)) {
+                StringBuffer sb = new StringBuffer("plane");
+                for (int i = 0; i < planes.size(); i++) {
+                    sb.append('\t').append(planes.get(i));
+                }
+                sb.append("\nelement");
+                for (int i = 0; i < elements.size(); i++) {
+                    sb.append('\t').append(elements.get(i));
+                }
+                return sb.append('\n').toString().getBytes("UTF-8");
+            }
+            FloatGPVData[] data = new FloatGPVData[planes.size() * elements.size()];
+            for (int i = 0; i < data.length; i++) {
+                File f = new File(valid, planes.get(i / elements.size()) + "/" + elements.get(i % elements.size()) + ".f32");
+                if (f.isFile()) {
+                    data[i] = new FloatGPVData(nx, ny);
+                    data[i].read(new DataInputStream(new ByteArrayInputStream(read(f))));
+                    data[i].setProjection(proj);
+                    data[i].setInterpolated(calc);
+                }
+            }
+            float lat = degree(ll[0]);
+            float lon = degree(ll[1]);
+            if ("data.f32".equals(last)) {
+                for (int i = 0; i < data.length; i++) {
+                    out.writeFloat(data[i] == null ? Float.NEGATIVE_INFINITY : data[i].getValueByLonLat(lon, lat));
+                }
+                return bytes.toByteArray();
+            }
+            if (!"around9data.f32".equals(last)) {
+                return null;
+            }
+            // 周辺 9 点: 指定点に最も近い格子点から x, y を -1, 0, 1 ずつずらした格子点 (格子の外は null)
+            PointXY xy = new PointXY();
+            proj.transLonLatToXY(lon, lat, xy);
+            xy = new PointXY(Math.round(xy.x), Math.round(xy.y));
+            List around = new ArrayList();
+            for (int j = -1; j <= 1; j++) {
+                for (int i = -1; i <= 1; i++) {
+                    PointLL point = new PointLL();
+                    if (xy.x + i < 0 || xy.x + i > nx - 1 || xy.y + j < 0 || xy.y + j > ny - 1
+                        || proj.transXYtoLonLat(xy.x + i, xy.y + j, point) < 1) {
+                        around.add(null);
+                        continue;
+                    }
+                    DefaultGPVPointData d = new DefaultGPVPointData(parse(p[3]), (float) point.lat, (float) point.lon, planes, elements);
+                    for (int k = 0; k < data.length; k++) {
+                        if (data[k] != null) {
+                            d.setValue((String) planes.get(k / elements.size()), (String) elements.get(k % elements.size()),
+                                data[k].getValueByLonLat((float) point.lon, (float) point.lat));
+                        }
+                    }
+                    around.add(d);
+                }
+            }
+            ObjectOutputStream oos = new ObjectOutputStream(bytes);
+            oos.writeObject(around);
+            oos.close();
+            return bytes.toByteArray();
+        }
+        // 格子: 領域の指定があれば、その中に入る格子点を囲む矩形を切り出す
+        int[] cut = {0, nx - 1, 0, ny - 1};
+        String[] area = p.length == (kind.endsWith("PEMAP") ? 8 : 9) ? (p[p.length - 3] + "," + p[p.length - 2]).split(",") : null;
+        if (area != null) {
+            cut = new int[] {nx, -1, ny, -1};
+            for (int j = 0; j < ny; j++) {
+                for (int i = 0; i < nx; i++) {
+                    PointLL point = new PointLL();
+                    if (proj.transXYtoLonLat(i, j, point) > 0 && (float) point.lat >= degree(area[0]) && (float) point.lat <= degree(area[1])
+                        && (float) point.lon >= degree(area[2]) && (float) point.lon <= degree(area[3])) {
+                        cut = new int[] {Math.min(cut[0], i), Math.max(cut[1], i), Math.min(cut[2], j), Math.max(cut[3], j)};
+                    }
+                }
+            }
+            if (cut[1] < 0) {
+                return null;
+            }
+        }
+        if ("meta.tsv".equals(last)) {
+            // 切り出した格子の定義: 格子数と、基準点を切り出しの最初の格子点にしたもの
+            PointLL first = new PointLL();
+            proj.transXYtoLonLat(cut[0], cut[2], first);
+            String[] lines = new String(metaText, "UTF-8").split("\n");
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < lines.length; i++) {
+                String key = lines[i].split("\t")[0].trim();
+                String value = meta.getValue(key);
+                if ("number of x grids".equals(key) || "number of y grids".equals(key)) {
+                    value = String.valueOf(key.indexOf(" x ") > 0 ? cut[1] - cut[0] + 1 : cut[3] - cut[2] + 1);
+                } else if ("base point x".equals(key) || "base point y".equals(key)) {
+                    value = meta.getValue("first index" + key.substring("base point".length()));
+                } else if ("base point lat".equals(key) || "base point lon".equals(key)) {
+                    value = String.valueOf((float) (key.endsWith("lat") ? first.lat : first.lon));
+                }
+                sb.append(key).append('\t').append(value).append('\n');
+            }
+            return sb.toString().getBytes("UTF-8");
+        }
+        if (!"data.f32".equals(last)) {
+            return null;
+        }
+        for (int k = 0; k < grids.size(); k++) {
+            byte[] grid = read((File) grids.get(k));
+            if (grid == null) {
+                if (!kind.endsWith("PEMAP")) {
+                    return null;
+                }
+                out.writeFloat(Float.POSITIVE_INFINITY);
+                continue;
+            }
+            for (int j = cut[2]; j <= cut[3]; j++) {
+                out.write(grid, (j * nx + cut[0]) * 4, (cut[1] - cut[0] + 1) * 4);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * ディレクトリの中の名前 (.f32 は除く) の一覧。members なら、その下のディレクトリの中の名前をまとめた一覧。
+     */
+    private static byte[] list(File dir, String[] window, boolean members) throws IOException {
+        String[] names = dir.list();
+        if (names == null) {
+            return null;
+        }
+        TreeSet set = new TreeSet();
+        for (int i = 0; i < names.length; i++) {
+            String[] sub = members ? new File(dir, names[i]).list() : new String[] {names[i]};
+            for (int j = 0; sub != null && j < sub.length; j++) {
+                String name = sub[j].endsWith(".f32") ? sub[j].substring(0, sub[j].length() - 4) : sub[j];
+                if (!"meta.tsv".equals(name) && within(name, window)) {
+                    set.add(name);
+                }
+            }
+        }
+        StringBuffer sb = new StringBuffer();
+        for (Iterator it = set.iterator(); it.hasNext();) {
+            sb.append(it.next()).append('\n');
         }
         return sb.toString().getBytes("UTF-8");
     }

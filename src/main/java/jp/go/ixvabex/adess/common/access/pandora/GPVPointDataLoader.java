@@ -14,7 +14,7 @@ import jp.go.ixvabex.adess.common.proj.PointLL;
 public class GPVPointDataLoader implements ContentsLoader {
 	private final DefaultGPVPointData pdata;
 	public GPVPointDataLoader(Date time, PointLL ll, List plist, List elist){
-		this.pdata = new DefaultGPVPointData(time, (float)ll.lon, (float)ll.lat, plist, elist);
+		this.pdata = new DefaultGPVPointData(time, (float)ll.lat, (float)ll.lon, plist, elist);
 	}
 	
 	public GPVPointData getGPVPointData(){

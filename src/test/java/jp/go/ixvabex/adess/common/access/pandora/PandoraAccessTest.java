@@ -29,6 +29,10 @@ import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 import jp.go.ixvabex.adess.common.access.DenbunAccess;
 import jp.go.ixvabex.adess.common.access.DenbunData;
 import jp.go.ixvabex.adess.common.access.FileAccess;
+import jp.go.ixvabex.adess.common.access.GPVAccess;
+import jp.go.ixvabex.adess.common.access.GPVData;
+import jp.go.ixvabex.adess.common.access.GPVPlaneElementMap;
+import jp.go.ixvabex.adess.common.access.GPVPointData;
 import jp.go.ixvabex.adess.common.access.ImageAccess;
 import jp.go.ixvabex.adess.common.access.ImageData;
 import jp.go.ixvabex.adess.common.access.NormalValueAccess;
@@ -38,6 +42,7 @@ import jp.go.ixvabex.adess.common.access.ReportAccess;
 import jp.go.ixvabex.adess.common.access.ReportData;
 import jp.go.ixvabex.adess.common.access.TableAccess;
 import jp.go.ixvabex.adess.common.access.table.Chiten;
+import jp.go.ixvabex.adess.common.proj.PointLL;
 import jp.go.ixvabex.adess.common.send.BosaiMailSender;
 import jp.go.ixvabex.adess.common.send.DenbunSender;
 import jp.go.ixvabex.adess.common.send.SendDenbunData;
@@ -130,6 +135,24 @@ class PandoraAccessTest {
             write("FILE/ImageFax/" + fax[i], "PNG" + i);
             touch("FILE/ImageFax/" + fax[i], received[i]);
         }
+        // 格子: 緯度経度 5x4 (北西端 36N 139E、0.5 度間隔)。値は 高度の基数 + 10 * 行 + 列、SURF に Z はない
+        write("GPV/MSM/meta.tsv", "projection type\tLL\nnumber of x grids\t5\nnumber of y grids\t4\nbase point x\t1\n"
+            + "base point y\t1\nbase point lat\t36\nbase point lon\t139\ngrid interval x\t0.5\ngrid interval y\t0.5\n"
+            + "standard lat 1\t0\nstandard lon 1\t0\nstandard lat 2\t0\nstandard lon 2\t0\nfirst index x\t1\nfirst index y\t1\n");
+        String[] grids = {"500/T", "500/Z", "SURF/T"};
+        for (int v = 0; v < 2; v++) {
+            for (int g = 0; g < grids.length; g++) {
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+                for (int i = 0; i < 20; i++) {
+                    out.writeFloat(g * 100 + i / 5 * 10 + i % 5);
+                }
+                Path f = dir.resolve("data/GPV/MSM/2026-01-10t0000/none/2026-01-10t0" + (3 * v) + "00/" + grids[g] + ".f32");
+                Files.createDirectories(f.getParent());
+                Files.write(f, bytes.toByteArray());
+            }
+        }
+        Files.createDirectories(dir.resolve("data/GPV/MSM/2026-01-09t1200/M01"));
         server = PandoraDataServer.start(0, dir.resolve("data").toFile());
         Files.createDirectories(dir.resolve("conf"));
         Files.copy(new File("config/http/log4j.properties").toPath(), dir.resolve("conf/log4j.properties"));
@@ -216,6 +239,22 @@ class PandoraAccessTest {
             + "AUPQ35 RJTD null 00:20 png PNG0, AUPQ35 RJTD null 12:20 png PNG1\n"
             + "AUPQ35 RJAA 00:00 00:30 png PNG3, AUPQ35 RJTD 00:00 00:20 png PNG0\n"
             + "FSAS RJTD null 00:25 png PNG2\n", run("L8"));
+    }
+
+    @Test
+    void gridsListsAreaCutPointsAndPlaneElementMaps() throws Exception {
+        assertEquals("DevelopGPVAccessHandler$ExcludeNusdas true\n"
+            + "2026-01-10 00:00 2026-01-09 12:00 1 [M01] 2 [500, SURF] [T, Z]\n"
+            + "5x4 34.0 0.0 11.0 null\n"
+            + "3x2 [22.0, 23.0, 24.0, 32.0, 33.0, 34.0] 33.0\n"
+            + "[3x2 34.0, 3x2 134.0, 3x2 234.0, null]\n"
+            + "35.0 140.0 [500, SURF] [T, Z] 22.0 122.0 222.0 -Infinity\n"
+            + "16.5\n"
+            + "35.5 139.5 [0.0, 1.0, 2.0, 10.0, 11.0, 12.0, 20.0, 21.0, 22.0]\n", run("L9"));
+    }
+
+    private static String grid(GPVData d) {
+        return d == null ? "null" : d.getSizeX() + "x" + d.getSizeY() + " " + d.getValue(d.getSizeX() - 1, d.getSizeY() - 1);
     }
 
     private static String images(List list) throws Exception {
@@ -407,6 +446,45 @@ class PandoraAccessTest {
             System.out.println(d.substring(d.indexOf("/data/")));
             // 知らないキーワード: 代替は 404、読み手は空の一覧
             System.out.println(access.getFileNameList("NoSuchKeyword"));
+        } else if ("L9".equals(job)) {
+            GPVAccess access = CommonClassFactory.getGPVAccess();
+            System.out.println(access.getClass().getName().substring(access.getClass().getName().lastIndexOf('.') + 1) + " "
+                + access.getGroupList().contains("MSM"));
+            Date base = t("2026-01-10 00:00");
+            Date valid = t("2026-01-10 03:00");
+            List bases = access.getBaseTimeList("MSM");
+            System.out.println(UTC.format(bases.get(0)) + " " + UTC.format(bases.get(1)) + " " + access.getBaseTimeList("MSM", base, valid).size() + " "
+                + access.getMemberList("MSM") + " " + access.getValidTimeList("MSM", base).size() + " "
+                + access.getPlaneList("MSM") + " " + access.getElementList("MSM", "500"));
+            GPVData d = access.getGPVData("MSM", base, null, valid, "500", "T");
+            System.out.println(grid(d) + " " + d.getValue(0, 0) + " " + d.getValueByLonLat(139.5f, 35.5f) + " " + access.getGPVData("MSM", base, null, valid, "500", "RH"));
+            // 領域の切り出し (整数の緯度経度にまるめた 34-35N 140-141E)
+            access.setRequestArea(34f, 35f, 139.5f, 141f);
+            d = access.getGPVData("MSM", base, null, valid, "500", "T");
+            float[] values = new float[6];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = d.getValue(i % 3, i / 3);
+            }
+            System.out.println(grid(d).substring(0, 3) + " " + java.util.Arrays.toString(values) + " " + d.getValueByLonLat(140.5f, 34.5f));
+            List list = access.getGPVDataList("MSM", base, null, valid,
+                new GPVPlaneElementMap(java.util.Arrays.asList("500", "SURF"), java.util.Arrays.asList("T", "Z")));
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < list.size(); i++) {
+                sb.append(i > 0 ? ", " : "[").append(grid((GPVData) list.get(i)));
+            }
+            System.out.println(sb + "]");
+            // 地点 (最近傍と補間) と周辺 9 点
+            GPVPointData p = access.getPointData("MSM", base, null, valid, new PointLL(140, 35), false);
+            System.out.println(p.getLatitude() + " " + p.getLongitude() + " " + p.getPlaneList() + " " + p.getElementList() + " "
+                + p.getValue("500", "T") + " " + p.getValue("500", "Z") + " " + p.getValue("SURF", "T") + " " + p.getValue("SURF", "Z"));
+            System.out.println(access.getPointData("MSM", base, null, valid, new PointLL(139.75, 35.25), true).getValue("500", "T"));
+            List around = access.getAround9PointDataList("MSM", base, null, valid, new PointLL(139.5, 35.5), false);
+            float[] nine = new float[9];
+            for (int i = 0; i < nine.length; i++) {
+                nine[i] = ((GPVPointData) around.get(i)).getValue("500", "T");
+            }
+            p = (GPVPointData) around.get(4);
+            System.out.println(p.getLatitude() + " " + p.getLongitude() + " " + java.util.Arrays.toString(nine));
         } else if ("L8".equals(job)) {
             ImageAccess access = CommonClassFactory.getImageAccess();
             System.out.println(access.getClass().getSimpleName());

@@ -52,7 +52,7 @@ import jp.go.ixvabex.adess.common.sender.Sender;
 import pandora.PandoraDataServer;
 
 /**
- * 開発用 HTTP 環境 (L2-L8, L11): stubs/ の Pandora データサーバの代替をこのプロセスで起動し、
+ * 開発用 HTTP 環境 (L2-L9, L11)、KNC 環境の表 (L5)、開発用 DB 環境のファイルと画像 (L7, L8): stubs/ の Pandora データサーバの代替をこのプロセスで起動し、
  * その pandora_url の設定で別プロセスから CommonClassFactory の部品を呼ぶ。
  */
 class PandoraAccessTest {
@@ -154,9 +154,16 @@ class PandoraAccessTest {
         }
         Files.createDirectories(dir.resolve("data/GPV/MSM/2026-01-09t1200/M01"));
         server = PandoraDataServer.start(0, dir.resolve("data").toFile());
-        Files.createDirectories(dir.resolve("conf"));
-        Files.copy(new File("config/http/log4j.properties").toPath(), dir.resolve("conf/log4j.properties"));
-        write("../conf/adess-common.properties", "adess-common.system.type=HTTP\nadess-common.access.pandora_url=http://127.0.0.1:"
+        conf("conf", "adess-common.system.type=HTTP\n");
+        conf("knc", "adess-common.system.type=KNC\n");
+        conf("db", new String(Files.readAllBytes(new File("config/db/adess-common.properties").toPath()), "UTF-8"));
+    }
+
+    /** 設定ディレクトリ dir/name: 設定 properties に代替の pandora_url を加える。 */
+    private static void conf(String name, String properties) throws Exception {
+        Files.createDirectories(dir.resolve(name));
+        Files.copy(new File("config/http/log4j.properties").toPath(), dir.resolve(name + "/log4j.properties"));
+        write("../" + name + "/adess-common.properties", properties + "\nadess-common.access.pandora_url=http://127.0.0.1:"
             + server.getAddress().getPort() + "/\n");
     }
 
@@ -166,8 +173,12 @@ class PandoraAccessTest {
     }
 
     private static String run(String job) throws Exception {
+        return run("conf", job);
+    }
+
+    private static String run(String conf, String job) throws Exception {
         int[] status = new int[1];
-        String out = DevelopDb.runIn(dir.resolve("conf").toString(), status, PandoraAccessTest.class, job.split(" "));
+        String out = DevelopDb.runIn(dir.resolve(conf).toString(), status, PandoraAccessTest.class, job.split(" "));
         assertEquals(0, status[0], out);
         return out;
     }
@@ -200,15 +211,30 @@ class PandoraAccessTest {
             + "未対応のデータ種別\n", run("L4"));
     }
 
+    private static final String TABLES = "PandoraTableAccess\n"
+        + "47662 94767\n"
+        + "47662 94767\n"
+        + "94767\n"
+        + "47662 -33.95\n"
+        + "AdessCommonException FileNotFoundException\n"
+        + "cannof find table config : NO_SUCH\n";
+
     @Test
     void masterTablesByRangeListAndArea() throws Exception {
-        assertEquals("PandoraTableAccess\n"
-            + "47662 94767\n"
-            + "47662 94767\n"
-            + "94767\n"
-            + "47662 -33.95\n"
-            + "AdessCommonException FileNotFoundException\n"
-            + "cannof find table config : NO_SUCH\n", run("L5"));
+        assertEquals(TABLES, run("L5"));
+    }
+
+    /** KNC 環境の表も Pandora から引く。 */
+    @Test
+    void masterTablesInTheKncEnvironment() throws Exception {
+        assertEquals("KNC\n" + TABLES, run("knc", "L5"));
+    }
+
+    /** 開発用 DB 環境のファイルと FAX 図は Pandora から読む。 */
+    @Test
+    void filesAndImagesInTheDbEnvironment() throws Exception {
+        assertEquals("DEVELOP_DB\n" + FILES, run("db", "L7"));
+        assertEquals("DEVELOP_DB\n" + IMAGES, run("db", "L8"));
     }
 
     @Test
@@ -221,24 +247,28 @@ class PandoraAccessTest {
             + "0\n", run("L6"));
     }
 
+    private static final String FILES = "PandoraFileAccess [ImageFax, TyphoonCodeXML]\n"
+        + "[b.xml, typhooncode.xml]\n"
+        + "[typhooncode.xml]\n"
+        + "[a.txt]\n"
+        + "<typhoon/> OLD\n"
+        + "2026-01-10 00:00\n"
+        + "/data/FILE/TyphoonCodeXML\n"
+        + "[]\n";
+
     @Test
     void fileListsAndStreams() throws Exception {
-        assertEquals("PandoraFileAccess [ImageFax, TyphoonCodeXML]\n"
-            + "[b.xml, typhooncode.xml]\n"
-            + "[typhooncode.xml]\n"
-            + "[a.txt]\n"
-            + "<typhoon/> OLD\n"
-            + "2026-01-10 00:00\n"
-            + "/data/FILE/TyphoonCodeXML\n"
-            + "[]\n", run("L7"));
+        assertEquals(FILES, run("L7"));
     }
+
+    private static final String IMAGES = "PandoraImageAccess\n"
+        + "AUPQ35 RJTD null 00:20 png PNG0, AUPQ35 RJTD null 12:20 png PNG1\n"
+        + "AUPQ35 RJAA 00:00 00:30 png PNG3, AUPQ35 RJTD 00:00 00:20 png PNG0\n"
+        + "FSAS RJTD null 00:25 png PNG2\n";
 
     @Test
     void faxImages() throws Exception {
-        assertEquals("PandoraImageAccess\n"
-            + "AUPQ35 RJTD null 00:20 png PNG0, AUPQ35 RJTD null 12:20 png PNG1\n"
-            + "AUPQ35 RJAA 00:00 00:30 png PNG3, AUPQ35 RJTD 00:00 00:20 png PNG0\n"
-            + "FSAS RJTD null 00:25 png PNG2\n", run("L8"));
+        assertEquals(IMAGES, run("L8"));
     }
 
     @Test
@@ -334,6 +364,9 @@ class PandoraAccessTest {
     /** 別プロセス: args[0] の仕事を HTTP 環境で行い、結果を標準出力に書く。 */
     public static void main(String[] args) throws Exception {
         String job = args[0];
+        if (!"DEVELOP_HTTP".equals(CommonClassFactory.getSystemName())) {
+            System.out.println(CommonClassFactory.getSystemName());
+        }
         if ("L11".equals(job)) {
             // 発信 (開発用): 送らずに発信内容を返し、指定があれば送ったファイルを消す
             Sender sender = CommonClassFactory.getSender();

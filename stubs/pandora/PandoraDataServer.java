@@ -426,7 +426,7 @@ public class PandoraDataServer implements HttpHandler {
 
     /**
      * ファイル: /ADESS/FILE/ (キーワードの一覧)、/ADESS/FILE/キーワード[,開始,終了] (「ファイル名 空白 時刻」の一覧、
-     * 時刻は日本時間)、/ADESS/FILE/キーワード[/サブディレクトリ]/ファイル名 (内容)
+     * 時刻は日本時間。ディレクトリも並べる)、/ADESS/FILE/キーワード[/サブディレクトリ]/ファイル名 (内容)
      */
     protected byte[] file(String rest) throws IOException {
         String[] window = null;
@@ -460,7 +460,7 @@ public class PandoraDataServer implements HttpHandler {
                 continue;
             }
             String time = format.format(new Date(f.lastModified()));
-            if (f.isFile() && within(time, window)) {
+            if (within(time, window)) {
                 sb.append(names[i]).append(' ').append(time).append('\n');
             }
         }

@@ -248,7 +248,7 @@ class PandoraAccessTest {
     }
 
     private static final String FILES = "PandoraFileAccess [ImageFax, TyphoonCodeXML]\n"
-        + "[b.xml, typhooncode.xml]\n"
+        + "[b.xml, old, typhooncode.xml]\n"
         + "[typhooncode.xml]\n"
         + "[a.txt]\n"
         + "<typhoon/> OLD\n"

@@ -41,6 +41,7 @@ import jp.go.ixvabex.adess.common.access.NormalValueType;
 import jp.go.ixvabex.adess.common.access.ReportAccess;
 import jp.go.ixvabex.adess.common.access.ReportData;
 import jp.go.ixvabex.adess.common.access.TableAccess;
+import jp.go.ixvabex.adess.common.access.grib.Grib2AccessTest;
 import jp.go.ixvabex.adess.common.access.table.Chiten;
 import jp.go.ixvabex.adess.common.proj.PointLL;
 import jp.go.ixvabex.adess.common.send.BosaiMailSender;
@@ -153,6 +154,8 @@ class PandoraAccessTest {
             }
         }
         Files.createDirectories(dir.resolve("data/GPV/MSM/2026-01-09t1200/M01"));
+        // 解析雨量の GRIB2 (キーワード Grib2RadarAmedas の一覧から)
+        Grib2AccessTest.writeRa(Files.createDirectories(dir.resolve("data/FILE/Grib2RadarAmedas")), 1);
         server = PandoraDataServer.start(0, dir.resolve("data").toFile());
         conf("conf", "adess-common.system.type=HTTP\n");
         conf("knc", "adess-common.system.type=KNC\n");
@@ -164,7 +167,7 @@ class PandoraAccessTest {
         Files.createDirectories(dir.resolve(name));
         Files.copy(new File("config/http/log4j.properties").toPath(), dir.resolve(name + "/log4j.properties"));
         write("../" + name + "/adess-common.properties", properties + "\nadess-common.access.pandora_url=http://127.0.0.1:"
-            + server.getAddress().getPort() + "/\n");
+            + server.getAddress().getPort() + "\n");
     }
 
     @AfterAll
@@ -247,7 +250,7 @@ class PandoraAccessTest {
             + "0\n", run("L6"));
     }
 
-    private static final String FILES = "PandoraFileAccess [ImageFax, TyphoonCodeXML]\n"
+    private static final String FILES = "PandoraFileAccess [Grib2RadarAmedas, ImageFax, TyphoonCodeXML]\n"
         + "[b.xml, old, typhooncode.xml]\n"
         + "[typhooncode.xml]\n"
         + "[a.txt]\n"
@@ -280,7 +283,8 @@ class PandoraAccessTest {
             + "[3x2 34.0, 3x2 134.0, 3x2 234.0, null]\n"
             + "35.0 140.0 [500, SURF] [T, Z] 22.0 122.0 222.0 -Infinity\n"
             + "16.5\n"
-            + "35.5 139.5 [0.0, 1.0, 2.0, 10.0, 11.0, 12.0, 20.0, 21.0, 22.0]\n", run("L9"));
+            + "35.5 139.5 [0.0, 1.0, 2.0, 10.0, 11.0, 12.0, 20.0, 21.0, 22.0]\n"
+            + "2026-01-01 01:00 1 20x10 2.0 2.0\n", run("L9"));
     }
 
     private static String grid(GPVData d) {
@@ -518,6 +522,9 @@ class PandoraAccessTest {
             }
             p = (GPVPointData) around.get(4);
             System.out.println(p.getLatitude() + " " + p.getLongitude() + " " + java.util.Arrays.toString(nine));
+            bases = access.getBaseTimeList("_SRFLLLY.AASV.PR10");
+            d = access.getGPVData("_SRFLLLY.AASV.PR10", (Date) bases.get(0), null, (Date) bases.get(0), "SURF", "RR1H");
+            System.out.println(UTC.format(bases.get(0)) + " " + bases.size() + " " + grid(d) + " " + d.getValue(3, 2));
         } else if ("L8".equals(job)) {
             ImageAccess access = CommonClassFactory.getImageAccess();
             System.out.println(access.getClass().getSimpleName());

@@ -282,7 +282,7 @@ class PandoraAccessTest {
             + "3x2 [22.0, 23.0, 24.0, 32.0, 33.0, 34.0] 33.0\n"
             + "[3x2 34.0, 3x2 134.0, 3x2 234.0, null]\n"
             + "35.0 140.0 [500, SURF] [T, Z] 22.0 122.0 222.0 -Infinity\n"
-            + "16.5\n"
+            + "16.5 122.0 222.0\n"
             + "35.5 139.5 [0.0, 1.0, 2.0, 10.0, 11.0, 12.0, 20.0, 21.0, 22.0]\n"
             + "2026-01-01 01:00 1 20x10 2.0 2.0\n", run("L9"));
     }
@@ -514,7 +514,12 @@ class PandoraAccessTest {
             GPVPointData p = access.getPointData("MSM", base, null, valid, new PointLL(140, 35), false);
             System.out.println(p.getLatitude() + " " + p.getLongitude() + " " + p.getPlaneList() + " " + p.getElementList() + " "
                 + p.getValue("500", "T") + " " + p.getValue("500", "Z") + " " + p.getValue("SURF", "T") + " " + p.getValue("SURF", "Z"));
-            System.out.println(access.getPointData("MSM", base, null, valid, new PointLL(139.75, 35.25), true).getValue("500", "T"));
+            GPVPlaneElementMap map = new GPVPlaneElementMap();
+            map.put("500", java.util.Arrays.asList("Z"));
+            map.put("SURF", java.util.Arrays.asList("T"));
+            p = access.getPointData("MSM", base, null, valid, new PointLL(140, 35), false, map);
+            System.out.println(access.getPointData("MSM", base, null, valid, new PointLL(139.75, 35.25), true).getValue("500", "T") + " "
+                + p.getValue("500", "Z") + " " + p.getValue("SURF", "T"));
             List around = access.getAround9PointDataList("MSM", base, null, valid, new PointLL(139.5, 35.5), false);
             float[] nine = new float[9];
             for (int i = 0; i < nine.length; i++) {

@@ -63,12 +63,25 @@ public class HydroBufr {
      * サブセットごとに "記述子=値" を空白で区切って渡す。同じ記述子は出現順に並べる。ない要素は欠測。
      */
     public static void write(File file, String... subsets) throws Exception {
+        write(file, "307192", false, subsets);
+    }
+
+    /** 集約記述子 sequence (DataAccessDef の Template、例 "305192") の BUFR を書く。compressed なら圧縮形式。 */
+    public static void write(File file, String sequence, boolean compressed, String... subsets) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes(sequence, compressed, subsets));
+        }
+    }
+
+    /** write と同じ BUFR をバイト列で返す (電文の本文用)。 */
+    public static byte[] bytes(String sequence, boolean compressed, String... subsets) throws Exception {
         AccessDefMapper def = AccessDefMapper.getInstance();
-        String[] template = ((String) def.getProperties("Template").get("307192")).split(",");
-        StringBuffer bits = new StringBuffer();
-        for (String subset : subsets) {
+        String[] template = ((String) def.getProperties("Template").get(sequence)).split(",");
+        long[][] raws = new long[subsets.length][template.length];
+        int[] widths = new int[template.length];
+        for (int s = 0; s < subsets.length; s++) {
             Map<String, String> values = new HashMap<String, String>();
-            for (String item : subset.split(" ")) {
+            for (String item : subsets[s].split(" ")) {
                 String key = item.substring(0, 6);
                 while (values.containsKey(key)) {
                     key += "+";
@@ -76,21 +89,44 @@ public class HydroBufr {
                 values.put(key, item.substring(7));
             }
             Map<String, String> seen = new HashMap<String, String>();
-            for (String d : template) {
+            for (int i = 0; i < template.length; i++) {
+                String d = template[i];
                 String key = seen.containsKey(d) ? seen.get(d) + "+" : d;
                 seen.put(d, key);
-                int width = Integer.parseInt((String) def.getProperties("BitCount").get(d));
+                widths[i] = Integer.parseInt((String) def.getProperties("BitCount").get(d));
                 int scale = Integer.parseInt((String) def.getProperties("Scale").get(d));
                 long ref = Long.parseLong((String) def.getProperties("ReferenceValue").get(d));
-                long raw = (1L << width) - 1;
+                raws[s][i] = -1;
                 if (values.containsKey(key)) {
-                    raw = Math.round(Double.parseDouble(values.get(key)) * Math.pow(10, scale)) - ref;
+                    raws[s][i] = Math.round(Double.parseDouble(values.get(key)) * Math.pow(10, scale)) - ref;
                 }
-                String b = Long.toBinaryString(raw);
-                for (int i = b.length(); i < width; i++) {
-                    bits.append('0');
+            }
+        }
+        StringBuffer bits = new StringBuffer();
+        if (!compressed) {
+            for (long[] raw : raws) {
+                for (int i = 0; i < template.length; i++) {
+                    append(bits, raw[i], widths[i]);
                 }
-                bits.append(b);
+            }
+        } else {
+            // 記述子ごとに最小値 R0、増分のビット数 (6 ビット)、サブセットごとの増分 (欠測はすべて 1)
+            for (int i = 0; i < template.length; i++) {
+                long min = Long.MAX_VALUE, max = -1;
+                boolean same = true;
+                for (long[] raw : raws) {
+                    same &= raw[i] == raws[0][i];
+                    if (raw[i] >= 0) {
+                        min = Math.min(min, raw[i]);
+                        max = Math.max(max, raw[i]);
+                    }
+                }
+                int nbinc = same ? 0 : Long.toBinaryString(max - min + 1).length();
+                append(bits, same ? raws[0][i] : min, widths[i]);
+                append(bits, nbinc, 6);
+                for (int s = 0; s < raws.length && nbinc > 0; s++) {
+                    append(bits, raws[s][i] < 0 ? -1 : raws[s][i] - min, nbinc);
+                }
             }
         }
         while (bits.length() % 8 != 0) {
@@ -100,21 +136,31 @@ public class HydroBufr {
         int dataLen = bits.length() / 8;
         int sec4Len = 4 + dataLen + 2;
         sec4Len += sec4Len % 2;
+        int seq = Integer.parseInt(sequence);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         // 第 1 節 (18 オクテット): 作成中枢 34、データ種類 0、マスター表第 13 版
         body.write(new byte[] {0, 0, 18, 0, 0, 34, 0, 0, 0, 0, 13, 1, 26, 1, 1, 0, 0, 0});
-        // 第 3 節: サブセット数、観測データ、記述子 3 07 192
-        body.write(new byte[] {0, 0, 10, 0, (byte) (subsets.length >> 8), (byte) subsets.length, (byte) 0x80,
-            (byte) 0xC7, (byte) 192, 0});
+        // 第 3 節: サブセット数、観測データ (圧縮ならそのフラグも)、集約記述子 3 XX YYY
+        body.write(new byte[] {0, 0, 10, 0, (byte) (subsets.length >> 8), (byte) subsets.length, (byte) (compressed ? 0xC0 : 0x80),
+            (byte) (0xC0 | seq / 1000 % 100), (byte) (seq % 1000), 0});
         body.write(new byte[] {(byte) (sec4Len >> 16), (byte) (sec4Len >> 8), (byte) sec4Len, 0});
         body.write(data, data.length - dataLen, dataLen);
         body.write(new byte[sec4Len - 4 - dataLen]);
         body.write("7777".getBytes("US-ASCII"));
         int total = 8 + body.size();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {'B', 'U', 'F', 'R', (byte) (total >> 16), (byte) (total >> 8), (byte) total, 3});
-            body.writeTo(out);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {'B', 'U', 'F', 'R', (byte) (total >> 16), (byte) (total >> 8), (byte) total, 3});
+        body.writeTo(out);
+        return out.toByteArray();
+    }
+
+    /** raw を width ビットで足す。負なら欠測 (すべて 1)。 */
+    private static void append(StringBuffer bits, long raw, int width) {
+        String b = Long.toBinaryString(raw < 0 ? (1L << width) - 1 : raw);
+        for (int i = b.length(); i < width; i++) {
+            bits.append('0');
         }
+        bits.append(b);
     }
 
     /** UTC の yyyyMMddHHmm を、プログラムが setTimestamp で書くのと同じ DATETIME のリテラルにする。 */

@@ -23,7 +23,7 @@ import jp.go.ixvabex.adess.viewer.hitachi.common.access.util.AccessDefMapper;
 import pandora.PandoraDataServer;
 
 /**
- * テスト用: 統合水文 BUFR 第 3 版 (集約記述子 307192、非圧縮) のファイルを書く。
+ * テスト用: 統合水文 BUFR 第 3 版 (集約記述子 307192、非圧縮) のファイルを書く。ほかの集約記述子と圧縮形式も書ける。
  * 記述子のビット数・尺度・参照値は DataAccessDef から取る。
  */
 public class HydroBufr {

@@ -163,7 +163,7 @@ public class PandoraDataServer implements HttpHandler {
 
     /**
      * 電文: /ADESS/DENBUN/yyyyMM/種類;C=官署;T=開始,終了;R=開始,終了;L=件数/index.txt (電文番号の一覧)、
-     * /ADESS/DENBUN/yyyyMM/種類/番号/meta.tsv、.../data.den
+     * /ADESS/DENBUN/yyyyMM/種類 (一覧と同じワイルドカード)/番号/meta.tsv、.../data.den
      */
     protected byte[] denbun(String[] p) throws IOException {
         if (p.length == 6 && "index.txt".equals(p[5])) {
@@ -209,7 +209,7 @@ public class PandoraDataServer implements HttpHandler {
         }
         if (p.length == 7) {
             Map meta = (Map) telegrams(p[3]).get(new Long(p[5]));
-            if (meta == null || !p[4].equals(value(meta, "header-kind"))) {
+            if (meta == null || !wildcard(p[4]).matcher(value(meta, "header-kind")).matches()) {
                 return null;
             }
             String name = (String) meta.get("file");

@@ -192,6 +192,7 @@ class PandoraAccessTest {
             + "F 1400 E 1800 A 0000 B 0600\n"
             + "A B C\n"
             + "SMJP01 RJTD 100000\n\nBODY-A\nLINE2\n"
+            + "SMJP02 RJTD 100600\n\nBODY-D\nSMJP01 RJTD 100600\n\nBODY-B\n"
             + "B\n", run("L2"));
     }
 
@@ -409,6 +410,9 @@ class PandoraAccessTest {
             // 受信時刻とワイルドカードの官署
             System.out.println(bodies(access.searchByReceivedTime("SMJP01", "RJ??", t("2026-01-10 00:00"), t("2026-01-10 06:04"))));
             System.out.print(access.search("SMJP01", "RJTD", t("2026-01-10 00:00"), t("2026-01-10 00:00")).get(0));
+            // ワイルドカードの種類: 2 種類の電文をそれぞれの種類で読む
+            List kinds = access.search("SMJP0*", "RJTD", t("2026-01-10 06:00"), t("2026-01-10 06:00"));
+            System.out.print(kinds.get(0) + "" + kinds.get(1));
             // 件数の上限は新しい方を残す
             access.setLimitDenbunSize(1);
             System.out.println(bodies(access.search("SMJP01", "RJTD", t("2026-01-10 00:00"), t("2026-01-10 06:00"))));

@@ -85,7 +85,7 @@ public class TypnFileOutput extends AbsFileOutput {
 				
 				replace(fileName, 6, CommonUtil.addLZero(String.valueOf(cntInt), 3));
 				String activeFlg = typnFileInf.getTypnFileHeader().getActiveFlg();
-				replace(fileName, 26, CommonUtil.isNull(activeFlg) ? END_MARK : activeFlg);
+				replace(fileName, 17 + _typnFileHead.getTypnName().length(), CommonUtil.isNull(activeFlg) ? END_MARK : activeFlg);
 			}
 			
 			//データの書き込み

@@ -46,6 +46,19 @@ class CreateTypnFileTest {
         assertEquals(5, lines.size());
         assertTrue(((String) lines.get(4)).startsWith("2026-09-0106 TY "));
 
+        // 9 文字でない名前 (KONG-REY) でも、2 通目でレコード数と活動中フラグが更新され、各行は改行で分かれる
+        Path kong = out.resolve("TYPN_2612.txt");
+        for (int h = 0; h <= 6; h += 6) {
+            Path in = dir.resolve("KFXC70_RJTD_01" + String.format("%02d", h) + "00.dat");
+            Files.write(in, CrexTexts.text("KFXC70", "2612", "00" + (1 + h / 6), h == 0 ? "01" : "03", 1, h, 24, 48)
+                .replace("HINNAMNOR", "KONG-REY_").getBytes());
+            DevelopDb.runIn(dir.toString(), status, CreateTypnFile.class, in.toString(), "1");
+        }
+        lines = Files.readAllLines(kong);
+        assertEquals("@2612 006 02612 KONG-REY  ", lines.get(0));
+        assertEquals(7, lines.size());
+        assertTrue(((String) lines.get(1)).startsWith("2026-09-0100 TY ") && ((String) lines.get(4)).startsWith("2026-09-0106 TY "));
+
         // 実況の形式が違う電文は変換せず、FINE のログに理由が出る。ファイルはそのまま
         Path bad = dir.resolve("KFXC70_RJTD_011200.dat");
         Files.write(bad, CrexTexts.text("KFXC70", "2611", "003", "00", 1, 12).replace("\n00 01 12", "\n12 01 12").getBytes());

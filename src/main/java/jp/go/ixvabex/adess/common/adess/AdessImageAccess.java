@@ -214,8 +214,7 @@ public class AdessImageAccess implements ImageAccess {
                 Date hTime = convertDate(htStr);
 
                 // 受信時刻を日付型に
-                String rtStr = rs.getString("INST_DATE");
-                Date rTime = convertDate(rtStr);
+                Date rTime = rs.getTimestamp("INST_DATE");
 
                 String fno = rs.getString("KIHO_FNO");
                 String fname = rs.getString("KIHO_FNAME");

@@ -72,7 +72,8 @@ class AdessEnvironmentTest {
             "INSERT INTO adessora.GAKI_SRCHTELE_TBL (RECV_KIND, DATA_TYPE_CD, HD_HSIN_KNSH_CD, OBS_DTM, RECV_TELE_DTM,"
             + " FILE_FORM, KIHO_FNO, KIHO_FNAME, INST_DATE) VALUES ('1', 'VPTW50', 'RJTD', '20260101000000',"
             + " '20260101001000', 'XML', 'F1', 'vptw.xml', '20260101001000'), ('1', 'QXJP01', 'RJTD',"
-            + " '20260101120000', '20260101121000', 'PNG', 'F1', 'chart.png', '20260101121000')",
+            + " '20260101120000', '20260101121000', 'PNG', 'F1', 'chart.png', '20260101121000'), ('1', 'QXJP02', 'RJTD',"
+            + " '20440301180000', '20440301181000', 'PNG', 'F1', 'chart2.png', '2044-03-01 18:10:00')",
             "DELETE FROM adessora.JMA_DATA_AMEDAS_CALC WHERE LOCATIONCODE IN ('44132', '44136')",
             "INSERT INTO adessora.JMA_DATA_AMEDAS_CALC (OBSERVATIONTIME, LOCATIONCODE, LATITUDE, LONGITUDE, TROUBLE_INDEX,"
             + " WIND_SPEED, TEMPERATURE, TEMPERATURE_AQC) VALUES ('2026-01-01 00:00:00', '44132', 35.69, 139.75, '0', 31,"
@@ -96,6 +97,7 @@ class AdessEnvironmentTest {
         Path files = Files.createDirectories(dir.resolve("files"));
         Files.write(files.resolve("vptw.xml"), "<Report/>".getBytes("UTF-8"));
         Files.write(files.resolve("chart.png"), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        Files.write(files.resolve("chart2.png"), new byte[] {(byte) 0x89, 'P', 'N', 'G', 2});
         Path conf = Files.createDirectories(dir.resolve("conf"));
         Files.copy(Paths.get("config/adess/adess-common.properties"), conf.resolve("adess-common.properties"));
         Files.copy(Paths.get("config/adess/log4j.properties"), conf.resolve("log4j.properties"));
@@ -149,7 +151,9 @@ class AdessEnvironmentTest {
     void filesAndImagesThroughTheSearchTable() {
         assertTrue(out.contains("L7 names [vptw.xml] window [vptw.xml] empty []"), out);
         assertTrue(out.contains("L7 read <Report/> 20260101001000"), out);
-        assertTrue(out.contains("L8 [QXJP01 RJTD 20260101120000 png chart.png 4]"), out);
+        // 受信時刻 (INST_DATE) の新しい順
+        assertTrue(out.contains("L8 [QXJP02 RJTD 20440301180000 20440301181000 png chart2.png 5,"
+            + " QXJP01 RJTD 20260101120000 20260101121000 png chart.png 4]"), out);
     }
 
     @Test
@@ -279,10 +283,15 @@ class AdessEnvironmentTest {
             + format(file.getLastModified("TyphoonXMLvptw", "vptw.xml")));
         in.close();
 
-        ImageData image = (ImageData) CommonClassFactory.getImageAccess().search("QXJP*", "RJTD").get(0);
-        System.out.println("L8 [" + image.getHeaderKind() + " " + image.getHeaderBranch() + " "
-            + format(image.getHeaderTime()) + " " + image.getContentType() + " " + new File(image.getURL().getPath()).getName()
-            + " " + image.getURL().openStream().readAllBytes().length + "]");
+        List images = CommonClassFactory.getImageAccess().search("QXJP*", "RJTD");
+        sb = new StringBuffer();
+        for (int i = 0; i < images.size(); i++) {
+            ImageData image = (ImageData) images.get(i);
+            sb.append(i == 0 ? "" : ", ").append(image.getHeaderKind() + " " + image.getHeaderBranch() + " "
+                + format(image.getHeaderTime()) + " " + format(image.getReceivedTime()) + " " + image.getContentType() + " "
+                + new File(image.getURL().getPath()).getName() + " " + image.getURL().openStream().readAllBytes().length);
+        }
+        System.out.println("L8 [" + sb + "]");
 
         DenbunSender sender = CommonClassFactory.getDenbunSender();
         SendDenbunData d = new SendDenbunData();

@@ -38,6 +38,16 @@ class LogMessageTest {
         assertEquals("Log4JLogMessage INFO 3 2097152", out[0]);
         info = new String(Files.readAllBytes(new File(out[1]).toPath()), "UTF-8");
         assertTrue(info.contains("J2LOGI j2app info line") && !info.contains("debug line"), info);
+
+        // 出荷の config/db (後に書く DB が KNC に勝つ) と log.level=debug: DEBUG は info ログに届き、標準エラーは INFO 以上
+        Path db = Files.createDirectories(dir.resolve("J2LOGB"));
+        Files.copy(Path.of("config/db/log4j.properties"), db.resolve("log4j.properties"));
+        out = run(dir, "J2LOGB", new String(Files.readAllBytes(Path.of("config/db/adess-common.properties")), "UTF-8")
+            + "log.level=debug\n");
+        info = new String(Files.readAllBytes(new File(out[1]).toPath()), "UTF-8");
+        assertTrue(info.contains("J2LOGB j2app debug line"), info);
+        String err = String.join("\n", out);
+        assertTrue(err.contains("INFO  J2LOGB_j2app J2LOGB j2app info line") && !err.contains("debug line"), err);
     }
 
     @Test

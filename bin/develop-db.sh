@@ -76,6 +76,17 @@ for D in $ADB tc01 tc02 ga01 jmadev; do
         $CLIENT -e "GRANT ALL ON $D.* TO $U;"
     done
 done
+# ADESS2 環境 (config/adess2) の Symfoware の代わり: symfoware-jdbc.properties の URL のデータベースに adess2_db.sql を読み込み、
+# UserID / Password の利用者に権限を与える。
+S2=$ROOT/config/adess2/symfoware-jdbc.properties
+S2DB=$(sed -n 's#^URL=.*/\([^/?]*\)?.*#\1#p' "$S2")
+S2USR=$(sed -n 's/^UserID=//p' "$S2")
+S2PW=$(sed -n 's/^Password=//p' "$S2")
+$CLIENT -e "CREATE DATABASE IF NOT EXISTS $S2DB;"
+for H in localhost 127.0.0.1; do
+    $CLIENT -e "CREATE USER IF NOT EXISTS '$S2USR'@'$H' IDENTIFIED BY '$S2PW'; GRANT ALL ON $S2DB.* TO '$S2USR'@'$H';"
+done
+$CLIENT "$S2DB" < "$ROOT/src/main/resources/sql/adess2_db.sql"
 # AmedasDBWriter (P5) は前回値を com.mysql.jdbc.Driver で jdbc:mysql://localhost/jmadev (既定ポート 3306、
 # 上の --extra-port) から利用者 jmadev で読む。データベース jmadev の表 AMEDAS はこの DB の amedas のビュー。
 # BugaiUryoDBWriter (P4) は利用者 dbuser / "YOUR_DB_PASSWORD" で接続する。

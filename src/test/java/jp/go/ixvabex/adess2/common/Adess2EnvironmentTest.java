@@ -5,15 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.zip.GZIPOutputStream;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,16 +25,26 @@ import jp.go.ixvabex.adess.common.AdessCommonException;
 import jp.go.ixvabex.adess.common.CommonClassFactory;
 import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.access.BulkData;
+import jp.go.ixvabex.adess.common.access.BulkDataAccess;
+import jp.go.ixvabex.adess.common.access.DenbunAccess;
+import jp.go.ixvabex.adess.common.access.DenbunData;
 import jp.go.ixvabex.adess.common.access.FileAccess;
 import jp.go.ixvabex.adess.common.access.GPVAccess;
 import jp.go.ixvabex.adess.common.access.GPVData;
+import jp.go.ixvabex.adess.common.access.ImageAccess;
+import jp.go.ixvabex.adess.common.access.ImageData;
+import jp.go.ixvabex.adess.common.access.NormalValueAccess;
+import jp.go.ixvabex.adess.common.access.NormalValueData;
 import jp.go.ixvabex.adess.common.access.NormalValueType;
+import jp.go.ixvabex.adess.common.access.TableAccess;
+import jp.go.ixvabex.adess.common.access.table.Chiten;
 import jp.go.ixvabex.adess.common.access.grib.Grib2AccessTest;
 
 /**
  * ADESS2 環境 (config/adess2): CommonClassFactory が jp.go.ixvabex.adess2.common のクラスを作り、
  * DB は Adess2JDBCDatabaseAccess と Symfoware の JDBC ドライバの代替から開発用 MariaDB へつながる。
  * 別プロセスのクラスパスには、テストが書いた Adess2FileAccess バンドル (ファイルの置き場) を config/adess2 より前に置く。
+ * DB のジョブ (電文、アメダスと BULK、国際地点番号、平年値、DB 形式のファイル、画像) はデータベース adess2 に入れた行を読む。
  */
 class Adess2EnvironmentTest {
 
@@ -40,6 +54,56 @@ class Adess2EnvironmentTest {
     private static final String RA = "_SRFLLLY.AASV.PR10";
 
     private final int[] status = new int[1];
+
+    /** DB のジョブの別プロセスの出力 */
+    private static String dbOut;
+
+    @BeforeAll
+    static void runTheDatabaseJobs(@TempDir Path dir) throws Exception {
+        String srch = "INSERT INTO adess2.TCDS_SRCHTELE_HOUR_DAT (RECV_KIND, DATA_TYPE_CD, HD_HSIN_KNSH_CD, OBS_DTM, RECV_TELE_DTM,"
+            + " KIHO_FNO, KIHO_FDIR, KIHO_FNAME, RECV_DATA, TELE_EXTRCT_FLG, DIV1_ID, DIV1_DATA_OFFSET, DIV2_ID, DIV2_DATA_OFFSET,"
+            + " DIV2_DATA_SIZE) VALUES ";
+        String amedas = "INSERT INTO adess2.JMA_DATA_AMEDAS4_1 (OBSERVATIONTIME, LOCATIONCODE, LATITUDE, LONGITUDE, TEMPERATURE_AQC,"
+            + " TEMPERATURE) VALUES ";
+        DevelopDb.execute("DELETE FROM adess2.TCDS_SRCHTELE_HOUR_DAT", "DELETE FROM adess2.TCDS_SRCHTELE_DAY_DAT",
+            srch + "(0, 'SMJP01', 'RJTD', '20260101000000', '20260101000310', NULL, NULL, NULL, '##SMJP01 RJTD 010000 RRAFIRST',"
+            + " 0, 'H', 2, 'D', 24, 5), (0, 'SMJP02', 'RJTD', '20260101000000', '20260101000500', NULL, NULL, NULL, 'OTHER', 0,"
+            + " NULL, 0, 'D', 0, 5), (0, 'SMJP01', 'RJTD', '20260101010000', '20260101010200', NULL, NULL, NULL, 'THIRD', 0,"
+            + " NULL, 0, 'D', 0, 5), (1, 'XFILE01', 'RJTD', NULL, '20260101001000', 'F1', 'sub', '20260101001000_1_a.bin', NULL,"
+            + " 0, NULL, 0, NULL, 0, 0), (1, 'XFILE01', 'RJTD', NULL, '20260101002000', 'F1', 'sub', 'b.bin', NULL, 0, NULL, 0,"
+            + " NULL, 0, 0), (1, 'XFILE01', 'RJTD', NULL, '20260101003000', 'F1', 'sub', '20260101003000_2_a.bin', NULL, 0, NULL,"
+            + " 0, NULL, 0, 0), (1, 'XFILE01', 'RJTD', NULL, '20260101004000', 'F1', 'sub', 'gone.bin', NULL, 0, NULL, 0, NULL, 0,"
+            + " 0), (1, 'QXJP01', 'RJTD', '20260101120000', '20260101121000', 'F1', 'sub', 'chart.png', NULL, 0, NULL, 0, NULL,"
+            + " 0, 0), (1, 'QXJP01', 'RJTD', '20260101180000', '20260101181000', 'F1', 'sub', 'gone.png', NULL, 0, NULL, 0, NULL,"
+            + " 0, 0)",
+            srch.replace("HOUR", "DAY") + "(0, 'SMJP01', 'RJTD', '20260101060000', '20260101060400', NULL, NULL, NULL,"
+            + " '##SMJP01 RJTD 010600SECOND', 0, 'H', 2, 'D', 20, 6)",
+            "DELETE FROM adess2.JMA_DATA_AMEDAS4_1", amedas + "('2026-01-01 00:00:00', '44132', 35.69, 139.75, 0, 52),"
+            + " ('2026-01-01 00:10:00', '44132', 35.69, 139.75, 0, 61), ('2026-01-01 00:00:00', '62078', 34.68, 135.52, 0, 80),"
+            + " ('2026-01-01 00:10:00', '62078', 34.68, 135.52, -32768, 95)",
+            "DELETE FROM adess2.TCDC_DMETNMM0_TBL", "INSERT INTO adess2.TCDC_DMETNMM0_TBL VALUES ('20260101000000000', 'RJTT',"
+            + " 35553, 139781, '" + metar("RJTT    27015") + "', '20260101000100000', 'SAJP31 RJTD'), ('20260101000000000', 'RJTT',"
+            + " 35553, 139781, '" + metar("RJTT    28020") + "', '20260101000500000', 'SAJP31 RJTD'), ('20260101000000000',"
+            + " 'EGLL', 51477, -461, '" + metar("EGLL    27015") + "', '20260101000100000', 'SAUK31 EGRR')",
+            "DELETE FROM adess2.TCDC_ANWMONUM_MST_1", "INSERT INTO adess2.TCDC_ANWMONUM_MST_1 (REGION_ID, INDEX_NUMBER,"
+            + " NAME_ALPHA, STATION_KANJI, G_LAT_DEGREE, G_LAT_MINUTE, G_LAT_FLAG, G_LON_DEGREE, G_LON_MINUTE, G_LON_FLAG) VALUES"
+            + " (2, 47662, 'TOKYO', '東京', 35, 41, '0', 139, 45, '0'), (2, 47401, 'WAKKANAI', '稚内', 45, 24, '0', 141, 41, '0'),"
+            + " (5, 94767, 'SYDNEY', 'シドニー', 33, 57, '1', 151, 10, '0')",
+            "DELETE FROM adess2.JMA_DATA_NORMAL_SURFACE_DAILY", "INSERT INTO adess2.JMA_DATA_NORMAL_SURFACE_DAILY VALUES"
+            + " (15, '47401', 201, 30, 1991, 2020, 1, '1.5,8,2.5,3'), (15, '47401', 201, 30, 1991, 2020, 2, '0.1,8')");
+        Path files = Files.createDirectories(dir.resolve("files/sub"));
+        for (String f : new String[] {"20260101001000_1_a.bin", "b.bin", "20260101003000_2_a.bin", "chart.png"}) {
+            Files.write(files.resolve(f), f.getBytes("US-ASCII"));
+        }
+        Path conf = Files.createDirectories(dir.resolve("conf/jp/go/ixvabex/adess2/common/conf"));
+        Files.write(conf.resolve("Adess2FileAccess.properties"), ("Adess2FileAccess.Database.J2Db=XFILE01\n"
+            + "Adess2FileAccess.File.BufrBugaiCalc=" + dir + "/\n").getBytes("UTF-8"));
+        Path ids = Files.createDirectories(dir.resolve("conf/com/belnonex/ssg/ssd/adess/gautil"));
+        Files.write(ids.resolve("IDConverter.properties"), ("F1=" + files.getParent() + "/\n").getBytes("UTF-8"));
+        int[] status = new int[1];
+        dbOut = DevelopDb.runIn(dir.resolve("conf") + File.pathSeparator + "config/adess2", status, Adess2EnvironmentTest.class, "db");
+        assertEquals(0, status[0], dbOut);
+    }
 
     @Test
     void fileJobsRunThroughTheAdess2Classes(@TempDir Path dir) throws Exception {
@@ -72,16 +136,50 @@ class Adess2EnvironmentTest {
     }
 
     @Test
-    void databaseJobsReachMariaDbAndStopAtTheLockModeClause(@TempDir Path dir) throws Exception {
-        String out = run(dir, dir.toFile(), dir.toFile(), "db");
-        assertEquals(0, status[0], out);
-        String near = "near 'WITH OPTION LOCK_MODE(NO LOCK)";
-        for (String job : new String[] {"L2", "L5", "L6"}) {
-            int p = out.indexOf(job + " ");
-            assertTrue(p >= 0 && out.indexOf('\n', p) > out.indexOf(near, p) && out.indexOf(near, p) > p, job + ": " + out);
-        }
-        // 画像と DB 形式のファイルは検索の例外をログに残して空
-        assertTrue(out.contains("L8 []") && out.contains("L7 db=[]") && out.contains("WARN  Adess2SrchTeleAccess"), out);
+    void telegramsByKindBranchHeaderAndReceivedTime() {
+        assertTrue(dbOut.contains("L2 all [SMJP01 RJTD 20260101000000 RRA FIRST, SMJP01 RJTD 20260101010000 null THIRD,"
+            + " SMJP01 RJTD 20260101060000 null SECOND]"), dbOut);
+        assertTrue(dbOut.contains("L2 header [SMJP01 RJTD 20260101060000 null SECOND]"), dbOut);
+        assertTrue(dbOut.contains("L2 received [SMJP01 RJTD 20260101000000 RRA FIRST, SMJP02 RJTD 20260101000000 null OTHER]"), dbOut);
+        assertTrue(dbOut.contains("L2 times [20260101000000, 20260101010000, 20260101060000]"), dbOut);
+        // LIMIT(1) は表ごとに受信の新しい 1 通
+        assertTrue(dbOut.contains("L2 limit [SMJP01 RJTD 20260101010000 null THIRD, SMJP01 RJTD 20260101060000 null SECOND]"), dbOut);
+        assertTrue(dbOut.contains("L2 mistake 発信官署指定異常"), dbOut);
+    }
+
+    @Test
+    void amedasRankingAndBulkKinds() {
+        assertTrue(dbOut.contains("L3 10050 [44132 20260101001000 61, 62078 20260101001000 95]"), dbOut);
+        // 品質情報 -32768 の値は最大・最小から外れる
+        assertTrue(dbOut.contains("L3 10050 max [44132 20260101001000 61, 62078 20260101000000 80]"), dbOut);
+        assertTrue(dbOut.contains("L3 10050 min [44132 20260101000000 52, 62078 20260101000000 80]"), dbOut);
+        assertTrue(dbOut.contains("L3 10050 times [20260101000000, 20260101001000]"), dbOut);
+        assertTrue(dbOut.contains("L3 10051 [44132 20260101001000 61, 62078 20260101000000 80] mistake []"), dbOut);
+        // 10691 は国内の地点だけで、同じ観測時刻は受信の遅い通報
+        assertTrue(dbOut.contains("L3 10691 [RJTT 20260101000000 280 20]"), dbOut);
+    }
+
+    @Test
+    void wmoStationsByRangeAndArea() {
+        assertTrue(dbOut.contains("L5 range [47401, 47662] area [94767] mistake このテーブルは緯度経度の範囲で検索できません"), dbOut);
+    }
+
+    @Test
+    void normalValuesOfAStation() {
+        assertTrue(dbOut.contains("L6 [47401 稚内 45.4 1 1.5 -Infinity] mistake []"), dbOut);
+    }
+
+    @Test
+    void databaseFilesListWindowAndRead() {
+        // 先頭の日時・連番を除いた名前で重複を除き、置き場にないファイルは載せない
+        assertTrue(dbOut.contains("L7 names [a.bin, b.bin] window [b.bin, a.bin] read 20260101003000_2_a.bin 20260101003000"), dbOut);
+        assertTrue(dbOut.contains("L7 mistake J2Db に c.bin が見つかりませんでした"), dbOut);
+    }
+
+    @Test
+    void imagesByKindWithTheirReceivedTime() {
+        assertTrue(dbOut.contains("L8 [QXJP01 RJTD 20260101120000 20260101121000 png chart.png]"
+            + " received [QXJP01 RJTD 20260101120000 20260101121000 png chart.png]"), dbOut);
     }
 
     private String run(Path dir, File calc, File files, String mode) throws Exception {
@@ -124,23 +222,128 @@ class Adess2EnvironmentTest {
             in.close();
             return;
         }
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Date t0 = utc("20260101000000");
+        Date t6 = utc("20260101060000");
+        DenbunAccess denbun = CommonClassFactory.getDenbunAccess();
+        System.out.println("L2 all " + denbun(denbun.search("SMJP01", "RJTD")));
+        System.out.println("L2 header " + denbun(denbun.search("SMJP*", "RJTD", t6, t6)));
+        System.out.println("L2 received " + denbun(denbun.searchByReceivedTime("SMJP01,SMJP02", "RJTD", t0, t)));
+        System.out.println("L2 times " + times(denbun.searchHeaderTime("SMJP01", "RJTD", t0, t6)));
+        denbun.setLimitDenbunSize(1);
+        System.out.println("L2 limit " + denbun(denbun.search("SMJP01", "RJT?")));
         try {
-            CommonClassFactory.getDenbunAccess().search("SMJP01", "RJTD");
-        } catch (AdessCommonException e) {
-            System.out.println("L2 " + e.getMessage() + " " + e.getCause().getMessage());
+            denbun.search("SMJP01", ",");
+        } catch (IllegalArgumentException e) {
+            System.out.println("L2 mistake " + e.getMessage());
         }
+
+        BulkDataAccess bulk = CommonClassFactory.getBulkDataAccess();
+        System.out.println("L3 10050 " + bulk(bulk.search((short) 10050, t, t), 17));
+        System.out.println("L3 10050 max " + bulk(bulk.maxsearch((short) 10050, t0, t, "TEMPERATURE"), 17));
+        System.out.println("L3 10050 min " + bulk(bulk.minsearch((short) 10050, t0, t, "TEMPERATURE"), 17));
+        System.out.println("L3 10050 times " + times(bulk.getObservationTimeList((short) 10050, t0, t)));
+        System.out.println("L3 10051 " + bulk(bulk.maxsearch((short) 10051, t0, t, "TEMPERATURE"), 18) + " mistake "
+            + bulk.maxsearch((short) 10051, t0, t, "TEMPERATURE_AQC + 0"));
+        System.out.println("L3 10691 " + bulk(bulk.search((short) 10691, t0, t0), 11));
+
+        TableAccess table = CommonClassFactory.getTableAccess();
+        String l5 = "L5 range " + codes(table.search("WMO_NUMBER", "47000", "47999")) + " area "
+            + codes(table.search("WMO_NUMBER", -34.5f, -33f, 151f, 152f));
         try {
-            CommonClassFactory.getTableAccess().search("WMO_NUMBER", "47000", "47999");
+            table.search("DATATYPE_MST", 35f, 36f, 139f, 140f);
         } catch (AdessCommonException e) {
-            System.out.println("L5 " + e.getCause().getMessage());
+            System.out.println(l5 + " mistake " + e.getMessage());
         }
+
+        NormalValueAccess normal = CommonClassFactory.getNormalValueAccess();
+        NormalValueData n = (NormalValueData) normal.search(NormalValueType.SFCDAY, "47401", "47401", 1, 1, new int[] {201}).get(0);
+        System.out.println("L6 [" + n.getLocCode() + " " + n.getLocName() + " " + n.getLatitude() + " " + n.getJMonth() + " "
+            + n.getValue(0) + " " + n.getValue(1) + "] mistake "
+            + normal.search(NormalValueType.SFCDAY, "47401", "47401", 13, 1, new int[] {201}));
+
+        FileAccess file = CommonClassFactory.getFileAccess();
+        InputStream in = file.getInputStream("J2Db", "a.bin");
+        System.out.println("L7 names " + file.getFileNameList("J2Db") + " window "
+            + file.getFileNameList("J2Db", utc("20260101001500"), utc("20260101003500")) + " read "
+            + new String(in.readAllBytes(), "US-ASCII") + " " + format(file.getLastModified("J2Db", "a.bin")));
+        in.close();
         try {
-            CommonClassFactory.getNormalValueAccess().search(NormalValueType.SFCDAY, "47401", "47401", 1, 1, new int[] {201});
-        } catch (AdessCommonException e) {
-            System.out.println("L6 " + e.getCause().getMessage());
+            file.getInputStream("J2Db", "c.bin");
+        } catch (IOException e) {
+            System.out.println("L7 mistake " + e.getMessage());
         }
-        System.out.println("L7 db=" + CommonClassFactory.getFileAccess().getFileNameList("J2Images", t, t));
-        System.out.println("L8 " + CommonClassFactory.getImageAccess().search("QXJP01", "RJTD"));
+
+        ImageAccess image = CommonClassFactory.getImageAccess();
+        System.out.println("L8 " + images(image.search("QXJP*", "RJTD")) + " received "
+            + images(image.searchByReceivedTime("QXJP01", "RJTD", utc("20260101120000"), utc("20260101183000"))));
+    }
+
+    private static String denbun(List list) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            DenbunData d = (DenbunData) list.get(i);
+            sb.append(i == 0 ? "" : ", ").append(d.getHeaderKind() + " " + d.getHeaderBranch() + " " + format(d.getHeaderTime())
+                + " " + d.getHeaderCode() + " " + new String(d.getBinaryData()));
+        }
+        return "[" + sb + "]";
+    }
+
+    private static String bulk(List list, int element) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            BulkData b = (BulkData) list.get(i);
+            sb.append(i == 0 ? "" : ", ").append(b.getLocationCode() + " " + format(b.getObservationTime()) + " "
+                + b.getElement(element) + (element == 11 ? " " + b.getElement(12) : ""));
+        }
+        return "[" + sb + "]";
+    }
+
+    private static String codes(List list) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            sb.append(i == 0 ? "" : ", ").append(((Chiten) list.get(i)).getCode());
+        }
+        return "[" + sb + "]";
+    }
+
+    private static String images(List list) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            ImageData d = (ImageData) list.get(i);
+            sb.append(i == 0 ? "" : ", ").append(d.getHeaderKind() + " " + d.getHeaderBranch() + " " + format(d.getHeaderTime())
+                + " " + format(d.getReceivedTime()) + " " + d.getContentType() + " " + new File(d.getURL().getPath()).getName());
+        }
+        return "[" + sb + "]";
+    }
+
+    private static String times(List list) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            sb.append(i == 0 ? "" : ", ").append(format((Date) list.get(i)));
+        }
+        return "[" + sb + "]";
+    }
+
+    private static String format(Date d) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(d);
+    }
+
+    private static Date utc(String s) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.parse(s);
+    }
+
+    /** METAR の固定長レコード: 地点、風向 (8-11)、風速 (11-14)、以降は空白。 */
+    private static String metar(String head) {
+        StringBuffer sb = new StringBuffer(head);
+        while (sb.length() < 908) {
+            sb.append(' ');
+        }
+        return sb.toString();
     }
 
     private static String name(Object o) {

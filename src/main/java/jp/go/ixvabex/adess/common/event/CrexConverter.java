@@ -79,10 +79,24 @@ public class CrexConverter {
 		node.setGaleAreaLongestDirection(symbol(node.getGaleAreaLongestDirection()));
 		node.setStormWarningAreaLongestDirection(symbol(node.getStormWarningAreaLongestDirection()));
 
-		// 存在地域 "地域名" または "地域名の方向約距離km" を地域コード・方向コード・距離にする
+		// 存在地域が台風コード辞書にあれば、地域コード・方向コード・距離で表す
+		if (region(node, crexCode)) {
+			node.setLocation(null);
+		}
+	}
+
+	/**
+	 * 存在地域 "地域名" または "地域名の方向約距離km" を台風コード辞書で分け、
+	 * 地域名・方向 (日本語)・距離と地域コード・方向コードを設定します。辞書にない地域は何も設定しません。
+	 *
+	 * @param node 解析または予報の台風データ
+	 * @param crexCode 台風コード辞書
+	 * @return 辞書にある地域の場合 true
+	 */
+	public static boolean region(TypnXmlSaucer node, CrexCode crexCode) {
 		String location = node.getLocation();
 		if (location == null || crexCode == null) {
-			return;
+			return false;
 		}
 		String loc = halfWidth(location);
 		String distance = "0km";
@@ -91,18 +105,23 @@ public class CrexConverter {
 			distance = loc.substring(p + 1);
 			loc = loc.substring(0, p);
 		}
+		String name = loc;
 		String code = crexCode.getRegionCode(loc);
-		String directionCode = null;
+		String direction = null;
 		for (int i = loc.indexOf("の"); code == null && i > 0; i = loc.indexOf("の", i + 1)) {
-			code = crexCode.getRegionCode(loc.substring(0, i));
-			directionCode = crexCode.getRegionDirectionCode(loc.substring(i));
+			name = loc.substring(0, i);
+			code = crexCode.getRegionCode(name);
+			direction = loc.substring(i);
 		}
-		if (code != null) {
-			node.setRegionCode(code);
-			node.setRegionDirection(directionCode);
-			node.setRegionDistance(distance);
-			node.setLocation(null);
+		if (code == null) {
+			return false;
 		}
+		node.setRegionName(name);
+		node.setRegionCode(code);
+		node.setRegionDirection(crexCode.getRegionDirectionCode(direction));
+		node.setRegionJDirection(direction == null ? null : direction.substring(1));
+		node.setRegionDistance(distance);
+		return true;
 	}
 
 	/** 日本語表記を記号に変換します。該当しなければ空文字列。 */

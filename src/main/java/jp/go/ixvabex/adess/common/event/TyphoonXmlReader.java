@@ -20,6 +20,7 @@ import org.w3c.dom.NodeList;
  * 気象庁防災情報XMLの台風解析・予報情報 (VPTW*) を読み、TypnXmlSaucer に格納します。<br>
  * 実況を解析 (有効時間 0)、推定・予報・延長予報を予報 (有効時間は経過時間) とし、
  * 日時は UTC の "yyyy-MM-ddTHH:mm:ssZ" に変換します。値は電文の日本語表記のままです。
+ * 存在地域は台風コード辞書にあれば地域名・方向・距離にも分けます (CrexConverter.region)。
  */
 public class TyphoonXmlReader {
 
@@ -189,6 +190,7 @@ public class TyphoonXmlReader {
                 }
             } else if ("Location".equals(name)) {
                 node.setLocation(text(e));
+                CrexConverter.region(node, CrexCodeManager.getInstance().getCrexCode());
             } else if ("Direction".equals(name)) {
                 String direction = text(e);
                 node.setMovementDirection("".equals(direction) ? e.getAttribute("condition") : direction);

@@ -27,9 +27,17 @@ import jp.go.ixvabex.adess.viewer.hitachi.common.transform.util.XMLNameParser;
  */
 class TyphoonGokanXmlCreatorTest {
 
-    /** 台風解析・予報情報の電文。 */
+    /** 台風解析・予報情報の電文 (24・48 時間後の予報つき)。 */
     static String vptw(String tcid, int serial, String infoType, String name, String number, String remark,
-                       String analysis) {
+                       String analysis, String location) {
+        String forecast = "";
+        for (String hours : new String[] {"２４", "４８"}) {
+            forecast += "<MeteorologicalInfo><DateTime type=\"予報　" + hours + "時間後\">" + analysis + "</DateTime><Item>"
+                + "<Kind><Property><Type>中心</Type><CenterPart><ProbabilityCircle type=\"予報円\">"
+                + "<jmx_eb:BasePoint type=\"中心位置（度）\">+27.0+137.5/</jmx_eb:BasePoint><jmx_eb:Axes><jmx_eb:Axis>"
+                + "<jmx_eb:Radius unit=\"海里\">90</jmx_eb:Radius><jmx_eb:Radius unit=\"km\">170</jmx_eb:Radius>"
+                + "</jmx_eb:Axis></jmx_eb:Axes></ProbabilityCircle></CenterPart></Property></Kind></Item></MeteorologicalInfo>";
+        }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Report xmlns=\"http://xml.kishou.go.jp/jmaxml1/\">"
             + "<Control><Title>台風解析・予報情報（５日予報）（Ｈ３０）</Title><Status>通常</Status></Control>"
             + "<Head xmlns=\"http://xml.kishou.go.jp/jmaxml1/informationBasis1/\"><ReportDateTime>" + analysis.replace(":00+", ":50+")
@@ -44,7 +52,7 @@ class TyphoonGokanXmlCreatorTest {
             + "<Kind><Property><Type>中心</Type><CenterPart>"
             + "<jmx_eb:Coordinate type=\"中心位置（度）\" condition=\"ほぼ正確\">+25.5+140.0/</jmx_eb:Coordinate>"
             + "<jmx_eb:Coordinate type=\"中心位置（度分）\">+2530+14000/</jmx_eb:Coordinate>"
-            + "<Location>父島の南西約３００ｋｍ</Location><jmx_eb:Direction type=\"移動方向\">西北西</jmx_eb:Direction>"
+            + "<Location>" + location + "</Location><jmx_eb:Direction type=\"移動方向\">西北西</jmx_eb:Direction>"
             + "<jmx_eb:Speed type=\"移動速度\" unit=\"ノット\">10</jmx_eb:Speed><jmx_eb:Speed type=\"移動速度\" unit=\"km/h\">20</jmx_eb:Speed>"
             + "<jmx_eb:Pressure unit=\"hPa\">996</jmx_eb:Pressure></CenterPart></Property></Kind>"
             + "<Kind><Property><Type>風</Type><WindPart><jmx_eb:WindSpeed type=\"最大風速\" unit=\"ノット\">35</jmx_eb:WindSpeed>"
@@ -53,12 +61,7 @@ class TyphoonGokanXmlCreatorTest {
             + "<jmx_eb:Axis><jmx_eb:Direction>南東</jmx_eb:Direction><jmx_eb:Radius unit=\"海里\">150</jmx_eb:Radius><jmx_eb:Radius unit=\"km\">280</jmx_eb:Radius></jmx_eb:Axis>"
             + "<jmx_eb:Axis><jmx_eb:Direction>北西</jmx_eb:Direction><jmx_eb:Radius unit=\"海里\">90</jmx_eb:Radius><jmx_eb:Radius unit=\"km\">170</jmx_eb:Radius></jmx_eb:Axis>"
             + "</jmx_eb:Axes></jmx_eb:Circle></WarningAreaPart></Property></Kind></Item></MeteorologicalInfo>"
-            + "<MeteorologicalInfo><DateTime type=\"予報　２４時間後\">" + analysis + "</DateTime><Item>"
-            + "<Kind><Property><Type>中心</Type><CenterPart><ProbabilityCircle type=\"予報円\">"
-            + "<jmx_eb:BasePoint type=\"中心位置（度）\">+27.0+137.5/</jmx_eb:BasePoint><jmx_eb:Axes><jmx_eb:Axis>"
-            + "<jmx_eb:Radius unit=\"海里\">90</jmx_eb:Radius><jmx_eb:Radius unit=\"km\">170</jmx_eb:Radius>"
-            + "</jmx_eb:Axis></jmx_eb:Axes></ProbabilityCircle></CenterPart></Property></Kind></Item></MeteorologicalInfo>"
-            + "</MeteorologicalInfos></Body></Report>\n";
+            + forecast + "</MeteorologicalInfos></Body></Report>\n";
     }
 
     /** 開発環境の電文本文: ヘッダの後に gzip した XML。 */
@@ -106,9 +109,9 @@ class TyphoonGokanXmlCreatorTest {
         long now = System.currentTimeMillis();
         DevelopDb.execute("DELETE FROM denbun WHERE HEADERKIND = 'VPTW65'",
             row("VPTW65", "2026-12-09 12:50:00", now - 10000,
-                vptw("TC9802", 5, "発表", "", "", "", "2026-12-09T21:00:00+09:00")),
+                vptw("TC9802", 5, "発表", "", "", "", "2026-12-09T21:00:00+09:00", "ウェーク島の西約１００ｋｍ")),
             row("VPTW65", "2026-12-09 15:50:00", now - 10000,
-                vptw("TC9801", 1, "発表", "DAMREY", "9801", "台風発生", "2026-12-10T00:00:00+09:00")));
+                vptw("TC9801", 1, "発表", "DAMREY", "9801", "台風発生", "2026-12-10T00:00:00+09:00", "父島の南西約３００ｋｍ")));
 
         int[] status = new int[1];
         String timefile = tmp.resolve("time.txt").toString();
@@ -124,6 +127,9 @@ class TyphoonGokanXmlCreatorTest {
         assertTrue(xml.contains("<forecast dateTime=\"2026-12-09T15:00:00Z\" valid=\"24\">"), xml);
         assertTrue(xml.contains("direction=\"西北西\"") && xml.contains("longest=\"南東\"") && xml.contains("shortestRadius=\"90NM\""), xml);
         assertTrue(new File(np.DirectoryVPTW + "all/TC9801.xml").isFile());
+        // 辞書にない存在地域は地域名・方向・距離を既定値のまま
+        xml = new String(Files.readAllBytes(Paths.get(np.DirectoryVPTW + "TC98/TC9802.xml")), "Windows-31J");
+        assertTrue(xml.contains("<region direction=\"記述なし\" distance=\"0km\" name=\"///\">ウェーク島の西約１００ｋｍ</region>"), xml);
 
         // CREX 互換: 台風は TP_番号、熱帯低気圧は TD_KFXC8x_解析時刻 (CREX90 用にも)
         String crex = new String(Files.readAllBytes(Paths.get(np.curDirectory + "TP_9801.xml")), "Windows-31J");
@@ -136,10 +142,15 @@ class TyphoonGokanXmlCreatorTest {
         Map map = typhoonInfoMap(np.DirectoryVPTW);
         assertTrue(map.containsKey("TC9801") && map.containsKey("TC9802"), map.toString());
 
-        // 取消電文で台風互換XMLと台風情報マップから除かれる
+        // CREX なし: 辞書にある存在地域を地域名・方向・距離に分ける。取消電文で台風互換XMLと台風情報マップから除かれる
         DevelopDb.execute(row("VPTW65", "2026-12-09 16:50:00", System.currentTimeMillis(),
-            vptw("TC9802", 6, "取消", "", "", "", "2026-12-10T01:00:00+09:00")));
+            vptw("TC9802", 6, "取消", "", "", "", "2026-12-10T01:00:00+09:00", "")),
+            row("VPTW65", "2026-12-09 16:50:00", System.currentTimeMillis(),
+            vptw("TC9801", 2, "発表", "DAMREY", "9801", "", "2026-12-10T01:00:00+09:00", "父島の南東約４２０ｋｍ")));
         out = DevelopDb.runIn(config.toString(), status, TyphoonGokanXmlCreator.class, timefile);
+        xml = new String(Files.readAllBytes(Paths.get(np.DirectoryVPTW + "TC98/TC9801.xml")), "Windows-31J");
+        assertTrue(xml.contains("<region direction=\"南東\" distance=\"420km\" name=\"父島\">父島の南東約４２０ｋｍ</region>"), xml);
+        assertTrue(xml.contains("valid=\"24\">") && xml.contains("valid=\"48\">"), xml);
         assertTrue(out.contains("識別情報(tcid):TC9802 の台風互換XMLを削除しました"), out);
         assertFalse(new File(np.DirectoryVPTW + "TC98/TC9802.xml").exists());
         map = typhoonInfoMap(np.DirectoryVPTW);

@@ -2,6 +2,12 @@ package jp.go.ixvabex.adess2.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static jp.go.ixvabex.adess.common.adess.AdessEnvironmentTest.codes;
+import static jp.go.ixvabex.adess.common.adess.AdessEnvironmentTest.denbun;
+import static jp.go.ixvabex.adess.common.adess.AdessEnvironmentTest.format;
+import static jp.go.ixvabex.adess.common.adess.AdessEnvironmentTest.metar;
+import static jp.go.ixvabex.adess.common.adess.AdessEnvironmentTest.times;
+import static jp.go.ixvabex.adess.common.adess.AdessEnvironmentTest.utc;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -27,7 +32,6 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 import jp.go.ixvabex.adess.common.access.DenbunAccess;
-import jp.go.ixvabex.adess.common.access.DenbunData;
 import jp.go.ixvabex.adess.common.access.FileAccess;
 import jp.go.ixvabex.adess.common.access.GPVAccess;
 import jp.go.ixvabex.adess.common.access.GPVData;
@@ -37,8 +41,8 @@ import jp.go.ixvabex.adess.common.access.NormalValueAccess;
 import jp.go.ixvabex.adess.common.access.NormalValueData;
 import jp.go.ixvabex.adess.common.access.NormalValueType;
 import jp.go.ixvabex.adess.common.access.TableAccess;
-import jp.go.ixvabex.adess.common.access.table.Chiten;
 import jp.go.ixvabex.adess.common.access.grib.Grib2AccessTest;
+import jp.go.ixvabex.adess.common.adess.AdessEnvironmentTest;
 
 /**
  * ADESS2 環境 (config/adess2): CommonClassFactory が jp.go.ixvabex.adess2.common のクラスを作り、
@@ -239,13 +243,13 @@ class Adess2EnvironmentTest {
         }
 
         BulkDataAccess bulk = CommonClassFactory.getBulkDataAccess();
-        System.out.println("L3 10050 " + bulk(bulk.search((short) 10050, t, t), 17));
-        System.out.println("L3 10050 max " + bulk(bulk.maxsearch((short) 10050, t0, t, "TEMPERATURE"), 17));
-        System.out.println("L3 10050 min " + bulk(bulk.minsearch((short) 10050, t0, t, "TEMPERATURE"), 17));
+        System.out.println("L3 10050 " + AdessEnvironmentTest.bulk(bulk.search((short) 10050, t, t), 17));
+        System.out.println("L3 10050 max " + AdessEnvironmentTest.bulk(bulk.maxsearch((short) 10050, t0, t, "TEMPERATURE"), 17));
+        System.out.println("L3 10050 min " + AdessEnvironmentTest.bulk(bulk.minsearch((short) 10050, t0, t, "TEMPERATURE"), 17));
         System.out.println("L3 10050 times " + times(bulk.getObservationTimeList((short) 10050, t0, t)));
-        System.out.println("L3 10051 " + bulk(bulk.maxsearch((short) 10051, t0, t, "TEMPERATURE"), 18) + " mistake "
-            + bulk.maxsearch((short) 10051, t0, t, "TEMPERATURE_AQC + 0"));
-        System.out.println("L3 10691 " + bulk(bulk.search((short) 10691, t0, t0), 11));
+        System.out.println("L3 10051 " + AdessEnvironmentTest.bulk(bulk.maxsearch((short) 10051, t0, t, "TEMPERATURE"), 18)
+            + " mistake " + bulk.maxsearch((short) 10051, t0, t, "TEMPERATURE_AQC + 0"));
+        System.out.println("L3 10691 " + AdessEnvironmentTest.bulk(bulk.search((short) 10691, t0, t0), 11));
 
         TableAccess table = CommonClassFactory.getTableAccess();
         String l5 = "L5 range " + codes(table.search("WMO_NUMBER", "47000", "47999")) + " area "
@@ -279,34 +283,6 @@ class Adess2EnvironmentTest {
             + images(image.searchByReceivedTime("QXJP01", "RJTD", utc("20260101120000"), utc("20260101183000"))));
     }
 
-    private static String denbun(List list) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < list.size(); i++) {
-            DenbunData d = (DenbunData) list.get(i);
-            sb.append(i == 0 ? "" : ", ").append(d.getHeaderKind() + " " + d.getHeaderBranch() + " " + format(d.getHeaderTime())
-                + " " + d.getHeaderCode() + " " + new String(d.getBinaryData()));
-        }
-        return "[" + sb + "]";
-    }
-
-    private static String bulk(List list, int element) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < list.size(); i++) {
-            BulkData b = (BulkData) list.get(i);
-            sb.append(i == 0 ? "" : ", ").append(b.getLocationCode() + " " + format(b.getObservationTime()) + " "
-                + b.getElement(element) + (element == 11 ? " " + b.getElement(12) : ""));
-        }
-        return "[" + sb + "]";
-    }
-
-    private static String codes(List list) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < list.size(); i++) {
-            sb.append(i == 0 ? "" : ", ").append(((Chiten) list.get(i)).getCode());
-        }
-        return "[" + sb + "]";
-    }
-
     private static String images(List list) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
@@ -315,35 +291,6 @@ class Adess2EnvironmentTest {
                 + " " + format(d.getReceivedTime()) + " " + d.getContentType() + " " + new File(d.getURL().getPath()).getName());
         }
         return "[" + sb + "]";
-    }
-
-    private static String times(List list) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < list.size(); i++) {
-            sb.append(i == 0 ? "" : ", ").append(format((Date) list.get(i)));
-        }
-        return "[" + sb + "]";
-    }
-
-    private static String format(Date d) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(d);
-    }
-
-    private static Date utc(String s) throws Exception {
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.parse(s);
-    }
-
-    /** METAR の固定長レコード: 地点、風向 (8-11)、風速 (11-14)、以降は空白。 */
-    private static String metar(String head) {
-        StringBuffer sb = new StringBuffer(head);
-        while (sb.length() < 908) {
-            sb.append(' ');
-        }
-        return sb.toString();
     }
 
     private static String name(Object o) {

@@ -52,7 +52,7 @@ import jp.go.ixvabex.adess.common.send.SendDenbunData;
  * 電文 (L2)、アメダスと METAR (L3)、報告 (L4)、マスタ (L5)、平年値 (L6)、ファイル (L7)、画像 (L8)、発信 (L11、P21)、
  * ログイン情報 (L12)、ログ (L13)。CommonClassFactory の呼び出しは config/adess を並べた別プロセス (main) で行う。
  */
-class AdessEnvironmentTest {
+public class AdessEnvironmentTest {
 
     /** 別プロセスの出力 */
     private static String out;
@@ -81,8 +81,8 @@ class AdessEnvironmentTest {
             + " '44136', 35.73, 139.66, '0', 12, 2901, 1)",
             "DELETE FROM adessora.TCDC_DMETNMM0_TBL", "DELETE FROM adessora.TCDC_DMETNMMA_TBL",
             "INSERT INTO adessora.TCDC_DMETNMM0_TBL VALUES ('20260101000000000', 'RJTT', 35553, 139781, '"
-            + metar("RJTT") + "', '20260101000100000', 'SAJP31 RJTD'), ('20260101000000000', 'EGLL', 51477, -461, '"
-            + metar("EGLL") + "', '20260101000100000', 'SAUK31 EGRR')",
+            + metar("RJTT    27015") + "', '20260101000100000', 'SAJP31 RJTD'), ('20260101000000000', 'EGLL', 51477, -461, '"
+            + metar("EGLL    27015") + "', '20260101000100000', 'SAUK31 EGRR')",
             "INSERT INTO adessora.TCDC_DMETNMMA_TBL (OBSVTIME, OBSVPOINT, LATITUDE, LONGITUDE, POINTREPO) VALUES"
             + " ('20260101000000000', 'RJTT', 35553, 139781, 'METAR RJTT 010000Z 27015KT 9999 FEW030 08/M02 Q1020=')",
             "DELETE FROM tc02.TCDC_ANWMONUM_MST_1",
@@ -304,7 +304,7 @@ class AdessEnvironmentTest {
         System.exit(0);
     }
 
-    private static String denbun(List list) {
+    public static String denbun(List list) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             DenbunData d = (DenbunData) list.get(i);
@@ -315,7 +315,7 @@ class AdessEnvironmentTest {
         return "[" + sb + "]";
     }
 
-    private static String bulk(List list, int element) throws AdessCommonException {
+    public static String bulk(List list, int element) throws AdessCommonException {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             BulkData b = (BulkData) list.get(i);
@@ -325,7 +325,7 @@ class AdessEnvironmentTest {
         return "[" + sb + "]";
     }
 
-    private static String codes(List list) {
+    public static String codes(List list) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             sb.append(i == 0 ? "" : ", ").append(((Chiten) list.get(i)).getCode());
@@ -333,7 +333,7 @@ class AdessEnvironmentTest {
         return "[" + sb + "]";
     }
 
-    private static String times(List list) {
+    public static String times(List list) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             sb.append(i == 0 ? "" : ", ").append(format((Date) list.get(i)));
@@ -341,21 +341,21 @@ class AdessEnvironmentTest {
         return "[" + sb + "]";
     }
 
-    private static String format(Date d) {
+    public static String format(Date d) {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(d);
     }
 
-    private static Date utc(String s) throws Exception {
+    public static Date utc(String s) throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.parse(s);
     }
 
     /** METAR の固定長レコード: 地点、風向 (8-11)、風速 (11-14)、以降は空白。 */
-    private static String metar(String point) {
-        StringBuffer sb = new StringBuffer(point + "    27015");
+    public static String metar(String head) {
+        StringBuffer sb = new StringBuffer(head);
         while (sb.length() < 908) {
             sb.append(' ');
         }

@@ -2,15 +2,10 @@ package jp.go.ixvabex.adess.common.sender;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import jp.go.ixvabex.adess.common.CommonClassFactory;
 import jp.go.ixvabex.adess.common.send.BosaiMailSender;
@@ -18,28 +13,9 @@ import jp.go.ixvabex.adess.common.send.DenbunSender;
 import jp.go.ixvabex.adess.common.send.SendDenbunData;
 
 /**
- * 発信 (L11): 開発用 DB 環境の発信部品は送らずに発信内容を返す (またはログに出す)。
+ * 発信: 開発用 DB 環境の電文発信・防災メール発信の部品は送らずに発信内容を返す (またはログに出す)。ファイル発信は AdessFileSenderTest。
  */
 class DevelopSenderTest {
-
-    @Test
-    void senderReportsTheFileSendAndDeletesTheFile(@TempDir Path dir) throws Exception {
-        File file = Files.write(dir.resolve("a.txt"), "abc".getBytes()).toFile();
-        Sender sender = CommonClassFactory.getSender();
-
-        SendData data = new SendData(SendData.SEND_FILE_WITHOUTADMIT, "tk01ab");
-        assertTrue(data.setFileData(file, true));
-        assertTrue(data.setSendFileName("a.txt"));
-        SendResult result = sender.send(data);
-        assertTrue(result.booleanValue(), result.getMessage());
-        assertTrue(result.getMessage().contains("[発信タイプ]\t\t認証なしファイル発信"));
-        assertFalse(file.exists());
-
-        // 発信データなし
-        result = sender.send(null);
-        assertFalse(result.booleanValue());
-        assertEquals("発信データがnull", result.getMessage());
-    }
 
     @Test
     void denbunSenderAndMailSenderAnswerWithoutSending() throws Exception {
@@ -62,5 +38,10 @@ class DevelopSenderTest {
         BosaiMailSender ms = CommonClassFactory.getBosaiMailSender();
         assertEquals(BosaiMailSender.SEND_ALL_OK,
             ms.sendMail2("件名", "from@example.jp", "to@example.jp", null, null, "本文", new String[0]));
+
+        // 発信データなし
+        SendResult result = CommonClassFactory.getSender().send(null);
+        assertFalse(result.booleanValue());
+        assertEquals("発信データがnull", result.getMessage());
     }
 }

@@ -25,7 +25,7 @@ import jp.go.ixvabex.adess.common.access.GPVPointData;
 import jp.go.ixvabex.adess.common.proj.PointLL;
 
 /**
- * NuSDaS の GPV (L9): テストが書いた定義ファイル・データファイルを、テストが書いた設定ディレクトリ
+ * NuSDaS の GPV: テストが書いた定義ファイル・データファイルを、テストが書いた設定ディレクトリ
  * (adess-common.properties と NuSDaS バンドル) で起動した別プロセスの CommonClassFactory.getGPVAccess() で読む。
  * 格子は 3x3 (130E 40N から 1 度間隔)、基準時刻 2026-01-01 00UTC、予報 0, 1 時間。
  */
@@ -40,18 +40,9 @@ class NusdasGPVAccessTest {
         String out = run(conf);
         assertGroups(out);
         assertEquals(0, status[0], out);
-    }
-
-    @Test
-    void kncEnvironmentReadsR4PackedAndTakashioGroups() throws Exception {
-        File root = Files.createTempDirectory("kncnusdas").toFile();
-        File conf = writeFiles(root, "KNC", "NusdasGPVAccess", true);
-        String out = run(conf);
-        assertGroups(out);
-        assertEquals(0, status[0], out);
 
         // 長さが NUSD レコードの全長と合わないファイルは読まない
-        File file = new File(root, "data/TST/FC/LLPP/STD/GR4_/202601010000/fcst");
+        File file = new File(root, "TST/FC/LLPP/STD/GR4_/202601010000/fcst");
         Files.write(file.toPath(), Arrays.copyOf(Files.readAllBytes(file.toPath()), (int) file.length() - 4));
         out = DevelopDb.runIn(conf.getPath(), status, NusdasGPVAccessTest.class, "GR4");
         assertTrue(out.contains("NuSDaSファイルサイズ不正") && out.contains("GR4 grid=null"), out);

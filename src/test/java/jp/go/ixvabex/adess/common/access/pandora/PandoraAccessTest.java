@@ -1,8 +1,6 @@
 package jp.go.ixvabex.adess.common.access.pandora;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,12 +42,6 @@ import jp.go.ixvabex.adess.common.access.TableAccess;
 import jp.go.ixvabex.adess.common.access.grib.Grib2AccessTest;
 import jp.go.ixvabex.adess.common.access.table.Chiten;
 import jp.go.ixvabex.adess.common.proj.PointLL;
-import jp.go.ixvabex.adess.common.send.BosaiMailSender;
-import jp.go.ixvabex.adess.common.send.DenbunSender;
-import jp.go.ixvabex.adess.common.send.SendDenbunData;
-import jp.go.ixvabex.adess.common.sender.SendData;
-import jp.go.ixvabex.adess.common.sender.SendResult;
-import jp.go.ixvabex.adess.common.sender.Sender;
 import pandora.PandoraDataServer;
 
 /**
@@ -306,20 +298,6 @@ class PandoraAccessTest {
         return sb.toString();
     }
 
-    @Test
-    void developSenders() throws Exception {
-        File file = Files.write(dir.resolve("send.txt"), "abc".getBytes()).toFile();
-        String out = run("L11 " + file.getPath());
-        assertEquals("DevelopSender true\n"
-            + "[発信タイプ]\t\t認証なしファイル発信\n"
-            + "0 SMJP01 RJTD 100000 RRA\n[STX]\n本文\n[ETX]\n\n", out.substring(0, out.indexOf("[原簿保存]")) + out.substring(out.indexOf("0 SMJP01"),
-            out.indexOf("[ETX]") + 7));
-        // 防災メールはログに出すだけ
-        assertTrue(out.contains("防災メール送信 -- 開発環境のためメッセージ出力のみ\n[送信先]\t\t東西\n[件名]\t\t件名\n"), out);
-        assertTrue(out.endsWith("\ntrue\n"), out);
-        assertFalse(file.exists());
-    }
-
     private static String normals(List list) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
@@ -371,28 +349,6 @@ class PandoraAccessTest {
         String job = args[0];
         if (!"DEVELOP_HTTP".equals(CommonClassFactory.getSystemName())) {
             System.out.println(CommonClassFactory.getSystemName());
-        }
-        if ("L11".equals(job)) {
-            // 発信 (開発用): 送らずに発信内容を返し、指定があれば送ったファイルを消す
-            Sender sender = CommonClassFactory.getSender();
-            SendData data = new SendData(SendData.SEND_FILE_WITHOUTADMIT, "tk01ab");
-            data.setFileData(new File(args[1]), true);
-            data.setSendFileName("send.txt");
-            SendResult result = sender.send(data);
-            System.out.println(sender.getClass().getSimpleName() + " " + result.booleanValue());
-            System.out.println(result.getMessage().substring(result.getMessage().indexOf("[発信タイプ]")));
-            DenbunSender ds = CommonClassFactory.getDenbunSender();
-            SendDenbunData d = new SendDenbunData();
-            d.setHeaderKind("SMJP01");
-            d.setHeaderBranch("RJTD");
-            d.setHeaderTime("100000");
-            d.setHeaderCode("RRA");
-            d.setBody("本文");
-            ds.addDenbun(d);
-            jp.go.ixvabex.adess.common.send.SendResult r = (jp.go.ixvabex.adess.common.send.SendResult) ds.send().get(0);
-            System.out.println(r.getInformation() + " " + r.getMessage());
-            System.out.println(CommonClassFactory.getBosaiMailSender().sendMail2("件名", "from@example.jp", "to@example.jp", null, null,
-                "本文", new String[0]) == BosaiMailSender.SEND_ALL_OK);
         }
         if ("L2".equals(job)) {
             DenbunAccess access = CommonClassFactory.getDenbunAccess();

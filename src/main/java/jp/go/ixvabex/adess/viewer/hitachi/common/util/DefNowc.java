@@ -46,16 +46,6 @@ public class DefNowc {
     }
 
     /**
-     * バージョンを返す
-     * @return バージョン
-     */
-    public String getVersion() {
-
-        return version;
-
-    }
-
-    /**
      * バージョンを設定する
      * @param newVersion String バージョン
      */

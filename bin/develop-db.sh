@@ -46,18 +46,18 @@ CREATE USER IF NOT EXISTS '$USR'@'127.0.0.1' IDENTIFIED BY '$PW';
 GRANT ALL ON $DB.* TO '$USR'@'localhost';
 GRANT ALL ON $DB.* TO '$USR'@'127.0.0.1';
 SQL
-# AdessDatabaseDownloader (P6) は表名に応じて利用者 jmadev / ga01 / tc02 とパスワード "<password>" で接続する。
+# AdessDatabaseDownloader は表名に応じて利用者 jmadev / ga01 / tc02 とパスワード "<password>" で接続する。
 for U in jmadev ga01 tc02; do
     $CLIENT -e "CREATE USER IF NOT EXISTS '$U'@'127.0.0.1' IDENTIFIED BY '<password>';
         GRANT SELECT ON $DB.* TO '$U'@'127.0.0.1';"
 done
-# [D2] アメダスの各 DataAccess と AdessAmedasCalcDBWriter は、コードに書かれた利用者とパスワードで接続する。
+# アメダスの各 DataAccess と AdessAmedasCalcDBWriter は、コードに書かれた利用者とパスワードで接続する。
 for UP in db_user:DB_PASSWORD_PLACEHOLDER DB_USER_PLACEHOLDER:DB_PASSWORD_PLACEHOLDER devuser:PASSWORD_PLACEHOLDER \
         'db_reader:<READ_PASSWORD>' 'db_writer:<WRITE_PASSWORD>'; do
     $CLIENT -e "CREATE USER IF NOT EXISTS '${UP%%:*}'@'127.0.0.1' IDENTIFIED BY '${UP#*:}';
         GRANT ALL ON $DB.* TO '${UP%%:*}'@'127.0.0.1';"
 done
-# AdessAmedasAmendAccess (P25) と ADESS 環境は tc02 をパスワード "tc02" で使う (P6 の "<password>" と両方を受け付ける)。
+# AdessAmedasAmendAccess と ADESS 環境は tc02 をパスワード "tc02" で使う (AdessDatabaseDownloader の "<password>" と両方を受け付ける)。
 $CLIENT -e "ALTER USER 'tc02'@'127.0.0.1' IDENTIFIED VIA mysql_native_password USING PASSWORD('<password>')
     OR mysql_native_password USING PASSWORD('tc02');"
 $CLIENT "$DB" < "$ROOT/src/main/resources/sql/develop_db.sql"
@@ -87,9 +87,9 @@ for H in localhost 127.0.0.1; do
     $CLIENT -e "CREATE USER IF NOT EXISTS '$S2USR'@'$H' IDENTIFIED BY '$S2PW'; GRANT ALL ON $S2DB.* TO '$S2USR'@'$H';"
 done
 $CLIENT "$S2DB" < "$ROOT/src/main/resources/sql/adess2_db.sql"
-# AmedasDBWriter (P5) は前回値を com.mysql.jdbc.Driver で jdbc:mysql://localhost/jmadev (既定ポート 3306、
+# AmedasDBWriter は前回値を com.mysql.jdbc.Driver で jdbc:mysql://localhost/jmadev (既定ポート 3306、
 # 上の --extra-port) から利用者 jmadev で読む。データベース jmadev の表 AMEDAS はこの DB の amedas のビュー。
-# BugaiUryoDBWriter (P4) は利用者 dbuser / "YOUR_DB_PASSWORD" で接続する。
+# BugaiUryoDBWriter は利用者 dbuser / "YOUR_DB_PASSWORD" で接続する。
 $CLIENT <<SQL
 CREATE DATABASE IF NOT EXISTS jmadev;
 CREATE OR REPLACE VIEW jmadev.amedas AS SELECT * FROM $DB.amedas;

@@ -879,7 +879,7 @@ CREATE TABLE IF NOT EXISTS JMA_DATA_AMEDAS4 (
     PRIMARY KEY (OBSERVATIONTIME, LOCATIONCODE)
 );
 
--- アメダス(BUFR4)観測時刻: Amedas4DataAccess に定数があるが現状どの SQL からも参照されない(念のため定義)
+-- アメダス(BUFR4)観測時刻: Amedas4DataAccess が force_bufr4=ON のとき観測時刻の一覧をここから読む
 CREATE TABLE IF NOT EXISTS JMA_DATA_AMEDAS4_OBS (
     OBSERVATIONTIME DATETIME NOT NULL,
     PRIMARY KEY (OBSERVATIONTIME)
@@ -1114,8 +1114,8 @@ CREATE TABLE IF NOT EXISTS JMA_DATA_AMEDAS4_1_OBS (
     PRIMARY KEY (OBSERVATIONTIME)
 );
 
--- [D2] ADESS のアメダス訂正報テーブル (時刻は 'yyyyMMddHHmmssSSS' の文字列)。
--- AdessAmedasCalcDBWriter の差分形式が OBSVTIME/ENTRYTIME/HDRINFO を、AdessAmedasAmendAccess (P25) が TCDC_DAMENMT0_TBL の全列を、
+-- ADESS のアメダス訂正報テーブル (時刻は 'yyyyMMddHHmmssSSS' の文字列)。
+-- AdessAmedasCalcDBWriter の差分形式が OBSVTIME/ENTRYTIME/HDRINFO を、AdessAmedasAmendAccess が TCDC_DAMENMT0_TBL の全列を、
 -- ADESS 環境の AdessBulkDataAccess (10000/10099) が両方の全列を UNION ALL で読む
 CREATE TABLE IF NOT EXISTS TCDC_DAMENMT0_TBL (
     OBSVTIME CHAR(17) NOT NULL,

@@ -25,7 +25,7 @@ import jp.go.ixvabex.adess.common.send.DenbunSenderDevelopImpl;
 import jp.go.ixvabex.adess.common.sender.DevelopSender;
 
 /**
- * 動作環境の選択 (L1): config/db/adess-common.properties で開発用 DB 環境になる。
+ * 動作環境の選択: config/db/adess-common.properties で開発用 DB 環境になる。
  */
 class CommonClassFactoryTest {
 
@@ -46,9 +46,9 @@ class CommonClassFactoryTest {
         assertTrue(new File("/tmp/tk/ni0001").isDirectory());
         assertThrows(IllegalArgumentException.class, () -> CommonClassFactory.getWorkDirectory("zz0001"));
         LogMessage log = CommonClassFactory.getLogMessage();
-        log.info("L1 log check");
+        log.info("factory log check");
         assertTrue(log.getInfoLogFilePath().startsWith("/tmp/COMMON/adess-common_"));
-        assertTrue(new String(Files.readAllBytes(Paths.get(log.getInfoLogFilePath()))).contains("L1 log check"));
+        assertTrue(new String(Files.readAllBytes(Paths.get(log.getInfoLogFilePath()))).contains("factory log check"));
 
         DatabaseAccess access = DatabaseAccessFactory.createAccess();
         Connection conn = access.getConnection();

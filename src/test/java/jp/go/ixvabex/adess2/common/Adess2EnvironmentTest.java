@@ -127,62 +127,62 @@ class Adess2EnvironmentTest {
         }
         String out = run(dir, calc, files, "files");
         assertEquals(0, status[0], out);
-        assertTrue(out.contains("L1 ADESS2 /app4/data2/JMADEV/jmadocs/logs/ Adess2DenbunAccess Adess2BulkDataAccessHandler"
+        assertTrue(out.contains("factory ADESS2 /app4/data2/JMADEV/jmadocs/logs/ Adess2DenbunAccess Adess2BulkDataAccessHandler"
             + " Adess2GPVAccessHandler Adess2FileAccess Adess2ImageAccess Adess2NormalValueAccess Adess2TableAccessHandler"), out);
         // 部外雨量演算値 (10198) は BufrBugaiCalc の gzip CSV から。解析できない行は読み飛ばす
-        assertTrue(out.contains("L3 times=[1767226200000] all=[91001 35.5 139.5 0 12 -32768, 91002 36.5 140.5 0 3 7]"
+        assertTrue(out.contains("bulk times=[1767226200000] all=[91001 35.5 139.5 0 12 -32768, 91002 36.5 140.5 0 3 7]"
             + " list=[91002 36.5 140.5 0 3 7] area=[91001 35.5 139.5 0 12 -32768] other=[]"), out);
         // 解析雨量の GRIB2 (Adess2Grib2Access) は Adess2FileAccess のキーワード Grib2RadarAmedas のファイルから
-        assertTrue(out.contains("L9 bases=3 valid=[" + Grib2AccessTest.time(2) + "] grid=20x10 (0,0)=-Infinity (3,2)="
+        assertTrue(out.contains("gpv bases=3 valid=[" + Grib2AccessTest.time(2) + "] grid=20x10 (0,0)=-Infinity (3,2)="
             + Grib2AccessTest.LEVELS[Grib2AccessTest.raCode(2, 3, 2) - 1]), out);
         // FilePattern (%.txt) に合うファイルを更新時刻の順に、受信時刻の範囲でも
-        assertTrue(out.contains("L7 keywords=[BufrBugaiCalc, Grib2RadarAmedas, J2Files, J2Images] names=[b.txt, a.txt] window=[a.txt] read=a.txt modified=1767226260000"), out);
+        assertTrue(out.contains("file keywords=[BufrBugaiCalc, Grib2RadarAmedas, J2Files, J2Images] names=[b.txt, a.txt] window=[a.txt] read=a.txt modified=1767226260000"), out);
     }
 
     @Test
     void telegramsByKindBranchHeaderAndReceivedTime() {
-        assertTrue(dbOut.contains("L2 all [SMJP01 RJTD 20260101000000 RRA FIRST, SMJP01 RJTD 20260101010000 null THIRD,"
+        assertTrue(dbOut.contains("denbun all [SMJP01 RJTD 20260101000000 RRA FIRST, SMJP01 RJTD 20260101010000 null THIRD,"
             + " SMJP01 RJTD 20260101060000 null SECOND]"), dbOut);
-        assertTrue(dbOut.contains("L2 header [SMJP01 RJTD 20260101060000 null SECOND]"), dbOut);
-        assertTrue(dbOut.contains("L2 received [SMJP01 RJTD 20260101000000 RRA FIRST, SMJP02 RJTD 20260101000000 null OTHER]"), dbOut);
-        assertTrue(dbOut.contains("L2 times [20260101000000, 20260101010000, 20260101060000]"), dbOut);
+        assertTrue(dbOut.contains("denbun header [SMJP01 RJTD 20260101060000 null SECOND]"), dbOut);
+        assertTrue(dbOut.contains("denbun received [SMJP01 RJTD 20260101000000 RRA FIRST, SMJP02 RJTD 20260101000000 null OTHER]"), dbOut);
+        assertTrue(dbOut.contains("denbun times [20260101000000, 20260101010000, 20260101060000]"), dbOut);
         // LIMIT(1) は表ごとに受信の新しい 1 通
-        assertTrue(dbOut.contains("L2 limit [SMJP01 RJTD 20260101010000 null THIRD, SMJP01 RJTD 20260101060000 null SECOND]"), dbOut);
-        assertTrue(dbOut.contains("L2 mistake 発信官署指定異常"), dbOut);
+        assertTrue(dbOut.contains("denbun limit [SMJP01 RJTD 20260101010000 null THIRD, SMJP01 RJTD 20260101060000 null SECOND]"), dbOut);
+        assertTrue(dbOut.contains("denbun mistake 発信官署指定異常"), dbOut);
     }
 
     @Test
     void amedasRankingAndBulkKinds() {
-        assertTrue(dbOut.contains("L3 10050 [44132 20260101001000 61, 62078 20260101001000 95]"), dbOut);
+        assertTrue(dbOut.contains("bulk 10050 [44132 20260101001000 61, 62078 20260101001000 95]"), dbOut);
         // 品質情報 -32768 の値は最大・最小から外れる
-        assertTrue(dbOut.contains("L3 10050 max [44132 20260101001000 61, 62078 20260101000000 80]"), dbOut);
-        assertTrue(dbOut.contains("L3 10050 min [44132 20260101000000 52, 62078 20260101000000 80]"), dbOut);
-        assertTrue(dbOut.contains("L3 10050 times [20260101000000, 20260101001000]"), dbOut);
-        assertTrue(dbOut.contains("L3 10051 [44132 20260101001000 61, 62078 20260101000000 80] mistake []"), dbOut);
+        assertTrue(dbOut.contains("bulk 10050 max [44132 20260101001000 61, 62078 20260101000000 80]"), dbOut);
+        assertTrue(dbOut.contains("bulk 10050 min [44132 20260101000000 52, 62078 20260101000000 80]"), dbOut);
+        assertTrue(dbOut.contains("bulk 10050 times [20260101000000, 20260101001000]"), dbOut);
+        assertTrue(dbOut.contains("bulk 10051 [44132 20260101001000 61, 62078 20260101000000 80] mistake []"), dbOut);
         // 10691 は国内の地点だけで、同じ観測時刻は受信の遅い通報
-        assertTrue(dbOut.contains("L3 10691 [RJTT 20260101000000 280 20]"), dbOut);
+        assertTrue(dbOut.contains("bulk 10691 [RJTT 20260101000000 280 20]"), dbOut);
     }
 
     @Test
     void wmoStationsByRangeAndArea() {
-        assertTrue(dbOut.contains("L5 range [47401, 47662] area [94767] mistake このテーブルは緯度経度の範囲で検索できません"), dbOut);
+        assertTrue(dbOut.contains("table range [47401, 47662] area [94767] mistake このテーブルは緯度経度の範囲で検索できません"), dbOut);
     }
 
     @Test
     void normalValuesOfAStation() {
-        assertTrue(dbOut.contains("L6 [47401 稚内 45.4 1 1.5 -Infinity] mistake []"), dbOut);
+        assertTrue(dbOut.contains("normal [47401 稚内 45.4 1 1.5 -Infinity] mistake []"), dbOut);
     }
 
     @Test
     void databaseFilesListWindowAndRead() {
         // 先頭の日時・連番を除いた名前で重複を除き、置き場にないファイルは載せない
-        assertTrue(dbOut.contains("L7 names [a.bin, b.bin] window [b.bin, a.bin] read 20260101003000_2_a.bin 20260101003000"), dbOut);
-        assertTrue(dbOut.contains("L7 mistake J2Db に c.bin が見つかりませんでした"), dbOut);
+        assertTrue(dbOut.contains("file names [a.bin, b.bin] window [b.bin, a.bin] read 20260101003000_2_a.bin 20260101003000"), dbOut);
+        assertTrue(dbOut.contains("file mistake J2Db に c.bin が見つかりませんでした"), dbOut);
     }
 
     @Test
     void imagesByKindWithTheirReceivedTime() {
-        assertTrue(dbOut.contains("L8 [QXJP01 RJTD 20260101120000 20260101121000 png chart.png]"
+        assertTrue(dbOut.contains("image [QXJP01 RJTD 20260101120000 20260101121000 png chart.png]"
             + " received [QXJP01 RJTD 20260101120000 20260101121000 png chart.png]"), dbOut);
     }
 
@@ -199,7 +199,7 @@ class Adess2EnvironmentTest {
     public static void main(String[] args) throws Exception {
         Date t = new Date(T0010);
         if ("files".equals(args[0])) {
-            System.out.println("L1 " + CommonClassFactory.getSystemName() + " " + CommonClassFactory.getLogRootDirectory() + " "
+            System.out.println("factory " + CommonClassFactory.getSystemName() + " " + CommonClassFactory.getLogRootDirectory() + " "
                 + name(CommonClassFactory.getDenbunAccess()) + " " + name(CommonClassFactory.getBulkDataAccess()) + " "
                 + name(CommonClassFactory.getGPVAccess()) + " " + name(CommonClassFactory.getFileAccess()) + " "
                 + name(CommonClassFactory.getImageAccess()) + " " + name(CommonClassFactory.getNormalValueAccess()) + " "
@@ -209,18 +209,18 @@ class Adess2EnvironmentTest {
             for (Iterator it = bulk.getObservationTimeList((short) 10198, new Date(0), t).iterator(); it.hasNext();) {
                 times.add(new Long(((Date) it.next()).getTime()));
             }
-            System.out.println("L3 times=" + times + " all=" + bulk(bulk.search((short) 10198, t, t))
+            System.out.println("bulk times=" + times + " all=" + bulk(bulk.search((short) 10198, t, t))
                 + " list=" + bulk(bulk.search((short) 10198, t, t, new String[] {"91002"}))
                 + " area=" + bulk(bulk.search((short) 10198, t, t, 35f, 36f, 139f, 140f))
                 + " other=" + bulk(bulk.search((short) 10198, new Date(T0010 + 600000L), new Date(T0010 + 600000L))));
             GPVAccess gpv = CommonClassFactory.getGPVAccess();
             List bases = gpv.getBaseTimeList(RA);
             GPVData grid = gpv.getGPVData(RA, (Date) bases.get(0), null, (Date) bases.get(0), "SURF", "RR1H");
-            System.out.println("L9 bases=" + bases.size() + " valid=" + gpv.getValidTimeList(RA, (Date) bases.get(0))
+            System.out.println("gpv bases=" + bases.size() + " valid=" + gpv.getValidTimeList(RA, (Date) bases.get(0))
                 + " grid=" + grid.getSizeX() + "x" + grid.getSizeY() + " (0,0)=" + grid.getValue(0, 0) + " (3,2)=" + grid.getValue(3, 2));
             FileAccess file = CommonClassFactory.getFileAccess();
             InputStream in = file.getInputStream("J2Files", "a.txt");
-            System.out.println("L7 keywords=" + new java.util.TreeSet(file.getKeywordSet()) + " names=" + file.getFileNameList("J2Files")
+            System.out.println("file keywords=" + new java.util.TreeSet(file.getKeywordSet()) + " names=" + file.getFileNameList("J2Files")
                 + " window=" + file.getFileNameList("J2Files", new Date(T0010 + 30000L), new Date(T0010 + 90000L))
                 + " read=" + new String(in.readAllBytes(), "US-ASCII") + " modified=" + file.getLastModified("J2Files", "a.txt").getTime());
             in.close();
@@ -230,56 +230,56 @@ class Adess2EnvironmentTest {
         Date t0 = utc("20260101000000");
         Date t6 = utc("20260101060000");
         DenbunAccess denbun = CommonClassFactory.getDenbunAccess();
-        System.out.println("L2 all " + denbun(denbun.search("SMJP01", "RJTD")));
-        System.out.println("L2 header " + denbun(denbun.search("SMJP*", "RJTD", t6, t6)));
-        System.out.println("L2 received " + denbun(denbun.searchByReceivedTime("SMJP01,SMJP02", "RJTD", t0, t)));
-        System.out.println("L2 times " + times(denbun.searchHeaderTime("SMJP01", "RJTD", t0, t6)));
+        System.out.println("denbun all " + denbun(denbun.search("SMJP01", "RJTD")));
+        System.out.println("denbun header " + denbun(denbun.search("SMJP*", "RJTD", t6, t6)));
+        System.out.println("denbun received " + denbun(denbun.searchByReceivedTime("SMJP01,SMJP02", "RJTD", t0, t)));
+        System.out.println("denbun times " + times(denbun.searchHeaderTime("SMJP01", "RJTD", t0, t6)));
         denbun.setLimitDenbunSize(1);
-        System.out.println("L2 limit " + denbun(denbun.search("SMJP01", "RJT?")));
+        System.out.println("denbun limit " + denbun(denbun.search("SMJP01", "RJT?")));
         try {
             denbun.search("SMJP01", ",");
         } catch (IllegalArgumentException e) {
-            System.out.println("L2 mistake " + e.getMessage());
+            System.out.println("denbun mistake " + e.getMessage());
         }
 
         BulkDataAccess bulk = CommonClassFactory.getBulkDataAccess();
-        System.out.println("L3 10050 " + AdessEnvironmentTest.bulk(bulk.search((short) 10050, t, t), 17));
-        System.out.println("L3 10050 max " + AdessEnvironmentTest.bulk(bulk.maxsearch((short) 10050, t0, t, "TEMPERATURE"), 17));
-        System.out.println("L3 10050 min " + AdessEnvironmentTest.bulk(bulk.minsearch((short) 10050, t0, t, "TEMPERATURE"), 17));
-        System.out.println("L3 10050 times " + times(bulk.getObservationTimeList((short) 10050, t0, t)));
-        System.out.println("L3 10051 " + AdessEnvironmentTest.bulk(bulk.maxsearch((short) 10051, t0, t, "TEMPERATURE"), 18)
+        System.out.println("bulk 10050 " + AdessEnvironmentTest.bulk(bulk.search((short) 10050, t, t), 17));
+        System.out.println("bulk 10050 max " + AdessEnvironmentTest.bulk(bulk.maxsearch((short) 10050, t0, t, "TEMPERATURE"), 17));
+        System.out.println("bulk 10050 min " + AdessEnvironmentTest.bulk(bulk.minsearch((short) 10050, t0, t, "TEMPERATURE"), 17));
+        System.out.println("bulk 10050 times " + times(bulk.getObservationTimeList((short) 10050, t0, t)));
+        System.out.println("bulk 10051 " + AdessEnvironmentTest.bulk(bulk.maxsearch((short) 10051, t0, t, "TEMPERATURE"), 18)
             + " mistake " + bulk.maxsearch((short) 10051, t0, t, "TEMPERATURE_AQC + 0"));
-        System.out.println("L3 10691 " + AdessEnvironmentTest.bulk(bulk.search((short) 10691, t0, t0), 11));
+        System.out.println("bulk 10691 " + AdessEnvironmentTest.bulk(bulk.search((short) 10691, t0, t0), 11));
 
         TableAccess table = CommonClassFactory.getTableAccess();
-        String l5 = "L5 range " + codes(table.search("WMO_NUMBER", "47000", "47999")) + " area "
+        String tables = "table range " + codes(table.search("WMO_NUMBER", "47000", "47999")) + " area "
             + codes(table.search("WMO_NUMBER", -34.5f, -33f, 151f, 152f));
         try {
             table.search("DATATYPE_MST", 35f, 36f, 139f, 140f);
         } catch (AdessCommonException e) {
-            System.out.println(l5 + " mistake " + e.getMessage());
+            System.out.println(tables + " mistake " + e.getMessage());
         }
 
         NormalValueAccess normal = CommonClassFactory.getNormalValueAccess();
         NormalValueData n = (NormalValueData) normal.search(NormalValueType.SFCDAY, "47401", "47401", 1, 1, new int[] {201}).get(0);
-        System.out.println("L6 [" + n.getLocCode() + " " + n.getLocName() + " " + n.getLatitude() + " " + n.getJMonth() + " "
+        System.out.println("normal [" + n.getLocCode() + " " + n.getLocName() + " " + n.getLatitude() + " " + n.getJMonth() + " "
             + n.getValue(0) + " " + n.getValue(1) + "] mistake "
             + normal.search(NormalValueType.SFCDAY, "47401", "47401", 13, 1, new int[] {201}));
 
         FileAccess file = CommonClassFactory.getFileAccess();
         InputStream in = file.getInputStream("J2Db", "a.bin");
-        System.out.println("L7 names " + file.getFileNameList("J2Db") + " window "
+        System.out.println("file names " + file.getFileNameList("J2Db") + " window "
             + file.getFileNameList("J2Db", utc("20260101001500"), utc("20260101003500")) + " read "
             + new String(in.readAllBytes(), "US-ASCII") + " " + format(file.getLastModified("J2Db", "a.bin")));
         in.close();
         try {
             file.getInputStream("J2Db", "c.bin");
         } catch (IOException e) {
-            System.out.println("L7 mistake " + e.getMessage());
+            System.out.println("file mistake " + e.getMessage());
         }
 
         ImageAccess image = CommonClassFactory.getImageAccess();
-        System.out.println("L8 " + images(image.search("QXJP*", "RJTD")) + " received "
+        System.out.println("image " + images(image.search("QXJP*", "RJTD")) + " received "
             + images(image.searchByReceivedTime("QXJP01", "RJTD", utc("20260101120000"), utc("20260101183000"))));
     }
 

@@ -16,7 +16,7 @@ import jp.go.ixvabex.adess.common.CommonClassFactory;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * GPV のマスキング (L9): GPVMasking バンドルに領域のあるグループは、その格子を欠測として返し、他は変えない。
+ * GPV のマスキング: GPVMasking バンドルに領域のあるグループは、その格子を欠測として返し、他は変えない。
  * テストが書いた解析雨量 (グループ _SRFLLLY.AASV.PR10) の GRIB2 ファイル (3x3、単純圧縮 8 ビット、値 1..9) を、
  * テストの設定ディレクトリ (KNC、GRIB2 の置き場・定義、GPVMasking) で起動した別プロセスの CommonClassFactory.getGPVAccess() で読む。
  */

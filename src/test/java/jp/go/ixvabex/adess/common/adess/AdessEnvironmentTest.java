@@ -49,8 +49,8 @@ import jp.go.ixvabex.adess.common.send.SendDenbunData;
 
 /**
  * ADESS 環境 (config/adess、Oracle の代わりに開発用 MariaDB のデータベース adessora と tc01 / tc02 / jmadev):
- * 電文 (L2)、アメダスと METAR (L3)、報告 (L4)、マスタ (L5)、平年値 (L6)、ファイル (L7)、画像 (L8)、発信 (L11、P21)、
- * ログイン情報 (L12)、ログ (L13)。CommonClassFactory の呼び出しは config/adess を並べた別プロセス (main) で行う。
+ * 電文、アメダスと METAR、報告、マスタ、平年値、ファイル、画像、発信 (AdessFileSender を含む)、
+ * ログイン情報、ログ。CommonClassFactory の呼び出しは config/adess を並べた別プロセス (main) で行う。
  */
 public class AdessEnvironmentTest {
 
@@ -113,46 +113,46 @@ public class AdessEnvironmentTest {
     void telegramsBySearchTimeAndLimit() {
         assertTrue(out.contains("ENV ADESS"), out);
         // 新しい順の上限: ROWNUM
-        assertTrue(out.contains("L2 all [SMJP01 RJTD 20260101000000 null FIRST, SMJP01 RJTD 20260101060000 RRA SECOND]"), out);
-        assertTrue(out.contains("L2 header [SMJP01 RJTD 20260101060000 RRA SECOND]"), out);
-        assertTrue(out.contains("L2 received [SMJP01 RJTD 20260101000000 null FIRST, SMJP02 RJTD 20260101000000 null OTHER]"), out);
-        assertTrue(out.contains("L2 times [20260101000000, 20260101060000]"), out);
-        assertTrue(out.contains("L2 limit [SMJP01 RJTD 20260101060000 RRA SECOND]"), out);
-        assertTrue(out.contains("L2 mistake データ種類コード指定異常"), out);
+        assertTrue(out.contains("denbun all [SMJP01 RJTD 20260101000000 null FIRST, SMJP01 RJTD 20260101060000 RRA SECOND]"), out);
+        assertTrue(out.contains("denbun header [SMJP01 RJTD 20260101060000 RRA SECOND]"), out);
+        assertTrue(out.contains("denbun received [SMJP01 RJTD 20260101000000 null FIRST, SMJP02 RJTD 20260101000000 null OTHER]"), out);
+        assertTrue(out.contains("denbun times [20260101000000, 20260101060000]"), out);
+        assertTrue(out.contains("denbun limit [SMJP01 RJTD 20260101060000 RRA SECOND]"), out);
+        assertTrue(out.contains("denbun mistake データ種類コード指定異常"), out);
     }
 
     @Test
     void amedasAndMetarFromTheBulkTables() {
-        assertTrue(out.contains("L3 amedas [44132 20260101001000 35, 44136 20260101001000 12]"), out);
-        assertTrue(out.contains("L3 amedas max [44132 20260101001000 35, 44136 20260101001000 12]"), out);
-        assertTrue(out.contains("L3 amedas times [20260101000000, 20260101001000]"), out);
+        assertTrue(out.contains("bulk amedas [44132 20260101001000 35, 44136 20260101001000 12]"), out);
+        assertTrue(out.contains("bulk amedas max [44132 20260101001000 35, 44136 20260101001000 12]"), out);
+        assertTrue(out.contains("bulk amedas times [20260101000000, 20260101001000]"), out);
         // 10691 は国内の地点だけ
-        assertTrue(out.contains("L3 metar [RJTT 20260101000000 270 15]"), out);
+        assertTrue(out.contains("bulk metar [RJTT 20260101000000 270 15]"), out);
     }
 
     @Test
     void reportsFromTheReportTables() {
-        assertTrue(out.contains("L4 [RJTT 35.553 139.781 METAR RJTT 010000Z 27015KT 9999 FEW030 08/M02 Q1020=]"), out);
+        assertTrue(out.contains("report [RJTT 35.553 139.781 METAR RJTT 010000Z 27015KT 9999 FEW030 08/M02 Q1020=]"), out);
     }
 
     @Test
     void masterTableByRangeListAndArea() {
-        assertTrue(out.contains("L5 range [47401, 47662]"), out);
-        assertTrue(out.contains("L5 list [47662, 94767]"), out);
-        assertTrue(out.contains("L5 area [94767]"), out);
+        assertTrue(out.contains("table range [47401, 47662]"), out);
+        assertTrue(out.contains("table list [47662, 94767]"), out);
+        assertTrue(out.contains("table area [94767]"), out);
     }
 
     @Test
     void normalValuesJoinedWithTheirStation() {
-        assertTrue(out.contains("L6 [47401 稚内 1 2.5]"), out);
+        assertTrue(out.contains("normal [47401 稚内 1 2.5]"), out);
     }
 
     @Test
     void filesAndImagesThroughTheSearchTable() {
-        assertTrue(out.contains("L7 names [vptw.xml] window [vptw.xml] empty []"), out);
-        assertTrue(out.contains("L7 read <Report/> 20260101001000"), out);
+        assertTrue(out.contains("file names [vptw.xml] window [vptw.xml] empty []"), out);
+        assertTrue(out.contains("file read <Report/> 20260101001000"), out);
         // 受信時刻 (INST_DATE) の新しい順
-        assertTrue(out.contains("L8 [QXJP02 RJTD 20440301180000 20440301181000 png chart2.png 5,"
+        assertTrue(out.contains("image [QXJP02 RJTD 20440301180000 20440301181000 png chart2.png 5,"
             + " QXJP01 RJTD 20260101120000 20260101121000 png chart.png 4]"), out);
     }
 
@@ -161,24 +161,24 @@ public class AdessEnvironmentTest {
         // AdessDenbunSender: 電文 (STX/ETX を付けた本文) が発信制御に渡る
         assertTrue(out.contains("GacomnHassinTeleCntl userId=KSYS1411 comnInfo=[[SMJP01 RJTD null]] teleInfo=[[null 0 0 null null \n"
             + "SMJP01 RJTD\n\u0002\nHONBUN\n\u0003]] returnInfo=0"), out);
-        assertTrue(out.contains("L11 denbun 発信電文結果(0:成功 1:失敗):0"), out);
+        assertTrue(out.contains("send denbun 発信電文結果(0:成功 1:失敗):0"), out);
 
-        // P21: 認証なしファイル発信 (宛先が ADESS ログイン ID)
-        File file = dir.resolve("p21.txt").toFile();
-        Files.write(file.toPath(), "P21".getBytes());
+        // AdessFileSender: 認証なしファイル発信 (宛先が ADESS ログイン ID)
+        File file = dir.resolve("send.txt").toFile();
+        Files.write(file.toPath(), "send".getBytes());
         int[] status = new int[1];
-        String p21 = DevelopDb.runIn(config, status, AdessFileSender.class, file.getPath(), "tk01ab", "sendname.txt", "true");
-        assertEquals(0, status[0], p21);
-        assertTrue(p21.contains("GacomnHassinTeleCntl userId=tk01ab comnInfo=[[    null]] teleInfo=[[02 0 2 sendname.txt "
-            + "/app2/data2/JMADEV/tmp/send_file"), p21);
-        assertTrue(p21.contains(".tmp null]] returnInfo=0"), p21);
+        String fileSend = DevelopDb.runIn(config, status, AdessFileSender.class, file.getPath(), "tk01ab", "sendname.txt", "true");
+        assertEquals(0, status[0], fileSend);
+        assertTrue(fileSend.contains("GacomnHassinTeleCntl userId=tk01ab comnInfo=[[    null]] teleInfo=[[02 0 2 sendname.txt "
+            + "/app2/data2/JMADEV/tmp/send_file"), fileSend);
+        assertTrue(fileSend.contains(".tmp null]] returnInfo=0"), fileSend);
         assertTrue(!file.exists());
         // ADESS ログイン ID がないと発信制御が 1 を返し、その文言になる
-        Files.write(file.toPath(), "P21".getBytes());
-        p21 = DevelopDb.runIn(config, status, AdessFileSender.class, file.getPath(), "");
-        assertEquals(99, status[0], p21);
-        assertTrue(p21.contains("returnInfo=1"), p21);
-        assertTrue(p21.contains("発信情報の指定誤り"), p21);
+        Files.write(file.toPath(), "send".getBytes());
+        fileSend = DevelopDb.runIn(config, status, AdessFileSender.class, file.getPath(), "");
+        assertEquals(99, status[0], fileSend);
+        assertTrue(fileSend.contains("returnInfo=1"), fileSend);
+        assertTrue(fileSend.contains("発信情報の指定誤り"), fileSend);
         assertTrue(file.exists());
     }
 
@@ -223,12 +223,12 @@ public class AdessEnvironmentTest {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setErr(new PrintStream(buf, true));
         try {
-            new AdessLogMessage(AdessEnvironmentTest.class).info("L13 check");
+            new AdessLogMessage(AdessEnvironmentTest.class).info("log check");
         } finally {
             System.setErr(err);
         }
         assertTrue(buf.toString().contains(AdessEnvironmentTest.class.getName()), buf.toString());
-        assertTrue(buf.toString().contains("L13 check"), buf.toString());
+        assertTrue(buf.toString().contains("log check"), buf.toString());
     }
 
     /** ADESS 環境での呼び出し (別プロセス)。 */
@@ -237,25 +237,25 @@ public class AdessEnvironmentTest {
         Date t0 = utc("20260101000000");
         Date t6 = utc("20260101060000");
         DenbunAccess denbun = CommonClassFactory.getDenbunAccess();
-        System.out.println("L2 all " + denbun(denbun.search("SMJP01", "RJTD")));
-        System.out.println("L2 header " + denbun(denbun.search("SMJP0?", "RJTD", t6, t6)));
-        System.out.println("L2 received " + denbun(denbun.searchByReceivedTime("SMJP01,SMJP02", "RJTD", t0,
+        System.out.println("denbun all " + denbun(denbun.search("SMJP01", "RJTD")));
+        System.out.println("denbun header " + denbun(denbun.search("SMJP0?", "RJTD", t6, t6)));
+        System.out.println("denbun received " + denbun(denbun.searchByReceivedTime("SMJP01,SMJP02", "RJTD", t0,
             utc("20260101001000"))));
-        System.out.println("L2 times " + times(denbun.searchHeaderTime("SMJP01", "RJTD", t0, t6)));
+        System.out.println("denbun times " + times(denbun.searchHeaderTime("SMJP01", "RJTD", t0, t6)));
         denbun.setLimitDenbunSize(1);
-        System.out.println("L2 limit " + denbun(denbun.search("SMJP*", "RJTD")));
+        System.out.println("denbun limit " + denbun(denbun.search("SMJP*", "RJTD")));
         try {
             denbun.search(",", "RJTD");
         } catch (IllegalArgumentException e) {
-            System.out.println("L2 mistake " + e.getMessage());
+            System.out.println("denbun mistake " + e.getMessage());
         }
 
         BulkDataAccess bulk = CommonClassFactory.getBulkDataAccess();
         Date t10 = utc("20260101001000");
-        System.out.println("L3 amedas " + bulk(bulk.search((short) 10000, t10, t10), 13));
-        System.out.println("L3 amedas max " + bulk(bulk.maxsearch((short) 10000, t0, t10, "TEMPERATURE"), 13));
-        System.out.println("L3 amedas times " + times(bulk.getObservationTimeList((short) 10000, t0, t10)));
-        System.out.println("L3 metar " + bulk(bulk.search((short) 10691, t0, t0), 11));
+        System.out.println("bulk amedas " + bulk(bulk.search((short) 10000, t10, t10), 13));
+        System.out.println("bulk amedas max " + bulk(bulk.maxsearch((short) 10000, t0, t10, "TEMPERATURE"), 13));
+        System.out.println("bulk amedas times " + times(bulk.getObservationTimeList((short) 10000, t0, t10)));
+        System.out.println("bulk metar " + bulk(bulk.search((short) 10691, t0, t0), 11));
 
         StringBuffer sb = new StringBuffer();
         Iterator it = CommonClassFactory.getReportAccess().search((short) 10691, t0, t10).iterator();
@@ -263,23 +263,23 @@ public class AdessEnvironmentTest {
             ReportData r = (ReportData) it.next();
             sb.append(r.getLocationCode() + " " + r.getLatitude() + " " + r.getLongitude() + " " + r.getReport());
         }
-        System.out.println("L4 [" + sb + "]");
+        System.out.println("report [" + sb + "]");
 
         TableAccess table = CommonClassFactory.getTableAccess();
-        System.out.println("L5 range " + codes(table.search("WMO_NUMBER", "47000", "47999")));
-        System.out.println("L5 list " + codes(table.search("WMO_NUMBER", new String[] {"94767", "47662"})));
-        System.out.println("L5 area " + codes(table.search("WMO_NUMBER", -34.5f, -33f, 151f, 152f)));
+        System.out.println("table range " + codes(table.search("WMO_NUMBER", "47000", "47999")));
+        System.out.println("table list " + codes(table.search("WMO_NUMBER", new String[] {"94767", "47662"})));
+        System.out.println("table area " + codes(table.search("WMO_NUMBER", -34.5f, -33f, 151f, 152f)));
 
         NormalValueData n = (NormalValueData) CommonClassFactory.getNormalValueAccess()
             .search(NormalValueType.SFCDAY, "47401", "47401", 1, 1, new int[] {201}).get(0);
-        System.out.println("L6 [" + n.getLocCode() + " " + n.getLocName() + " " + n.getJMonth() + " " + n.getValue(1) + "]");
+        System.out.println("normal [" + n.getLocCode() + " " + n.getLocName() + " " + n.getJMonth() + " " + n.getValue(1) + "]");
 
         FileAccess file = CommonClassFactory.getFileAccess();
-        System.out.println("L7 names " + file.getFileNameList("TyphoonXMLvptw") + " window "
+        System.out.println("file names " + file.getFileNameList("TyphoonXMLvptw") + " window "
             + file.getFileNameList("TyphoonXMLvptw", t0, t10) + " empty "
             + file.getFileNameList("TyphoonXMLvptw", t6, t6));
         InputStream in = file.getInputStream("TyphoonXMLvptw", "vptw.xml");
-        System.out.println("L7 read " + new String(in.readAllBytes(), "UTF-8") + " "
+        System.out.println("file read " + new String(in.readAllBytes(), "UTF-8") + " "
             + format(file.getLastModified("TyphoonXMLvptw", "vptw.xml")));
         in.close();
 
@@ -291,7 +291,7 @@ public class AdessEnvironmentTest {
                 + format(image.getHeaderTime()) + " " + format(image.getReceivedTime()) + " " + image.getContentType() + " "
                 + new File(image.getURL().getPath()).getName() + " " + image.getURL().openStream().readAllBytes().length);
         }
-        System.out.println("L8 [" + sb + "]");
+        System.out.println("image [" + sb + "]");
 
         DenbunSender sender = CommonClassFactory.getDenbunSender();
         SendDenbunData d = new SendDenbunData();
@@ -300,7 +300,7 @@ public class AdessEnvironmentTest {
         d.setBody("HONBUN");
         sender.addDenbun(d);
         String message = ((jp.go.ixvabex.adess.common.send.SendResult) sender.send().get(0)).getMessage();
-        System.out.println("L11 denbun " + message.substring(message.lastIndexOf('\n') + 1));
+        System.out.println("send denbun " + message.substring(message.lastIndexOf('\n') + 1));
         System.exit(0);
     }
 

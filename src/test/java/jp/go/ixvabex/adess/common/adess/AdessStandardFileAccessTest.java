@@ -17,7 +17,7 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.access.FileAccess;
 
 /**
- * ファイル (L7, KCS 環境): conf バンドル AdessFileAccess のキーワード ImageFax のディレクトリ (/tmp/adess/ImageFax) の
+ * ファイル (KCS 環境): conf バンドル AdessFileAccess のキーワード ImageFax のディレクトリ (/tmp/adess/ImageFax) の
  * ファイル一覧、サブディレクトリ、ストリームと更新時刻。ディレクトリの外は読まない。
  */
 public class AdessStandardFileAccessTest {

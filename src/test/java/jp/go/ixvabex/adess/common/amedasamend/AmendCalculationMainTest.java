@@ -19,7 +19,7 @@ import jp.go.ixvabex.adess.common.access.BulkData;
 
 /**
  * アメダス訂正報による再計算: 06 時の降水量 4 を 6 に、気温を 2900 に訂正する。
- * P26 は訂正報ファイル ISY*、P25 は表 TCDC_DAMENMT0_TBL から読み、どちらも AdessAmedasUpdater で JMA_DATA_AMEDAS_CALC を直す。
+ * DevelopDBAmendCalculationMain は訂正報ファイル ISY*、AdessAmendCalculationMain は表 TCDC_DAMENMT0_TBL から読み、どちらも AdessAmedasUpdater で JMA_DATA_AMEDAS_CALC を直す。
  */
 class AmendCalculationMainTest {
 

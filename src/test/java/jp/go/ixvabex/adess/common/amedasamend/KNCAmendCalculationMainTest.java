@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * KNC 環境の補正起動クラス (P27) のテスト: 何もせずに終わる。
+ * KNC 環境の補正起動クラスのテスト: 何もせずに終わる。
  */
 class KNCAmendCalculationMainTest {
 

@@ -22,7 +22,7 @@ import jp.go.ixvabex.adess.common.db.DatabaseAccess;
 import jp.go.ixvabex.adess.common.db.DatabaseAccessFactory;
 
 /**
- * アメダス演算値の作成、ADESS 版 (P2): 1 時刻の形式を DB 環境で。差分の形式は訂正報テーブルから時刻を探すが、
+ * アメダス演算値の作成、ADESS 版: 1 時刻の形式を DB 環境で。差分の形式は訂正報テーブルから時刻を探すが、
  * 受信件数を数える SQL (別名のない導出表) は既定の MariaDB では構文エラーになり、何も演算しない。
  * ADESS 環境 (config/adess、sql_mode=ORACLE) では、11 地域の訂正報がそろった時刻を演算する。
  */

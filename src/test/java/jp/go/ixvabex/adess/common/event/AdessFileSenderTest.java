@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * ファイル発信 (P21): 開発用 DB 環境では発信内容をログに出し、指定があれば送ったファイルを消す。
+ * ファイル発信: 開発用 DB 環境では発信内容をログに出し、指定があれば送ったファイルを消す。
  */
 class AdessFileSenderTest {
 

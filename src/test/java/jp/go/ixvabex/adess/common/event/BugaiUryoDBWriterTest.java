@@ -15,7 +15,7 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.HydroBufr;
 
 /**
- * 部外雨量の DB 化 (P4、都道府県 10191): 1 時間ごとの 3 回で、1 時間雨量は BUFR の値、3 時間と日界からの雨量は前の回の行から。
+ * 部外雨量の DB 化 (都道府県 10191): 1 時間ごとの 3 回で、1 時間雨量は BUFR の値、3 時間と日界からの雨量は前の回の行から。
  */
 class BugaiUryoDBWriterTest {
 

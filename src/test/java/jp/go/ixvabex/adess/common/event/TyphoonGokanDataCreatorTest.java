@@ -16,7 +16,7 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.viewer.hitachi.common.transform.CrexTexts;
 
 /**
- * 台風データ作成 (P9): 前回より後に受信した KFXC70-75 の電文を作業ディレクトリに書き、台風データファイル (P10) にする。
+ * 台風データ作成: 前回より後に受信した KFXC70-75 の電文を作業ディレクトリに書き、台風データファイル (CreateTypnFile) にする。
  * 子プロセスのクラスパスは config/db の設定に、台風データファイルの出力先を一時ディレクトリにする /xml/DataConvertEnv.xml を加えたもの。
  */
 class TyphoonGokanDataCreatorTest {

@@ -19,7 +19,7 @@ import jp.go.ixvabex.adess.viewer.hitachi.common.transform.util.XMLNameParser;
 import jp.go.ixvabex.adess2.common.data.TyphoonInfoBean;
 
 /**
- * CREX 形式の台風XMLに名前・注記・階級・単位換算・方向を付けて登録する (P14、ファイル環境 KNC)。
+ * CREX 形式の台風XMLに名前・注記・階級・単位換算・方向を付けて登録する (ファイル環境 KNC)。
  */
 class TyphoonGokanXMLConvertorTest {
 

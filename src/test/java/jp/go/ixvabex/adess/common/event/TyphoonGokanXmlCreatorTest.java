@@ -22,7 +22,7 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.viewer.hitachi.common.transform.util.XMLNameParser;
 
 /**
- * 気象庁の台風XML電文 (VPTW*) から台風互換XMLを作る (P13、開発用 DB 環境)。
+ * 気象庁の台風XML電文 (VPTW*) から台風互換XMLを作る (開発用 DB 環境)。
  * 台風コード辞書は pandora_url (file:) の下の ADESS/FILE/TyphoonCodeXML から読む。
  */
 class TyphoonGokanXmlCreatorTest {

@@ -15,7 +15,7 @@ import jp.go.ixvabex.adess.viewer.hitachi.common.transform.CrexTexts;
 import jp.go.ixvabex.adess.viewer.hitachi.common.transform.util.XMLNameParser;
 
 /**
- * 台風 XML データ作成 (P11): 前回より後に受信した KFXC8x / KFXC9x の電文を作業ディレクトリに書き、台風 XML (P12) にする。
+ * 台風 XML データ作成: 前回より後に受信した KFXC8x / KFXC9x の電文を作業ディレクトリに書き、台風 XML (CreateTypnFiles) にする。
  * 台風 2678 はこのテストだけが使う。
  */
 class TyphoonXMLDataCreatorTest {

@@ -15,7 +15,7 @@ import jp.go.ixvabex.adess.common.CommonClassFactory;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * ログ (L13): LogMessageFactory は log4j があれば Log4JLogMessage、なければ JDK 1.4 のロガーを選ぶ。
+ * ログ: LogMessageFactory は log4j があれば Log4JLogMessage、なければ JDK 1.4 のロガーを選ぶ。
  * Log4JLogMessage は adess-common.properties の log.level / log.maxBackupIndex / log.maxFileSize に従い、
  * 動作環境のログディレクトリ (KNC は /tmp/) の &lt;システムID&gt;/&lt;コンポーネントID&gt;_&lt;ホスト&gt;_info.log, _error.log に書く。
  */

@@ -9,7 +9,7 @@ import jp.go.ixvabex.adess.common.AdessCommonException;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * ログイン情報 (L12): ログイン ID から管区・官署・部署・地点を gaki_* 表で引く。
+ * ログイン情報: ログイン ID から管区・官署・部署・地点を gaki_* 表で引く。
  */
 class DevelopLoginInfoTest {
 

@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * 地図投影 (L14) と斜軸ランベルト検査プログラム (P23) のテスト。
+ * 地図投影と斜軸ランベルト検査プログラム (TestOblique) のテスト。
  * 期待値は投影式から手計算したもの。Y 軸は既定の下向き。
  */
 class ProjectionTest {

@@ -12,7 +12,7 @@ import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 
 /**
- * ユーティリティ (L15) のテスト。
+ * ユーティリティのテスト。
  */
 class UtilitiesTest {
 

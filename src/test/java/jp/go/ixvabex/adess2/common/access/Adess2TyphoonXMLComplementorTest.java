@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * 活動中の台風XMLの 3 時間ごとでない解析に、直前の 3 時間ごとの解析の予報を有効時間をずらして補う (P15、ファイル環境 KNC)。
+ * 活動中の台風XMLの 3 時間ごとでない解析に、直前の 3 時間ごとの解析の予報を有効時間をずらして補う (ファイル環境 KNC)。
  * 結果はログ (debug) に出る。
  */
 class Adess2TyphoonXMLComplementorTest {

@@ -20,7 +20,7 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.HydroBufr;
 
 /**
- * 部外雨量のファイル化 (P22): 指定時刻の gzip CSV (開発用 DB 環境) と、最新の BufrBugai ファイルの表示 (ファイル環境)。
+ * 部外雨量のファイル化: 指定時刻の gzip CSV (開発用 DB 環境) と、最新の BufrBugai ファイルの表示 (ファイル環境)。
  */
 class Adess2BugaiUryoFileWriterTest {
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * div_key 生成プログラム (P24) のテスト。main は終了ステータスで返すので別プロセスで起動する。
+ * div_key 生成プログラムのテスト。main は終了ステータスで返すので別プロセスで起動する。
  */
 class DivKeyFactoryTest {
 

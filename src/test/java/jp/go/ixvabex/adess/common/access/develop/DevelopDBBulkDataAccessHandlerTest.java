@@ -22,7 +22,7 @@ import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 
 /**
- * 地点観測値 (L3) の DB 種別: CommonClassFactory.getBulkDataAccess() で時刻・地点 (範囲・リスト・緯度経度) の検索、
+ * 地点観測値の DB 種別: CommonClassFactory.getBulkDataAccess() で時刻・地点 (範囲・リスト・緯度経度) の検索、
  * 最大・最小の検索、観測時刻の一覧。
  */
 class DevelopDBBulkDataAccessHandlerTest {

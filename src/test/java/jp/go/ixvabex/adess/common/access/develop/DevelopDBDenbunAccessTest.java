@@ -16,7 +16,7 @@ import jp.go.ixvabex.adess.common.access.DenbunAccess;
 import jp.go.ixvabex.adess.common.access.DenbunData;
 
 /**
- * 電文の検索 (L2): 開発用 DB の denbun 表から種類・官署・ヘッダ時刻・受信時刻で探し、本文を読む。
+ * 電文の検索: 開発用 DB の denbun 表から種類・官署・ヘッダ時刻・受信時刻で探し、本文を読む。
  */
 class DevelopDBDenbunAccessTest {
 

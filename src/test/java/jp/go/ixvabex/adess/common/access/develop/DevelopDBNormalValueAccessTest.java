@@ -13,7 +13,7 @@ import jp.go.ixvabex.adess.common.access.NormalValueData;
 import jp.go.ixvabex.adess.common.access.NormalValueType;
 
 /**
- * 平年値 (L6): 地上の平年値は国際地点番号の表と、アメダスの平年値はアメダス地点と位置補正の表と結合して読む。
+ * 平年値: 地上の平年値は国際地点番号の表と、アメダスの平年値はアメダス地点と位置補正の表と結合して読む。
  */
 class DevelopDBNormalValueAccessTest {
 

@@ -16,7 +16,7 @@ import jp.go.ixvabex.adess.common.access.ReportAccess;
 import jp.go.ixvabex.adess.common.access.ReportData;
 
 /**
- * 通報文 (L4): metar / bufr 表の行から METAR・TAF・SIGMET の本文を取り出す。
+ * 通報文: metar / bufr 表の行から METAR・TAF・SIGMET の本文を取り出す。
  */
 class DevelopDBReportAccessTest {
 

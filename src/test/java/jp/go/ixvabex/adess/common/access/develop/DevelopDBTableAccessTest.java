@@ -15,7 +15,7 @@ import jp.go.ixvabex.adess.common.access.table.AmedasNumber;
 import jp.go.ixvabex.adess.common.adess.AdessStandardFileAccessTest;
 
 /**
- * マスタテーブル (L5, KCS 環境): DevelopDBTableAccess が開発用 DB のアメダス地点 (位置補正の表と結合) を
+ * マスタテーブル (KCS 環境): DevelopDBTableAccess が開発用 DB のアメダス地点 (位置補正の表と結合) を
  * キーの範囲・キーの一覧・緯度経度の範囲で引く。
  */
 class DevelopDBTableAccessTest {

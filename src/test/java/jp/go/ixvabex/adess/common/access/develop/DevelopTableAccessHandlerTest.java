@@ -19,7 +19,7 @@ import jp.go.ixvabex.adess.common.access.table.PrefectureArea;
 import jp.go.ixvabex.adess.common.access.table.ReportPoint;
 
 /**
- * マスタテーブル (L5): 開発用 DB の表をキーの範囲・キーの一覧・緯度経度の範囲で引く。
+ * マスタテーブル: 開発用 DB の表をキーの範囲・キーの一覧・緯度経度の範囲で引く。
  */
 class DevelopTableAccessHandlerTest {
 

@@ -29,7 +29,7 @@ import jp.go.ixvabex.adess.common.db.DatabaseAccessFactory;
 import jp.go.ixvabex.adess.common.proj.PointLL;
 
 /**
- * 国内モデル GPV バイナリ電文 (L9, 開発用 DB 環境): denbun 表に入れたランレングス符号の電文を、
+ * 国内モデル GPV バイナリ電文 (開発用 DB 環境): denbun 表に入れたランレングス符号の電文を、
  * テストの設定ディレクトリ (config/db の adess-common.properties と DomesticBinaryGPVDataAccess バンドル) で
  * 起動した別プロセスの CommonClassFactory.getGPVAccess() で格子に戻す。
  */

@@ -19,7 +19,7 @@ import jp.go.ixvabex.adess.common.access.ImageAccess;
 import jp.go.ixvabex.adess.common.access.ImageData;
 
 /**
- * 図表 (L8, NAPS 環境): キーワード ImageFax のディレクトリの図表ファイルを種類・発信官署・ヘッダ時刻・受信時刻で探す。
+ * 図表 (NAPS 環境): キーワード ImageFax のディレクトリの図表ファイルを種類・発信官署・ヘッダ時刻・受信時刻で探す。
  */
 class FileImageAccessTest {
 

@@ -16,7 +16,7 @@ import jp.go.ixvabex.adess.common.access.table.AmedasNumber;
 import jp.go.ixvabex.adess.common.access.table.Chiten;
 
 /**
- * マスタテーブル (L5, NAPS 環境): キーワード Table のディレクトリの &lt;表名&gt;.csv (1 列目は読み飛ばす) を
+ * マスタテーブル (NAPS 環境): キーワード Table のディレクトリの &lt;表名&gt;.csv (1 列目は読み飛ばす) を
  * キーの範囲・キーの一覧・緯度経度の範囲で引く。アメダス地点は位置補正の表と結合した行。
  */
 class FileTableAccessTest {

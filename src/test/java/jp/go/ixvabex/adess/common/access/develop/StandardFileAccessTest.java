@@ -17,7 +17,7 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.access.FileAccess;
 
 /**
- * ファイル (L7, NAPS 環境): キーワードのディレクトリ (カンマ区切りで複数) のファイル一覧、サブディレクトリ、
+ * ファイル (NAPS 環境): キーワードのディレクトリ (カンマ区切りで複数) のファイル一覧、サブディレクトリ、
  * 更新時刻の範囲、ストリームと更新時刻。
  */
 class StandardFileAccessTest {

@@ -21,7 +21,7 @@ import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 
 /**
- * 潮位 (L3、12000): 開発用 DB 環境の BulkDataAccess が、denbun 表の BUFR 電文 (ISTC61-79、RJTD) を
+ * 潮位 (12000): 開発用 DB 環境の BulkDataAccess が、denbun 表の BUFR 電文 (ISTC61-79、RJTD) を
  * TideBufrAccess と BufrDenbunParser.Tide で解読する。観測時刻の一覧は電文のヘッダ時刻。
  */
 class TideBufrAccessTest {

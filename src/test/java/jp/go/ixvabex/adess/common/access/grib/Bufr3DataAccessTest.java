@@ -22,7 +22,7 @@ import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 
 /**
- * BUFR ファイルの種別 (L3): 開発用 DB 環境の BulkDataAccess が、AMeDAS (10090-10095)、ウィンドプロファイラ (11150)、
+ * BUFR ファイルの種別: 開発用 DB 環境の BulkDataAccess が、AMeDAS (10090-10095)、ウィンドプロファイラ (11150)、
  * 流域雨量指数 (14000、1km の 14101) の BUFR を Bufr3DataAccess の各クラスで解読する。置き場は pandora_url の下
  * (dir/ADESS/FILE/BufrAmedas4/ など)、pandora_url を見ない 1km は設定ディレクトリに置いた DataAccessEnv のディレクトリ。
  */

@@ -22,7 +22,7 @@ import jp.go.ixvabex.adess.common.access.GPVData;
 import jp.go.ixvabex.adess.common.proj.PointLL;
 
 /**
- * GRIB2 の格子データ (L9): KNC 環境の CommonClassFactory.getGPVAccess() から、テストが作った GRIB2 ファイルの
+ * GRIB2 の格子データ: KNC 環境の CommonClassFactory.getGPVAccess() から、テストが作った GRIB2 ファイルの
  * 解析雨量 (Grib2Access、ランレングス)、その 3 時間積算 (Grib2SumAccess)、台風域 CB (Grib2TcaCbAccess、ビットマップ付き単純圧縮) を読む。
  */
 public class Grib2AccessTest {

@@ -23,7 +23,7 @@ import jp.go.ixvabex.adess.common.access.BulkData;
 import jp.go.ixvabex.adess.common.access.BulkDataAccess;
 
 /**
- * 雨量・水位等の BUFR 種別 (L3、10100-10199): 開発用 DB 環境の BulkDataAccess が、pandora_url の下の BUFR を解読する。
+ * 雨量・水位等の BUFR 種別 (10100-10199): 開発用 DB 環境の BulkDataAccess が、pandora_url の下の BUFR を解読する。
  * 観測時刻の一覧はキーワード BufrBugaiCommon / BufrBugai1-3 のファイル一覧から。BUFR も一覧も Pandora の代替 (データディレクトリ dir/ADESS) から読む。
  */
 class UryoSuiiAccessTest {

@@ -45,7 +45,7 @@ import jp.go.ixvabex.adess.common.proj.PointLL;
 import pandora.PandoraDataServer;
 
 /**
- * 開発用 HTTP 環境 (L2-L9, L11)、KNC 環境の表 (L5)、開発用 DB 環境のファイルと画像 (L7, L8): stubs/ の Pandora データサーバの代替をこのプロセスで起動し、
+ * 開発用 HTTP 環境の各 DataAccess、KNC 環境の表、開発用 DB 環境のファイルと画像: stubs/ の Pandora データサーバの代替をこのプロセスで起動し、
  * その pandora_url の設定で別プロセスから CommonClassFactory の部品を呼ぶ。
  */
 class PandoraAccessTest {
@@ -185,7 +185,7 @@ class PandoraAccessTest {
             + "A B C\n"
             + "SMJP01 RJTD 100000\n\nBODY-A\nLINE2\n"
             + "SMJP02 RJTD 100600\n\nBODY-D\nSMJP01 RJTD 100600\n\nBODY-B\n"
-            + "B\n", run("L2"));
+            + "B\n", run("denbun"));
     }
 
     @Test
@@ -196,7 +196,7 @@ class PandoraAccessTest {
             + "44132 0010 6.5 44136 0000 4.0\n"
             + "44136 0010 3.5\n"
             + "2\n"
-            + "47662 10132 OVC\n", run("L3"));
+            + "47662 10132 OVC\n", run("bulk"));
     }
 
     @Test
@@ -204,7 +204,7 @@ class PandoraAccessTest {
         assertEquals("PandoraReportAccess\n"
             + "RJTT 35.55 METAR RJTT 100000Z 36005KT 9999 FEW030 05/M03 Q1020=\n"
             + "RJAA\n"
-            + "未対応のデータ種別\n", run("L4"));
+            + "未対応のデータ種別\n", run("report"));
     }
 
     private static final String TABLES = "PandoraTableAccess\n"
@@ -217,20 +217,20 @@ class PandoraAccessTest {
 
     @Test
     void masterTablesByRangeListAndArea() throws Exception {
-        assertEquals(TABLES, run("L5"));
+        assertEquals(TABLES, run("table"));
     }
 
     /** KNC 環境の表も Pandora から引く。 */
     @Test
     void masterTablesInTheKncEnvironment() throws Exception {
-        assertEquals("KNC\n" + TABLES, run("knc", "L5"));
+        assertEquals("KNC\n" + TABLES, run("knc", "table"));
     }
 
     /** 開発用 DB 環境のファイルと FAX 図は Pandora から読む。 */
     @Test
     void filesAndImagesInTheDbEnvironment() throws Exception {
-        assertEquals("DEVELOP_DB\n" + FILES, run("db", "L7"));
-        assertEquals("DEVELOP_DB\n" + IMAGES, run("db", "L8"));
+        assertEquals("DEVELOP_DB\n" + FILES, run("db", "file"));
+        assertEquals("DEVELOP_DB\n" + IMAGES, run("db", "image"));
     }
 
     @Test
@@ -240,7 +240,7 @@ class PandoraAccessTest {
             + "47401 WAKKANAI 201 1 3 2.5 -Infinity, 47401 WAKKANAI 201 2 1 0.1 -Infinity, "
             + "47401 WAKKANAI 202 1 1 0.2 -Infinity, 47412 SAPPORO 201 1 1 -3.6 -Infinity\n"
             + "11001 45.5 141.9 21.0\n"
-            + "0\n", run("L6"));
+            + "0\n", run("normal"));
     }
 
     private static final String FILES = "PandoraFileAccess [Grib2RadarAmedas, ImageFax, TyphoonCodeXML]\n"
@@ -254,7 +254,7 @@ class PandoraAccessTest {
 
     @Test
     void fileListsAndStreams() throws Exception {
-        assertEquals(FILES, run("L7"));
+        assertEquals(FILES, run("file"));
     }
 
     private static final String IMAGES = "PandoraImageAccess\n"
@@ -264,7 +264,7 @@ class PandoraAccessTest {
 
     @Test
     void faxImages() throws Exception {
-        assertEquals(IMAGES, run("L8"));
+        assertEquals(IMAGES, run("image"));
     }
 
     @Test
@@ -277,7 +277,7 @@ class PandoraAccessTest {
             + "35.0 140.0 [500, SURF] [T, Z] 22.0 122.0 222.0 -Infinity\n"
             + "16.5 122.0 222.0\n"
             + "35.5 139.5 [0.0, 1.0, 2.0, 10.0, 11.0, 12.0, 20.0, 21.0, 22.0]\n"
-            + "2026-01-01 01:00 1 20x10 2.0 2.0\n", run("L9"));
+            + "2026-01-01 01:00 1 20x10 2.0 2.0\n", run("gpv"));
     }
 
     private static String grid(GPVData d) {
@@ -350,7 +350,7 @@ class PandoraAccessTest {
         if (!"DEVELOP_HTTP".equals(CommonClassFactory.getSystemName())) {
             System.out.println(CommonClassFactory.getSystemName());
         }
-        if ("L2".equals(job)) {
+        if ("denbun".equals(job)) {
             DenbunAccess access = CommonClassFactory.getDenbunAccess();
             System.out.println(CommonClassFactory.getSystemName() + " " + access.getClass().getSimpleName());
             // ヘッダ時刻: 日本時間の月の表を新しい方から、受信時刻の順に
@@ -372,7 +372,7 @@ class PandoraAccessTest {
             // 件数の上限は新しい方を残す
             access.setLimitDenbunSize(1);
             System.out.println(bodies(access.search("SMJP01", "RJTD", t("2026-01-10 00:00"), t("2026-01-10 06:00"))));
-        } else if ("L3".equals(job)) {
+        } else if ("bulk".equals(job)) {
             BulkDataAccess access = CommonClassFactory.getBulkDataAccess();
             System.out.println(access.getClass().getSimpleName());
             Date t0 = t("2026-01-10 00:00");
@@ -386,7 +386,7 @@ class PandoraAccessTest {
             // 地上実況 (国内): 緯度経度の範囲
             BulkData synop = (BulkData) access.search(BulkDataAccess.SYNOP_DMS, t0, t0, 30f, 40f, 130f, 145f).get(0);
             System.out.println(synop.getLocationCode() + " " + synop.getElement(0) + " " + synop.getString(1));
-        } else if ("L4".equals(job)) {
+        } else if ("report".equals(job)) {
             ReportAccess access = CommonClassFactory.getReportAccess();
             System.out.println(access.getClass().getSimpleName());
             Date t0 = t("2026-01-10 00:00");
@@ -400,7 +400,7 @@ class PandoraAccessTest {
             } catch (AdessCommonException e) {
                 System.out.println(e.getMessage());
             }
-        } else if ("L5".equals(job)) {
+        } else if ("table".equals(job)) {
             TableAccess access = CommonClassFactory.getTableAccess();
             System.out.println(access.getClass().getSimpleName());
             System.out.println(codes(access.search("WMO_NUMBER", "00000", "99999")));
@@ -419,7 +419,7 @@ class PandoraAccessTest {
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
             }
-        } else if ("L6".equals(job)) {
+        } else if ("normal".equals(job)) {
             NormalValueAccess access = CommonClassFactory.getNormalValueAccess();
             System.out.println(access.getClass().getSimpleName());
             // 12 月から 1 月 (年をまたぐ)、全地点で要素 2 つ
@@ -430,7 +430,7 @@ class PandoraAccessTest {
                 + amd.getValue(t("2026-08-01 15:00")));
             // 月の指定が範囲外
             System.out.println(access.search(NormalValueType.SFCDAY, "47401", "47401", 13, 1, new int[] {201}).size());
-        } else if ("L7".equals(job)) {
+        } else if ("file".equals(job)) {
             FileAccess access = CommonClassFactory.getFileAccess();
             System.out.println(access.getClass().getSimpleName() + " " + new TreeSet(access.getKeywordSet()));
             System.out.println(access.getFileNameList("TyphoonCodeXML"));
@@ -443,7 +443,7 @@ class PandoraAccessTest {
             System.out.println(d.substring(d.indexOf("/data/")));
             // 知らないキーワード: 代替は 404、読み手は空の一覧
             System.out.println(access.getFileNameList("NoSuchKeyword"));
-        } else if ("L9".equals(job)) {
+        } else if ("gpv".equals(job)) {
             GPVAccess access = CommonClassFactory.getGPVAccess();
             System.out.println(access.getClass().getName().substring(access.getClass().getName().lastIndexOf('.') + 1) + " "
                 + access.getGroupList().contains("MSM"));
@@ -490,7 +490,7 @@ class PandoraAccessTest {
             bases = access.getBaseTimeList("_SRFLLLY.AASV.PR10");
             d = access.getGPVData("_SRFLLLY.AASV.PR10", (Date) bases.get(0), null, (Date) bases.get(0), "SURF", "RR1H");
             System.out.println(UTC.format(bases.get(0)) + " " + bases.size() + " " + grid(d) + " " + d.getValue(3, 2));
-        } else if ("L8".equals(job)) {
+        } else if ("image".equals(job)) {
             ImageAccess access = CommonClassFactory.getImageAccess();
             System.out.println(access.getClass().getSimpleName());
             System.out.println(images(access.search("AUPQ35", "RJTD")));

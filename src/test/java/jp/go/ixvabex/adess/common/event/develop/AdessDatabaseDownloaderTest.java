@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * 表のダウンロード (P6): 条件に合う行を INSERT 文にして標準出力に書く。
+ * 表のダウンロード: 条件に合う行を INSERT 文にして標準出力に書く。
  */
 class AdessDatabaseDownloaderTest {
 

@@ -18,7 +18,7 @@ import jp.go.ixvabex.adess.common.db.DatabaseAccess;
 import jp.go.ixvabex.adess.common.db.DatabaseAccessFactory;
 
 /**
- * アメダス BUFR の DB 化 (P5): 00 分以外の 10 分雨量には、jdbc:mysql://localhost/jmadev から読んだ 10 分前の雨量を足す。
+ * アメダス BUFR の DB 化: 00 分以外の 10 分雨量には、jdbc:mysql://localhost/jmadev から読んだ 10 分前の雨量を足す。
  */
 class AmedasDBWriterTest {
 

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * 電文ダウンロード (P7): 一覧にある種類の電文を受信時刻の範囲で探し、1 通ずつファイルに書く。
+ * 電文ダウンロード: 一覧にある種類の電文を受信時刻の範囲で探し、1 通ずつファイルに書く。
  */
 class DenbunDownloaderTest {
 

@@ -19,7 +19,7 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.access.BulkData;
 
 /**
- * アメダス演算値の作成 (P1): 表 amedas の 10 分値と、前の時刻の JMA_DATA_AMEDAS_CALC から演算値を作る。
+ * アメダス演算値の作成: 表 amedas の 10 分値と、前の時刻の JMA_DATA_AMEDAS_CALC から演算値を作る。
  * 3 つの起動形式 (最終時刻ファイル / 1 時刻 / 期間) を順に、前の結果に続けて実行する。
  */
 public class DevelopDBAmedasCalcDBWriterTest {

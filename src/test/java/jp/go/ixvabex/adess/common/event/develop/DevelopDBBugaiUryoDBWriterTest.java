@@ -18,7 +18,7 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.HydroBufr;
 
 /**
- * 部外雨量の DB 化 (P3、開発用 DB): 日本時間 0 時 (15 UTC) からの 10 分雨量 6 回で、10 分・1 時間・3-24 時間・日界からの雨量。
+ * 部外雨量の DB 化 (開発用 DB): 日本時間 0 時 (15 UTC) からの 10 分雨量 6 回で、10 分・1 時間・3-24 時間・日界からの雨量。
  */
 class DevelopDBBugaiUryoDBWriterTest {
 

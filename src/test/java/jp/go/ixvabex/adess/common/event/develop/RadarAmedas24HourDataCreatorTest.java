@@ -17,7 +17,7 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.common.access.grib.Grib2AccessTest;
 
 /**
- * 解析雨量 24 時間積算 (P8): KNC 環境で、前回処理時刻より後の基準時刻ごとに前 24 時間の解析雨量を積算して .gz に書き、
+ * 解析雨量 24 時間積算: KNC 環境で、前回処理時刻より後の基準時刻ごとに前 24 時間の解析雨量を積算して .gz に書き、
  * 前回処理時刻のファイルを進める。新しい基準時刻がなければ何も書かない。
  */
 class RadarAmedas24HourDataCreatorTest {

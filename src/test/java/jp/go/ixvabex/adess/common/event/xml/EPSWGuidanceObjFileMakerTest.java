@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * 週間アンサンブルガイダンス作成 (P19, NAPS 環境): アメダス地点の要素の .obj を書き、XmlObjFileAccess (L10) で読み返す。
+ * 週間アンサンブルガイダンス作成 (NAPS 環境): アメダス地点の要素の .obj を書き、XmlObjFileAccess で読み返す。
  * 平年値を使う要素 (TMEAN) と週間予報区の要素 (POP_FAC) は NAPS 環境では作れず、書きかけの .obj も消える。
  */
 class EPSWGuidanceObjFileMakerTest {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * GSM ガイダンス作成 (P16, NAPS 環境): 地点形式ガイダンス XML の要素ごとに .obj を書き、XmlObjFileAccess (L10) で読み返す。
+ * GSM ガイダンス作成 (NAPS 環境): 地点形式ガイダンス XML の要素ごとに .obj を書き、XmlObjFileAccess で読み返す。
  */
 class GSMGuidanceObjFileMakerTest {
 

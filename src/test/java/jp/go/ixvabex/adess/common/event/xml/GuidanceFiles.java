@@ -21,8 +21,8 @@ import jp.go.ixvabex.adess.common.xmlobj.data.PointGdcData;
 import jp.go.ixvabex.adess.common.xmlobj.data.PointGdcDataSet;
 
 /**
- * テスト用: ガイダンス作成 (P16-P20) の NAPS 環境 (地点の CSV とキーワードのディレクトリ) を作り、
- * 作られた .obj を XmlObjFileAccess (L10) で読み返す (別プロセス用の main)。
+ * テスト用: ガイダンス作成 (*GuidanceObjFileMaker) の NAPS 環境 (地点の CSV とキーワードのディレクトリ) を作り、
+ * 作られた .obj を XmlObjFileAccess で読み返す (別プロセス用の main)。
  */
 class GuidanceFiles {
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * MSM ガイダンス作成 (P17, NAPS 環境): 最長 FT をファイル名から取り、要素ごとに .obj を書き、XmlObjFileAccess (L10) で読み返す。
+ * MSM ガイダンス作成 (NAPS 環境): 最長 FT をファイル名から取り、要素ごとに .obj を書き、XmlObjFileAccess で読み返す。
  */
 class MSMGuidanceObjFileMakerTest {
 

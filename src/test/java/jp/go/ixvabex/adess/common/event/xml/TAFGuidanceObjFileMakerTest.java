@@ -12,8 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * TAF ガイダンス作成 (P18, NAPS 環境): 飛行場ごとの TAF ガイダンス XML から要素ごとに .obj を書き、
- * XmlObjFileAccess (L10) で読み返す。
+ * TAF ガイダンス作成 (NAPS 環境): 飛行場ごとの TAF ガイダンス XML から要素ごとに .obj を書き、
+ * XmlObjFileAccess で読み返す。
  */
 class TAFGuidanceObjFileMakerTest {
 

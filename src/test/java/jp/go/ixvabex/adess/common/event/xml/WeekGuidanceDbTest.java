@@ -20,8 +20,8 @@ import jp.go.ixvabex.adess.common.access.table.WeekSourceLocation;
 import pandora.PandoraDataServer;
 
 /**
- * 開発用 DB 環境の週間予報: 週間予報区の表 WEEK_SOURCE_LOCATION (L5、XML は Pandora から、アメダス地点と一次細分区域は DB から)、
- * 週間アンサンブルガイダンス (P19) の平年値の要素と週間予報区の要素、確率ガイダンス (P20) を作り、XmlObjFileAccess (L10) で読み返す。
+ * 開発用 DB 環境の週間予報: 週間予報区の表 WEEK_SOURCE_LOCATION (XML は Pandora から、アメダス地点と一次細分区域は DB から)、
+ * 週間アンサンブルガイダンス (EPSWGuidanceObjFileMaker) の平年値の要素と週間予報区の要素、確率ガイダンス (EPSWProbGuidanceObjFileMaker) を作り、XmlObjFileAccess で読み返す。
  * XML と .obj のキーワードのディレクトリは stubs/ の Pandora データサーバの代替が配る。
  */
 class WeekGuidanceDbTest {
@@ -113,7 +113,7 @@ class WeekGuidanceDbTest {
         assertEquals("980010 試験地方 98011 試験 980011 35.6 139.6\n980010\n", run(WeekGuidanceDbTest.class));
     }
 
-    /** P19: 平年値 (0 日目から)、予報との差、階級 (12.5 度は 13 度として 12-14 度の 2、10 度は 0) と週間予報区の降水確率。 */
+    /** EPSWGuidanceObjFileMaker: 平年値 (0 日目から)、予報との差、階級 (12.5 度は 13 度として 12-14 度の 2、10 度は 0) と週間予報区の降水確率。 */
     @Test
     void epswWritesNormalValueAndWeekSourceElements() throws Exception {
         File objDir = dir.resolve("data/FILE/WeekGuidanceObj/" + base).toFile();
@@ -131,7 +131,7 @@ class WeekGuidanceDbTest {
             run(GuidanceFiles.class, "EPSW", base, "POP_FAC", "35.7,35.5,139.7,139.5"));
     }
 
-    /** P20: 最大風速の 17 の統計量を週間予報区ごとに書く。警戒レベルの 中 は 1、なし は -1。 */
+    /** EPSWProbGuidanceObjFileMaker: 最大風速の 17 の統計量を週間予報区ごとに書く。警戒レベルの 中 は 1、なし は -1。 */
     @Test
     void epswProbWritesWindElements() throws Exception {
         assertEquals(true, run(EPSWProbGuidanceObjFileMaker.class, base, "EPSWPROB_WIND").contains("ガイダンスを変換しました _ " + base));

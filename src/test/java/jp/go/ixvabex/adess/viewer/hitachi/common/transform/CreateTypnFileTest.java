@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.go.ixvabex.adess.common.DevelopDb;
 
 /**
- * 台風データファイル作成 (P10): CREX 台風電文 1 通を固定長の台風データファイルに変換する。
+ * 台風データファイル作成: CREX 台風電文 1 通を固定長の台風データファイルに変換する。
  * 出力先はクラスパスの /xml/DataConvertEnv.xml (プロパティより優先) で一時ディレクトリに向ける。
  */
 class CreateTypnFileTest {

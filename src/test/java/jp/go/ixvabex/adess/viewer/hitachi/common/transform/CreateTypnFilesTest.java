@@ -15,7 +15,7 @@ import jp.go.ixvabex.adess.common.DevelopDb;
 import jp.go.ixvabex.adess.viewer.hitachi.common.transform.util.XMLNameParser;
 
 /**
- * 台風 XML 作成 (P12): CREX 台風電文 1 通を /xml/TypnXmlOutputDir.xml の cur / old / all ディレクトリの台風 XML にする。
+ * 台風 XML 作成: CREX 台風電文 1 通を /xml/TypnXmlOutputDir.xml の cur / old / all ディレクトリの台風 XML にする。
  * KFXC90 出力では KFXC8 系と KFXC9 系の情報を TypnMergeFile で合体する。台風 2677 と TD_KFXC83 はこのテストだけが使う。
  */
 class CreateTypnFilesTest {

@@ -87,6 +87,12 @@ for H in localhost 127.0.0.1; do
     $CLIENT -e "CREATE USER IF NOT EXISTS '$S2USR'@'$H' IDENTIFIED BY '$S2PW'; GRANT ALL ON $S2DB.* TO '$S2USR'@'$H';"
 done
 $CLIENT "$S2DB" < "$ROOT/src/main/resources/sql/adess2_db.sql"
+# アメダス (BUFR4-1 / BUFR4) 観測値: Adess2Amedas4DataAccess・Adess2Amedas4_1DataAccess・Adess2AmedasSumListAccess が読む。
+# 列は開発用 DB の表と同じで、最大・最小の行を選び直すときの区分 DIV_KEY が加わる (キーは持たない)。
+for T in JMA_DATA_AMEDAS4_1 JMA_DATA_AMEDAS4; do
+    $CLIENT "$S2DB" -e "CREATE TABLE IF NOT EXISTS $T SELECT * FROM $DB.$T WHERE 1 = 0;
+        ALTER TABLE $T ADD COLUMN IF NOT EXISTS DIV_KEY INT NOT NULL DEFAULT 0;"
+done
 # AmedasDBWriter は前回値を com.mysql.jdbc.Driver で jdbc:mysql://localhost/jmadev (既定ポート 3306、
 # 上の --extra-port) から利用者 jmadev で読む。データベース jmadev の表 AMEDAS はこの DB の amedas のビュー。
 # BugaiUryoDBWriter は利用者 dbuser / "YOUR_DB_PASSWORD" で接続する。

@@ -562,7 +562,11 @@ public class CommonClassFactory {
             throw new IllegalArgumentException("部署IDではありません");
         }
 
-        String dir = WORK_DIRECTORY[factory.type] + depart + "/" + dirName;
+        String root = WORK_DIRECTORY[factory.type];
+        if (root == null) {
+            throw new AdessCommonException("作業用ディレクトリを作成できません");
+        }
+        String dir = root + depart + "/" + dirName;
 
         File dirFile = new File(dir);
         if (!dirFile.isDirectory()) {

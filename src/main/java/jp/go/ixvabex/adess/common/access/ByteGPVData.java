@@ -247,7 +247,7 @@ public class ByteGPVData extends AbstractGPVData implements
         int tmp = getLevel(pos);
         if (this.level == null) {
             // 変換テーブルが設定されていない場合
-            if (tmp == this.undef) {
+            if (tmp == this.undef || tmp == this.undef + this.mval) {
                 return Float.NEGATIVE_INFINITY;
             }
             return tmp;

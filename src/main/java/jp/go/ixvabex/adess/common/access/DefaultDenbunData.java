@@ -292,8 +292,7 @@ public class DefaultDenbunData implements Comparable, Serializable, DenbunData
         hash += 31 * this.headerBranch.hashCode();
         hash += 31 * (int) this.headerTime ^ (int) (headerTime >> 32);
         hash += 31 * (this.headerCode != null ? this.headerCode.hashCode() : 0);
-        hash += 31 * (int) this.receivedTime ^ (int) (receivedTime >> 32);
-        hash += 31 * this.body.hashCode();
+        hash += 31 * Arrays.hashCode(this.body);
         return hash;
     }
 
@@ -332,10 +331,18 @@ public class DefaultDenbunData implements Comparable, Serializable, DenbunData
         bufr.append("\n");
 
         String line = null;
-        while ((line = getLine()) != null)
+        try
         {
-            bufr.append(line);
-            bufr.append('\n');
+            final BufferedReader lines = new BufferedReader(new StringReader(new String(this.body, "Shift_JIS")));
+            while ((line = lines.readLine()) != null)
+            {
+                bufr.append(line);
+                bufr.append('\n');
+            }
+        }
+        catch (IOException e)
+        {
+            return bufr.toString();
         }
 
         return bufr.toString();

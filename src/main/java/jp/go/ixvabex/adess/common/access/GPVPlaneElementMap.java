@@ -228,7 +228,7 @@ public class GPVPlaneElementMap
             return -1;
         }
         List this_mapElementList = get(plane);
-        if (!this_mapElementList.contains(element))
+        if (this_mapElementList == null || !this_mapElementList.contains(element))
         {
             return -1;
         }
@@ -400,6 +400,10 @@ public class GPVPlaneElementMap
         for (int i = 0; i < entrys.length; i++)
         {
             String[] parts = entrys[i].split("-");
+            if (parts.length < 2)
+            {
+                continue;
+            }
             List elementList = Arrays.asList(parts[1].split("_"));
             if (elementList.size() != 0)
             {

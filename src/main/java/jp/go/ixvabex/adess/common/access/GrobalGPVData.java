@@ -122,7 +122,7 @@ public class GrobalGPVData extends AbstractGPVData  implements ConvertibleGPVDat
     @Override
     public ConvertibleGPVData clip(float minLat,float maxLat,float minLon,float maxLon){
        if(!(gpv instanceof ConvertibleGPVData)) return this;
-       if(Math.abs((maxLon - minLon) - 360f) > 0f){
+       if(Math.abs((maxLon - minLon) - 360f) < 0.001f){
            maxLon = 360f;
            minLon = 0f;           
        }

@@ -59,7 +59,8 @@ public class MaskingGPVData extends AbstractGPVData {
 	 * @see jp.go.ixvabex.adess.common.access.GPVData#getValue(int)
 	 */
 	public float getValue(int pos) {
-		return gpv.getValue(pos);
+		int sizeX = getSizeX();
+		return getValue(pos % sizeX, pos / sizeX);
 	}
 
 	/**
@@ -82,7 +83,7 @@ public class MaskingGPVData extends AbstractGPVData {
 				return Float.NEGATIVE_INFINITY;
 		}
 
-		return getValue(x + y * sizeX);
+		return gpv.getValue(x + y * sizeX);
 	}
 
 }

@@ -229,7 +229,7 @@ public class ShortGPVData extends AbstractGPVData implements ConvertibleGPVData 
 		DataInputStream data = new DataInputStream(new ByteArrayInputStream(line));
 		for (int i = 0; i < x * y; i++) {
 			if ((mask[i / 8] & 0x80 >> i % 8) != 0) {
-				value[i] = data.readShort();
+				value[ICE ? i % x + (y - 1 - i / x) * x : i] = data.readShort();
 			}
 		}
 		// 最大最小の再計算をさせる

@@ -219,6 +219,7 @@ public class AmedasFileAccess implements BulkDataAccess {
 
     //時刻でファイル名を選別 リスト
     String[] filenames = searchFileNameByObservationTime(startObservationTime, endObservationTime);
+    if (filenames == null) return new ArrayList();
 
     //URLを確定
     url = getRootUrl(url);

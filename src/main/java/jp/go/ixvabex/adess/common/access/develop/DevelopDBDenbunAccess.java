@@ -307,7 +307,7 @@ public class DevelopDBDenbunAccess implements DenbunAccess{
         // 時間条件
         sql.append(" AND HEADERTIME BETWEEN ? AND ?");
 
-        sql.append(" ORDER BY RECEIVEDTIME DESC");
+        sql.append(" ORDER BY HEADERTIME DESC");
 
         if(limitSize > 0) {
             sql.append(" LIMIT " + limitSize);

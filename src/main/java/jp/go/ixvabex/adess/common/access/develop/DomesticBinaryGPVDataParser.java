@@ -642,6 +642,9 @@ public class DomesticBinaryGPVDataParser {
         String plane = (String) plist.get(i);
         String elem = (String) elist.get(j);
         GPVData gpv = getGPVData(validTime, (DomesticBinaryGPVData.Plane) planeList.get(i), (DomesticBinaryGPVData.Parameter) elemList.get(j));
+        if (gpv == null) {
+          continue;
+        }
         gpv.setInterpolated(calc);
         float value = gpv.getValueByLonLat((float) point.lon, (float) point.lat);
         pdata.setValue(plane, elem, value);

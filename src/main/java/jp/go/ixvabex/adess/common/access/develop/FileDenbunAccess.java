@@ -284,7 +284,7 @@ public class FileDenbunAccess implements DenbunAccess {
 
                 // 発信時刻がstartHeaderTimeとendHeaderTimeの範囲外の場合は次の処理へ
                 if (startHeaderTime != null && endHeaderTime != null) {
-                    if (startHeaderTime.compareTo(headerTime) > 0
+                    if (headerTime == null || startHeaderTime.compareTo(headerTime) > 0
                             || endHeaderTime.compareTo(headerTime) < 0) {
                         continue;
                     }
@@ -341,7 +341,7 @@ public class FileDenbunAccess implements DenbunAccess {
 
                 // 発信時刻がstartHeaderTimeとendHeaderTimeの範囲外の場合は次の処理へ
                 if (startHeaderTime != null && endHeaderTime != null) {
-                    if (startHeaderTime.compareTo(headerTime) > 0
+                    if (headerTime == null || startHeaderTime.compareTo(headerTime) > 0
                             || endHeaderTime.compareTo(headerTime) < 0) {
                         continue;
                     }

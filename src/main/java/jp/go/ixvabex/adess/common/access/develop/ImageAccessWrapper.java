@@ -139,9 +139,8 @@ public class ImageAccessWrapper implements ImageAccess {
                     && (branchPattern == null ? branchList.contains(branch) : branchPattern.matcher(branch).matches())
                 ) {
 
-                    Date hdate = null;
+                    Date hdate = convertDate(htime);
                     if (startHeaderTime != null && endHeaderTime != null) {
-                        hdate = convertDate(htime);
                         if (hdate == null
                             || hdate.compareTo(startHeaderTime) < 0
                             || hdate.compareTo(endHeaderTime) > 0) {

@@ -41,10 +41,10 @@ class FileImageAccessTest {
         String out = DevelopDb.runIn(conf.toString(), status, FileImageAccessTest.class, Long.toString(now - 3600000L));
         assertEquals(0, status[0], out);
         assertEquals("FileImageAccess\n"
-            + "ASAS RJTD null png,ASAS RJTD null png,\n"
+            + "ASAS RJTD 20261210000000 png,ASAS RJTD 20261210060000 png,\n"
             + "ASAS RJTD 20261210060000 png,\n"
             + "ASAS RJTD 20261210000000 png,FSAS24 RJTD 20261210000000 gif,\n"
-            + "ASAS RJTD null png,\n"
+            + "ASAS RJTD 20261210060000 png,\n"
             + "NullPointerException\n", out.replaceAll("(?m)^log4j:.*\n", ""));
     }
 

@@ -258,9 +258,9 @@ class PandoraAccessTest {
     }
 
     private static final String IMAGES = "PandoraImageAccess\n"
-        + "AUPQ35 RJTD null 00:20 png PNG0, AUPQ35 RJTD null 12:20 png PNG1\n"
+        + "AUPQ35 RJTD 00:00 00:20 png PNG0, AUPQ35 RJTD 12:00 12:20 png PNG1\n"
         + "AUPQ35 RJAA 00:00 00:30 png PNG3, AUPQ35 RJTD 00:00 00:20 png PNG0\n"
-        + "FSAS RJTD null 00:25 png PNG2\n";
+        + "FSAS RJTD 00:00 00:25 png PNG2\n";
 
     @Test
     void faxImages() throws Exception {

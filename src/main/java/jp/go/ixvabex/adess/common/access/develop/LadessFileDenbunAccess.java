@@ -111,7 +111,8 @@ public class LadessFileDenbunAccess implements DenbunAccess {
 				int timeDay = headerTimeNumber / 10000;
 				int timeHour = (headerTimeNumber / 100) % 100;
 				int timeMinute = headerTimeNumber % 100;
-				denbunCal.set(2000 + year, month - 1,
+				int timeMonth = (timeDay > day) ? month - 2 : month - 1;
+				denbunCal.set(2000 + year, timeMonth,
 						timeDay, timeHour, timeMinute, 0);
 			} catch (NumberFormatException nfe) {
 				// do nothing

@@ -117,8 +117,16 @@ public class StandardFileAccess implements FileAccess {
 		long erecv = (endReceivedTime != null) ?
 				endReceivedTime.getTime() : Long.MAX_VALUE;
 
-		File dir = new File(path);
-		File[] files = dir.listFiles();
+		List<File> fileList = new ArrayList<File>();
+		StringTokenizer token = new StringTokenizer(path, ",");
+		while (token.hasMoreTokens()) {
+			File dir = new File(token.nextToken().trim());
+			File[] dirFiles = dir.listFiles();
+			if (dirFiles != null) {
+				fileList.addAll(Arrays.asList(dirFiles));
+			}
+		}
+		File[] files = fileList.toArray(new File[fileList.size()]);
 		List<String> result = new ArrayList<String>();
 		if (files != null) {
 			Arrays.sort(files, new FileComparator());

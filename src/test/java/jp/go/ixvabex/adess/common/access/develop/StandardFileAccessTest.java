@@ -46,6 +46,7 @@ class StandardFileAccessTest {
             + "[f1.txt, f2.txt, f3.txt, sub]\n"
             + "[s1.txt]\n"
             + "[f2.txt]\n"
+            + "[f2.txt]\n"
             + (now - 3600000L) / 1000 + "\n"
             + "three sub\n"
             + "[] null null\n", out);
@@ -62,6 +63,7 @@ class StandardFileAccessTest {
         System.out.print(names + "\n");
         System.out.print(fa.getFileNameList("Two", "sub") + "\n");
         System.out.print(fa.getFileNameList("One", new Date(Long.parseLong(args[0])), new Date(Long.parseLong(args[1]))) + "\n");
+        System.out.print(fa.getFileNameList("Two", new Date(Long.parseLong(args[0])), new Date(Long.parseLong(args[1]))) + "\n");
         System.out.print(fa.getLastModified("Two", "f2.txt").getTime() / 1000 + "\n");
         InputStream in = fa.getInputStream("Two", "f3.txt");
         InputStream sub = fa.getInputStream("Two", "sub", "s1.txt");

@@ -377,6 +377,7 @@ public class AmedasSumListAccess extends Amedas4_1DataAccess {
 				+ "_aqc = " + ERROR_GIMON_AQC + " or " + obsElement
 				+ "_aqc = " + ERROR_FUTEKI_AQC + " then 1 when "
 				+ obsElement + "_aqc >= " + ERROR_KESSOKU_AQC
+				+ " or " + obsElement + "_aqc < 0"
 				+ " then 2 else 0 end as error_value";
 
 		if(type == QUERY_TYPE_MAX) {

@@ -106,7 +106,6 @@ public class Grib2SumAccess extends Grib2Access {
                 String value = (String) GROUP_NAME_MAP.get(key);
                 if (value.equalsIgnoreCase(name)) {
                     this.groupList.add(key);
-                    break;
                 }
             }
         }

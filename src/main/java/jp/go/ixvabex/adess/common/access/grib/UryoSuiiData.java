@@ -59,7 +59,7 @@ class UryoSuiiData implements BulkData {
 		case  3:	return toValue(data.getTroubleIndex());
 		case  4:	return toValue(data.getTemperature(), 10);
 		case  5:	return toValue(data.getTemperatureAqc());
-		case  6:	return toValue(data.getHorizontalVisibility() / 10);
+		case  6:	return data.getHorizontalVisibility() == Integer.MIN_VALUE ? toValue(data.getHorizontalVisibility()) : data.getHorizontalVisibility() / 10;
 		case  7:	return toValue(data.getFallenSnowDepth(), 100);
 		case  8:	return toValue(data.getFallenSnowDepthAqc());
 		case  9:	return toValue(data.getWaterLevel(), 100);

@@ -225,7 +225,7 @@ public class NusdasDefinition {
                                 ++i;
                             }
                             // the list continues on the following lines
-                            while(i < valids.length - 1) {
+                            while(i < valids.length) {
                                 line = r.readLine();
                                 items = getTokens(line);
                                 for(int c = 0; c < items.length && i < valids.length; c++) {
@@ -241,7 +241,7 @@ public class NusdasDefinition {
                 } else if(items[0].equals("plane1")) {
                     while(planes.length > items.length - 1) {
                         String l = r.readLine();
-                        line = line + l;
+                        line = line + " " + l;
                         items = getTokens(line);
                     }
                     for(i = 0; i < planes.length; i++) {

@@ -632,6 +632,7 @@ public class NusdasGPVAccess implements GPVAccess {
         if(pdata2 == null) {
             return pdata;
         } else {
+            if(pdata == null) return pdata2;
             List planeList = pdata.getPlaneList();
             List elementList = pdata.getElementList();
             List planeList2 = pdata2.getPlaneList();
@@ -683,7 +684,7 @@ public class NusdasGPVAccess implements GPVAccess {
             Collections.sort(allElementList);
             Collections.reverse(allElementList);
             
-            DefaultGPVPointData dpdata = new DefaultGPVPointData(validTime,(float)point.lat,(float)point.lat,
+            DefaultGPVPointData dpdata = new DefaultGPVPointData(validTime,(float)point.lat,(float)point.lon,
                                                                 allPlaneList,allElementList);
             for(int i=0;i<allPlaneList.size();i++){
                 for(int j=0;j<allElementList.size();j++){
@@ -794,6 +795,7 @@ public class NusdasGPVAccess implements GPVAccess {
         if(pdata2 == null){
             return pdata;
         } else {
+            if(pdata == null) return pdata2;
             List planeList = pdata.getPlaneList();
             List elementList = pdata.getElementList();
             List planeList2 = pdata2.getPlaneList();
@@ -846,7 +848,7 @@ public class NusdasGPVAccess implements GPVAccess {
             Collections.sort(allElementList);
             Collections.reverse(allElementList);
             
-            DefaultGPVPointData dpdata = new DefaultGPVPointData(validTime,(float)point.lat,(float)point.lat,
+            DefaultGPVPointData dpdata = new DefaultGPVPointData(validTime,(float)point.lat,(float)point.lon,
                                                                 allPlaneList,allElementList);
             for(int i=0;i<allPlaneList.size();i++){
                 for(int j=0;j<allElementList.size();j++){
@@ -932,6 +934,14 @@ public class NusdasGPVAccess implements GPVAccess {
     @Override
     public List getAround9PointDataList(String group, Date baseTime, String member, Date validTime, PointLL point, boolean calc) {
         NusdasReader reader = NUSDASREADER_MAP.get(group);
+        if (reader == null) {
+            String file = DEFFILE_MAP.get(group);
+            if(file == null) return null;
+            String root = ROOT_MAP.get(group);
+            NusdasReaderFactory factory = NusdasReaderFactory.getInstance();
+            reader = factory.getNusdasReader(file, root);
+            NUSDASREADER_MAP.put(group, reader);
+        }
         List pointLLList = reader.getAround9PointLLList(point);
         if (pointLLList.size() == 0) return null;
         List list = new ArrayList();
@@ -947,6 +957,14 @@ public class NusdasGPVAccess implements GPVAccess {
     @Override
     public List getAround9PointDataList(String group, Date baseTime, String member, Date validTime, PointLL point, boolean calc, GPVPlaneElementMap peMap) {
         NusdasReader reader = NUSDASREADER_MAP.get(group);
+        if (reader == null) {
+            String file = DEFFILE_MAP.get(group);
+            if(file == null) return null;
+            String root = ROOT_MAP.get(group);
+            NusdasReaderFactory factory = NusdasReaderFactory.getInstance();
+            reader = factory.getNusdasReader(file, root);
+            NUSDASREADER_MAP.put(group, reader);
+        }
         List pointLLList = reader.getAround9PointLLList(point);
         if (pointLLList.size() == 0) return null;
         List list = new ArrayList();
@@ -1047,13 +1065,13 @@ public class NusdasGPVAccess implements GPVAccess {
                     }
                 }else {
                     for(int x=0;x<px;x++){
-                        allvalues[idx] = fdata.getValue((y > idxSURF ? y - 1 : y) * px + x);
+                        allvalues[idx] = fdata == null ? Float.NEGATIVE_INFINITY : fdata.getValue((y > idxSURF ? y - 1 : y) * px + x);
                         idx++;
                     }
                 }
             }
             allfdata.setValue(allvalues);
-            allfdata.setProjection(fdata.getProjection());
+            if (fdata != null) allfdata.setProjection(fdata.getProjection());
             return allfdata;
         }
         return data;

@@ -128,7 +128,8 @@ public class GSMASIANusdasReader
                 float pastValue = pastgpvRain.getValue(i);
                 if (pastValue != Float.NEGATIVE_INFINITY && pastValue < 1e-3f) pastValue = 0.0f;
 
-                value[i] = dataValue - pastValue;
+                if (dataValue == Float.NEGATIVE_INFINITY || pastValue == Float.NEGATIVE_INFINITY) value[i] = Float.NEGATIVE_INFINITY;
+                else value[i] = dataValue - pastValue;
                 if (value[i] != Float.NEGATIVE_INFINITY && value[i] < 1e-3f) value[i] = 0.0f;
             }
         }
@@ -206,7 +207,7 @@ public class GSMASIANusdasReader
             rr1hData = data;
         }
         else {
-            GPVData rainData = (GPVData)dataList.get(peMap.indexOf("SURF", "RAIN"));
+            GPVData rainData = dataList.isEmpty() ? null : (GPVData)dataList.get(peMap.indexOf("SURF", "RAIN"));
             rr1hData = calcRR1HGPVData(rainData, pastRainData, isFT1);
         }
         int rr1hIndex = peMap.indexOf("SURF", "RR1H");
@@ -223,7 +224,7 @@ public class GSMASIANusdasReader
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (addRain) {
+        if (addRain && dataList.size() > peMap.indexOf("SURF", "RAIN")) {
             dataList.remove(peMap.indexOf("SURF", "RAIN"));
         }
 

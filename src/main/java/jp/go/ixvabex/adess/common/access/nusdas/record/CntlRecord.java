@@ -105,7 +105,7 @@ public class CntlRecord extends Record {
 		dataType = getString(in, 16);
 		dateString = getString(in, 12);
 		int min = in.readInt();
-		validTimeList.add(new Date(getTime(min)));
+		baseTime = getTime(min);
 		timeField = getString(in, 4);
 
 		memberSize = in.readInt();

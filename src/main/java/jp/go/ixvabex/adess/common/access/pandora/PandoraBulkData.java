@@ -360,6 +360,10 @@ public class PandoraBulkData implements BulkData
 				return null;
 			}
 			int sec = getElement(8);
+			if(sec == -32768)
+			{
+				return date;
+			}
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
 			cal.set(Calendar.SECOND, sec);

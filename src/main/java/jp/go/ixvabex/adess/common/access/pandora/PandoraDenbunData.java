@@ -28,11 +28,11 @@ public class PandoraDenbunData extends PandoraAccess implements DenbunData {
     /** 発信官署 */
     private String headerBranch;
     /** 発表時刻 */
-    private long htime;
+    private long htime = Long.MIN_VALUE;
     /** データ種別詳細コード1 */
     private String headerCode;
     /** 受信時刻 */
-    private long rtime;
+    private long rtime = Long.MIN_VALUE;
     /** バイナリフォーマットか否か */
     private boolean isBinary;
     /** 宛先名 */
@@ -148,6 +148,9 @@ public class PandoraDenbunData extends PandoraAccess implements DenbunData {
                     if (!bodyLoaded) {
                         loadBodyData();
                     }
+                    if (body == null) {
+                        return null;
+                    }
                     bodyString = new String(body, "Shift_JIS");
                 } catch (UnsupportedEncodingException e) {
                     // ここにはこない
@@ -259,8 +262,6 @@ public class PandoraDenbunData extends PandoraAccess implements DenbunData {
      * ボディーデータの読み込み
      */
     protected void loadBodyData() {
-        // set bodyLoad flag
-        bodyLoaded = true;
         ByteDataLoader loader = new ByteDataLoader();
         try {
             getContents(url + "/data.den", loader);
@@ -269,6 +270,8 @@ public class PandoraDenbunData extends PandoraAccess implements DenbunData {
             return;
         }
         body = loader.getBytes();
+        // set bodyLoad flag
+        bodyLoaded = true;
     }
 
     /**
@@ -303,7 +306,7 @@ public class PandoraDenbunData extends PandoraAccess implements DenbunData {
         if (!bodyLoaded) {
             loadBodyData();
         }
-        StringBuffer bufr = new StringBuffer(headerKind);
+        StringBuffer bufr = new StringBuffer(headerKind != null ? headerKind : "");
         if (headerBranch != null) {
             bufr.append(" ");
             bufr.append(headerBranch);

@@ -166,11 +166,13 @@ public class PandoraGPVAccess extends PandoraAccess implements GPVAccess{
     	Date start = new Date(0);
     	Date end = new Date();
     	Collection bcol = this.getBaseTimeList(group, start, end);
+    	if (bcol.isEmpty()) return Collections.EMPTY_LIST;
     	Date baseTime = (Date)bcol.iterator().next();
     	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd't'HHmm");
     	format.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
     	String base = format.format(baseTime);
         Collection vcol = this.getValidTimeList(group, baseTime);
+    	if (vcol.isEmpty()) return Collections.EMPTY_LIST;
     	String valid = format.format((Date)vcol.iterator().next());
     	ListLoader loader = new ListLoader();
     	StringBuffer buf = new StringBuffer(ROOT_PATH);
@@ -202,11 +204,13 @@ public class PandoraGPVAccess extends PandoraAccess implements GPVAccess{
     	Date start = new Date(0);
     	Date end = new Date();
     	Collection bcol = this.getBaseTimeList(group, start, end);
+    	if (bcol.isEmpty()) return Collections.EMPTY_LIST;
     	Date baseTime = (Date)bcol.iterator().next();
     	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd't'HHmm");
     	format.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
     	String base = format.format(baseTime);
         List vlist = this.getValidTimeList(group, baseTime);
+    	if (vlist.isEmpty()) return Collections.EMPTY_LIST;
     	String valid = format.format((Date)vlist.get(vlist.size()-1));
     	ListLoader loader = new ListLoader();
     	StringBuffer buf = new StringBuffer(ROOT_PATH);

@@ -143,9 +143,9 @@ public class ChitenMst implements Comparable {
 	    case 1 :
 		return this.cno.compareTo(mst.cno);
 	    case 2 :
-		return this.cryaku.compareTo(mst.cryaku);
+		return (this.cryaku == null) ? ((mst.cryaku == null) ? 0 : -1) : ((mst.cryaku == null) ? 1 : this.cryaku.compareTo(mst.cryaku));
 	    case 3 :
-		return this.nryaku.compareTo(mst.nryaku);
+		return (this.nryaku == null) ? ((mst.nryaku == null) ? 0 : -1) : ((mst.nryaku == null) ? 1 : this.nryaku.compareTo(mst.nryaku));
 	    case 5 :
 		return this.ckana.compareTo(mst.ckana);
 

@@ -197,6 +197,11 @@ public class PrefectureArea implements Chiten, Comparable
         return this.prefectureAreaCode.equals(prefectureArea.prefectureAreaCode);
     }
 
+    public int hashCode()
+    {
+        return this.prefectureAreaCode == null ? 0 : this.prefectureAreaCode.hashCode();
+    }
+
     public String toString()
     {
         StringBuffer bufr = new StringBuffer();

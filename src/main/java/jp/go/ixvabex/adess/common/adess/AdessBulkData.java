@@ -219,7 +219,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             switch(num){
             case 7:
                 String str = data.substring(8, 10);
-                int i = Integer.parseInt(str);
+                int i = getValue(str, 0, str.length());
                 if(i < 0 || i > 7){
                     if(i==8) return "T";
                     if(i==9) return "B";

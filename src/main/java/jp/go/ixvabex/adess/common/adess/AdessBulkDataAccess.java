@@ -798,6 +798,7 @@ public class AdessBulkDataAccess implements BulkDataAccess {
             bufr.append(pselect);
 
         }
+        bufr.append(" ORDER BY ENTRYTIME DESC");
         return bufr.toString();
     }
 

@@ -243,7 +243,11 @@ public class AdessDBFileAccess  implements FileAccess {
    * @throws IOException ファイルが存在しない
    */
   public InputStream getInputStream(String keyword, String filename) throws IOException {
-    FileInputStream in = new FileInputStream(getFile(keyword, filename));
+    File file = getFile(keyword, filename);
+    if (file == null) {
+      throw new IOException("File not found: " + filename);
+    }
+    FileInputStream in = new FileInputStream(file);
     return in;
   }
 

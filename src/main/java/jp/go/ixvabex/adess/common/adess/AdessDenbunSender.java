@@ -367,6 +367,7 @@ public class AdessDenbunSender implements DenbunSender {
     // 他のプロセスがロックしているか確認
     if (isConflict(lockFile)) {
       System.out.println(file + "ファイルは使用中です。");
+      return false;
     }
     try {
       // 原簿XML保存
@@ -386,6 +387,8 @@ public class AdessDenbunSender implements DenbunSender {
         logStr.append(ste[i].toString() + "\n");
       }
       System.out.println(file + "の書込みに失敗しました。" + logStr);
+      deleteLockFile(lockFile);
+      return false;
     }
     if (!deleteLockFile(lockFile)) {
       System.out.println(lockFile + "競合管理ファイルを削除できませんでした。");
@@ -413,6 +416,7 @@ public class AdessDenbunSender implements DenbunSender {
     // 他のプロセスがロックしているか確認
     if (isConflict(lockFile)) {
       System.out.println(file + "ファイルは使用中です。");
+      return false;
     }
 
     try {
@@ -429,6 +433,8 @@ public class AdessDenbunSender implements DenbunSender {
         logStr.append(ste[i].toString() + "\n");
       }
       System.out.println(file + "の書込みに失敗しました。" + logStr);
+      deleteLockFile(lockFile);
+      return false;
     }
     if (!deleteLockFile(lockFile)) {
       System.out.println(lockFile + "競合管理ファイルを削除できませんでした。");

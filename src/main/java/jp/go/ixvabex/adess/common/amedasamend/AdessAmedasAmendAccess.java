@@ -105,10 +105,13 @@ public class AdessAmedasAmendAccess implements AmedasAmendAccess {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (AdessCommonException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if(ps != null) {
                 try {

@@ -68,8 +68,12 @@ public class AdessAmedasUpdater implements AmedasUpdater {
             conn.commit();
         } catch (SQLException e) {
             e.printStackTrace();
+            rollback(conn);
+            throw new RuntimeException(e);
         } catch (AdessCommonException e) {
             e.printStackTrace();
+            rollback(conn);
+            throw new RuntimeException(e);
         } finally {
             if(ps != null) {
                 try {
@@ -78,6 +82,20 @@ public class AdessAmedasUpdater implements AmedasUpdater {
                 }
             }
             access.release(conn);
+        }
+    }
+
+    /**
+     * 未コミットの変更をロールバックします。
+     * @param conn Connection.
+     */
+    private void rollback(Connection conn) {
+        if (conn != null) {
+            try {
+                conn.rollback();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

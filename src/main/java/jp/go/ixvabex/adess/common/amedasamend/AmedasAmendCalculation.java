@@ -136,13 +136,13 @@ public class AmedasAmendCalculation extends AmedasCalcuration
             e.printStackTrace();
         }
 
-        BulkData[] calcList = new BulkData[24];
+        BulkData[] calcList = new BulkData[25];
         // 現在の時刻
         calcList[0] = data;
 
-        // 1時間前～23時間前のデータを取得
+        // 1時間前～24時間前のデータを取得
         cal.setTime(entryTime);
-        for (int hour = 1; hour < 24; hour++) {
+        for (int hour = 1; hour < 25; hour++) {
             cal.add(Calendar.HOUR, -1);
             try {
                 Date s24Hour = cal.getTime();
@@ -777,7 +777,7 @@ public class AmedasAmendCalculation extends AmedasCalcuration
 			calendar.setTime(bulkData.getObservationTime());
 			calendar.add(Calendar.HOUR_OF_DAY, -1);
 			AmedasAmendBulkData dataMinus1H = getBulkData(amendmentMap, calendar.getTime(), bulkData.getLocationCode());
-			int total = dataMinus1H.getAmendmentElement(36);
+			int total = dataMinus1H != null ? dataMinus1H.getAmendmentElement(36) : -9999;
 
 			while(true)
 			{

@@ -25,7 +25,7 @@ class AmendCalculationMainTest {
 
     /** 04:00〜06:10 の原本 (1 時間降水量 2, 3, 4, 1、障害インデックス 1)。 */
     static void stored(String code) throws Exception {
-        DevelopDb.execute("DELETE FROM JMA_DATA_AMEDAS_CALC WHERE LOCATIONCODE IN ('" + code + "','99739')",
+        DevelopDb.execute("DELETE FROM JMA_DATA_AMEDAS_CALC WHERE LOCATIONCODE IN ('" + code + "','99739','99741')",
             calc(code, time("203104010400"), 2, 2800, 0, 0, 2800, 2800, 0),
             calc(code, time("203104010500"), 3, 2800, 0, 0, 2800, 2800, 0),
             calc(code, time("203104010600"), 4, 2800, 0, 0, 2800, 2800, 0),
@@ -58,13 +58,13 @@ class AmendCalculationMainTest {
     @Test
     void developDbAmendsStoredRowsFromCorrectionTelegramFiles(@TempDir Path dir) throws Exception {
         stored("99731");
-        // 2 地点分の訂正報 (1 件 47 バイト: 要素 0〜6 は 2 バイト、7 は 1 バイト、8〜23 は 2 バイト)。99739 は原本なしで新規登録
+        // 3 地点分の訂正報 (1 件 47 バイト: 要素 0〜6 は 2 バイト、7 は 1 バイト、8〜23 は 2 バイト)。99739 は原本なしで新規登録、99741 は 00 時の積雪深
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(buf);
         out.writeShort(47);
-        out.writeShort(2);
-        for (int kansyo : new int[] {731, 739}) {
-            int[] e = {99, kansyo, 2031, 4, 1, 6, 0, '1', -60, 6, 0, 0, -32768, -32768, 0, 0, 2900, 0, 0, -32768, 0, 0, -32768, 0};
+        out.writeShort(3);
+        for (int kansyo : new int[] {731, 739, 741}) {
+            int[] e = {99, kansyo, 2031, 4, 1, kansyo == 741 ? 0 : 6, 0, '1', -60, 6, 0, 0, -32768, -32768, 0, 0, 2900, 0, 0, -32768, 0, 0, kansyo == 741 ? 10 : -32768, 0};
             for (int i = 0; i < e.length; i++) {
                 if (i == 7) {
                     out.writeByte(e[i]);
@@ -84,6 +84,7 @@ class AmendCalculationMainTest {
         BulkData d = row("99739", "203104010600");
         assertEquals(6, d.getElement(25));
         assertEquals(2900, d.getElement(44));
+        assertEquals(10, row("99741", "203104010000").getElement(22));
     }
 
     @Test

@@ -86,6 +86,8 @@ public class KNCAmedasUpdater implements AmedasUpdater {
             }
             writer.flush();
         } catch (IOException e) {
+            // 読み書きに失敗した場合は元ファイルを残す
+            updated = false;
         } finally {
             try {
                 if(writer != null) {

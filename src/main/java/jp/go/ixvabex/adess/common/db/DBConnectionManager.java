@@ -151,10 +151,11 @@ public class DBConnectionManager {
 	 */
 	private static ObjectPool getPool(String url, String user, String passwd) {
 		String connPoolID = getPoolID(url, user, passwd);
-		GenericObjectPool pool = (GenericObjectPool)poolMap.get(connPoolID);
-		if(pool != null)
-			return pool;
+		GenericObjectPool pool;
 		synchronized(poolMap) {
+			pool = (GenericObjectPool)poolMap.get(connPoolID);
+			if(pool != null)
+				return pool;
 			pool = new GenericObjectPool(null);
 
 			pool.setWhenExhaustedAction(DEFAULT_POOL_WHEN_EXHAUSTED);

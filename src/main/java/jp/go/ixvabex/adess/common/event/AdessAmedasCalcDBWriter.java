@@ -127,6 +127,7 @@ public class AdessAmedasCalcDBWriter
 													+ " AND LOCATIONCODE = ? ";
 	protected DBAccess readAccess;
 	protected DBAccess writeAccess;
+	protected Date lastWrittenDate;
 
 	static public class LocationCodeComparator implements Comparator
 	{
@@ -195,6 +196,7 @@ public class AdessAmedasCalcDBWriter
 
 	      ps.close();
 	      conn.commit();
+	      lastWrittenDate = date;
 	    }
 	    catch (SQLException e)
 	    {
@@ -224,6 +226,7 @@ public class AdessAmedasCalcDBWriter
 			writeDB(date);
 			long after = System.currentTimeMillis();
 			System.out.println("処理時間：" + ((after - before)/1000) + "秒");
+			if (lastWrittenDate != date) break;
 		}
 	}
 
@@ -255,8 +258,8 @@ public class AdessAmedasCalcDBWriter
 
 		if(list.size() == 0) return;
 
-		writer.writeLastDate(lastFname, (Date)list.get(list.size() - 1)); // pick up the latest date time.
 		writer.writeDB(list);
+		writer.writeLastDate(lastFname, writer.lastWrittenDate); // pick up the latest written date time.
 
 		// 最新の観測時刻から5日より古いデータを削除する
 		writer.deletePastData((Date)list.get(list.size() - 1), 5);

@@ -122,6 +122,7 @@ public class DevelopDBAmedasCalcDBWriter extends AdessAmedasCalcDBWriter {
             ps_obstime.executeUpdate();
 
             conn.commit();
+            lastWrittenDate = date;
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (AdessCommonException e) {
@@ -237,8 +238,8 @@ public class DevelopDBAmedasCalcDBWriter extends AdessAmedasCalcDBWriter {
             System.exit(0);
         }
 
-        writer.writeLastDate(lastDateFile, (Date) list.get(list.size() - 1));
         writer.writeDB(list);
+        writer.writeLastDate(lastDateFile, writer.lastWrittenDate);
 
         // 14時30分(UTC)の観測時間を含む場合に過去データを削除
         if (!CommonClassFactory.getSystemName().equals("DEVELOP_DB")) {

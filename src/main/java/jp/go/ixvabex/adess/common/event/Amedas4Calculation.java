@@ -182,7 +182,8 @@ public class Amedas4Calculation {
             
             boolean flgOnTheHour = false; // 入力データが正時をまたぐか
             if ( (type != 10090 && diffTime > 0) 
-               || (diffTime < 1 && startHour != endHour) ) {
+               || (diffTime < 1 && startHour != endHour)
+               || (type != 10090 && startTime.equals(this.truncateMinutes(startTime))) ) {
               flgOnTheHour = true;  
             }
             
@@ -204,9 +205,8 @@ public class Amedas4Calculation {
                     continue;  
                   }
                   currHour = amd.getElement(5);
-                  if (currHour != prevHour && prevHour != 99 ) {
-                    index = index + 1;
-                  }
+                  index = (int)((snowLatest.getTime()
+                      - this.truncateMinutes(amd.getObservationTime()).getTime()) / (60 * 60 * 1000));
                   prevHour = currHour;
                   // 時刻ごとの地点マップ作成
                   if ( snowCalcMap[index] == null ) {

@@ -71,8 +71,10 @@ public class TyphoonGokanDataCreator {
 		for (int i = 0; i < list.size(); i++) {
 			DenbunData denbun = (DenbunData) list.get(i);
 			// 前回取得日時より後に受信した電文
-			if (denbun.getReceivedTime().compareTo(date) > 0) {
-				convertDenbun(workDir, denbun);
+			if (date == null || denbun.getReceivedTime().compareTo(date) > 0) {
+				if (!convertDenbun(workDir, denbun)) {
+					break;
+				}
 				// 最後に変換した電文
 				lastDenbun = denbun;
 			}
@@ -89,7 +91,7 @@ public class TyphoonGokanDataCreator {
 	 * @param denbun
 	 *            電文
 	 */
-	protected static void convertDenbun(String workDir, DenbunData denbun) {
+	protected static boolean convertDenbun(String workDir, DenbunData denbun) {
 		// 電文のヘッダ部
 		String d_header = denbun.getHeaderKind(); // 種別
 		String d_branch = denbun.getHeaderBranch(); // 報送官署
@@ -122,6 +124,8 @@ public class TyphoonGokanDataCreator {
 			bout.close();
 			fout.close();
 		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
 		}
 
 		try {
@@ -129,6 +133,7 @@ public class TyphoonGokanDataCreator {
 		} catch (BaseException e) {
 			e.printStackTrace();
 		}
+		return true;
 	}
 
 	/**

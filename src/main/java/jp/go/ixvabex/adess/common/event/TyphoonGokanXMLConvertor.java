@@ -665,6 +665,7 @@ public class TyphoonGokanXMLConvertor {
 				transformer.setOutputProperty(OutputKeys.ENCODING, "Shift_JIS");
 
 				transformer.transform(source, result);
+				ret = true;
 			}
 			catch (TransformerConfigurationException ex) {
 				ex.printStackTrace();
@@ -688,8 +689,9 @@ public class TyphoonGokanXMLConvertor {
 					}
 				}
 			}
-			ret = true;
-			System.out.println("台風互換XMLファイルを出力しました: " + filePath);
+			if (ret) {
+				System.out.println("台風互換XMLファイルを出力しました: " + filePath);
+			}
 		}
 
 		return ret;

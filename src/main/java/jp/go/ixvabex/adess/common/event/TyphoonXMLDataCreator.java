@@ -77,9 +77,11 @@ public class TyphoonXMLDataCreator {
         for (int i = 0; i < col.size(); i++) {
             DenbunData denbun = (DenbunData)col.get(i);
             //日時比較
-            if (denbun.getReceivedTime().compareTo(date) > 0) {
+            if (date == null || denbun.getReceivedTime().compareTo(date) > 0) {
                 //前回処理時刻より新しいものだけ処理する
-                convertDenbun(workDir, denbun, type);
+                if (!convertDenbun(workDir, denbun, type)) {
+                    break;
+                }
                 lastDenbun = denbun;
             }
         }
@@ -128,7 +130,7 @@ public class TyphoonXMLDataCreator {
                     if (m.matches()) {
                         try {
                             d = sdf.parse(m.group(1));
-                            if (d.before(date)) {
+                            if (date != null && d.before(date)) {
                                 File oldfile = new File(workDir + s[i]);
                                 oldfile.delete();
                                 continue;
@@ -157,7 +159,7 @@ public class TyphoonXMLDataCreator {
      * @param denbun　電文データ
      * @param type　処理対象の指定
      */
-    protected static void convertDenbun(String workDir, DenbunData denbun, String type) {
+    protected static boolean convertDenbun(String workDir, DenbunData denbun, String type) {
         String d_header = denbun.getHeaderKind();
         String d_branch = denbun.getHeaderBranch();
         Date d_date = denbun.getHeaderTime();
@@ -189,6 +191,8 @@ public class TyphoonXMLDataCreator {
             bout.close();
             fout.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            return false;
         }
 
         try {
@@ -196,6 +200,7 @@ public class TyphoonXMLDataCreator {
         } catch (BaseException e1) {
             e1.printStackTrace();
         }
+        return true;
     }
 
     /**

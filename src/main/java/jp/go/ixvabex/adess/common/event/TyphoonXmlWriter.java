@@ -164,10 +164,13 @@ public class TyphoonXmlWriter {
 
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+            return;
         } catch (SAXException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         FileOutputStream fos = null;
@@ -710,7 +713,7 @@ public class TyphoonXmlWriter {
                         oldfile = getOldTypnFile(typnXmlSaucer, olddir);
                         if (!CommonUtil.isNull(oldfile)) {
                             //　旧ファイル名できれば
-                            File file = new File(filePath + oldfile);
+                            File file = new File(olddir + oldfile);
                             if (isCancel) {
                                 file.delete();
                             } else {
@@ -838,10 +841,12 @@ public class TyphoonXmlWriter {
                                 String number = typnElem.getAttribute("number");
                                 if (!CommonUtil.isNull(number)) {
                                     int inf = Integer.MIN_VALUE;
-                                    if (crexFlag) {
+                                    if (crexFlag && number.indexOf(".") >= 0) {
                                         float fl = Float.parseFloat(number);
                                         fl = fl * 1000 - 1000;
                                         inf = Math.round(fl);
+                                    } else if (crexFlag) {
+                                        inf = Integer.parseInt(number) - 1000;
                                     } else {
                                         inf = Integer.parseInt(number);
                                     }

@@ -134,7 +134,7 @@ public class AdessDatabaseDownloader {
 							char[] data = new char[str_length];
 							reader.read(data);
 							reader.close();
-							System.out.print("'" + new String(data) + "'");
+							System.out.print("'" + escapeSQL(new String(data)) + "'");
 						} else {
 							System.out.print("null");
 						}

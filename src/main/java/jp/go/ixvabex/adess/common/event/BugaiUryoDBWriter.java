@@ -62,6 +62,8 @@ public class BugaiUryoDBWriter {
 	private Map precip10min;
 	private Map precip1hour;
 	private Map precip0rrr;
+	/** 直近のデータ格納成否 */
+	protected boolean written = false;
 
 	protected final short type;
 
@@ -168,12 +170,15 @@ public class BugaiUryoDBWriter {
 			return;
 		}
 		Date newLastDate = (Date) list.get(list.size() - 1);
-		writer.writeLastDate(lastDateFile, newLastDate);
 		//書きだす
 		for (int i = 0; i < list.size(); i++) {
 			Date date = (Date) list.get(i);
 			writer.writeData(date);
+			if (!writer.written) {
+				return;
+			}
 		}
+		writer.writeLastDate(lastDateFile, newLastDate);
 		//3日前までのデータを削除
 		Date past = new Date(newLastDate.getTime() - (1000 * 60 * 60 * 24 * 3));
 		writer.deletePastData(past);
@@ -185,6 +190,7 @@ public class BugaiUryoDBWriter {
 	 * @param date
 	 */
 	public void writeData(Date date) {
+		written = false;
 		Connection conn = null;// DBコネクション
 		PreparedStatement ps_insert = null;// INSERT文のPrepared Statement
 		Collection points = getData("LOCATIONCODE", Arrays.asList(date)).values();
@@ -218,10 +224,13 @@ public class BugaiUryoDBWriter {
 				ps_insert.executeUpdate();
 			}
 			conn.commit();
+			written = true;
 		} catch (AdessCommonException e) {
 			e.printStackTrace();
+			rollbackQuietly(conn);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			rollbackQuietly(conn);
 		} finally {
 			try {
 				if (ps_insert != null) {
@@ -239,6 +248,20 @@ public class BugaiUryoDBWriter {
 		System.out.print("格納データ時刻:" + date + "  ");
 		showCalcTime();
 		startTime = new Date();
+	}
+
+	/**
+	 * 書き込みを取り消す。
+	 * @param conn DBコネクション
+	 */
+	protected void rollbackQuietly(Connection conn) {
+		try {
+			if (conn != null) {
+				conn.rollback();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**

@@ -120,12 +120,15 @@ public class DevelopDBBugaiUryoDBWriter extends BugaiUryoDBWriter {
             return;
         }
         Date newLastDate = (Date)list.get(list.size()-1);
-        writer.writeLastDate(lastDateFile, newLastDate);
         
         for(int i=0; i<list.size(); i++) {
             Date date = (Date)list.get(i);
             writer.writeData(date);
+            if(!writer.written) {
+                return;
+            }
         }
+        writer.writeLastDate(lastDateFile, newLastDate);
 
         if(!CommonClassFactory.getSystemName().equals("DEVELOP_DB")) {
             // 開発環境（局内・維持防災両対応版）の場合は過去データの削除を行わない
@@ -140,6 +143,7 @@ public class DevelopDBBugaiUryoDBWriter extends BugaiUryoDBWriter {
      */
     @Override
     public void writeData(Date date) {
+        written = false;
         
         Connection conn = null;
         PreparedStatement ps_update = null;
@@ -196,12 +200,15 @@ public class DevelopDBBugaiUryoDBWriter extends BugaiUryoDBWriter {
                 ps_obstime.executeUpdate();
             }
             conn.commit();
+            written = true;
             rs.close();
 
         } catch (AdessCommonException e) {
             e.printStackTrace();
+            rollbackQuietly(conn);
         } catch (SQLException e) {
             e.printStackTrace();
+            rollbackQuietly(conn);
         } finally {
             try { if (ps_update != null) ps_update.close(); } catch (SQLException e) {}
             try { if (ps_insert != null) ps_insert.close(); } catch (SQLException e) {}

@@ -128,7 +128,7 @@ public class RadarAmedas24HourDataCreator {
                 out.writeShort(r24h[i]);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try { if(out != null) out.close(); } catch(IOException e) {}
         }

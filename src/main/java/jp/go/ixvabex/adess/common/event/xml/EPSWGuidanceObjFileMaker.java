@@ -234,6 +234,10 @@ public static void main(String[] args) throws AdessCommonException {
         keyDir.setLastModified(new Date().getTime());
 	} catch (Exception e) {
 		e.printStackTrace();
+		System.out.println("[" + new Date() + "] EPSWガイダンスの変換に失敗しました。リカバリジョブを実行します。");
+		maker.initPrivateValue();
+		CheckMemoryForObjFileMaker.doGarbage();
+		System.exit(10);
 	}
 
 	if (result) {
@@ -335,6 +339,7 @@ private boolean convertXML2Obj(FileAccess fAccess, Date baseTime, String elemNam
 	} catch (Exception e) {
 		file.delete();
 		e.printStackTrace();
+		return false;
 	}
 
     // フォルダのlastmodifiedを更新

@@ -312,6 +312,9 @@ public class EPSWProbGuidanceObjFileMaker extends AbstractGuidanceObjFileMaker {
 
       } catch (Exception e) {
         e.printStackTrace();
+        maker.initPrivateValue();
+        CheckMemoryForObjFileMaker.doGarbage();
+        System.exit(10);
       }
 
 		if (result) {//全要素を変換した場合

@@ -257,6 +257,10 @@ public class MSMGuidanceObjFileMaker extends AbstractGuidanceObjFileMaker{
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			System.out.println("[" + Calendar.getInstance().getTime() + "] MSMガイダンスの変換に失敗しました。リカバリジョブを実行します。");
+			maker.initPrivateValue();
+			CheckMemoryForObjFileMaker.doGarbage();
+			System.exit(10);
 		}
 		//変換を行った場合のメッセージ出力
 		if(result){

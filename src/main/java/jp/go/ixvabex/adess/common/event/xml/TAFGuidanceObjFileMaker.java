@@ -253,7 +253,11 @@ public class TAFGuidanceObjFileMaker extends AbstractGuidanceObjFileMaker {
             
         } catch (Exception e) {
             e.printStackTrace();
-
+            // 独自メンバの初期化
+            maker.initPrivateValue();
+            // ガベージコレクションの実行
+            CheckMemoryForObjFileMaker.doGarbage();
+            System.exit(10);
         }
         if (result) {
             System.out.println("[" + Calendar.getInstance().getTime()
@@ -346,6 +350,7 @@ public class TAFGuidanceObjFileMaker extends AbstractGuidanceObjFileMaker {
             // オブジェクトクラスファイル削除
             file.delete();
             e.printStackTrace();
+            return false;
         }
 
         // ディレクトリの更新日を更新

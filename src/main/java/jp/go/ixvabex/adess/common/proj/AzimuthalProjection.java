@@ -101,7 +101,7 @@ public abstract class AzimuthalProjection extends Projection {
 	}
 	
 	
-	public Ellipse2D getCircle () {return new Ellipse2D.Double (shiftX, shiftY, circleR * 2, circleR * 2);}
+	public Ellipse2D getCircle () {return new Ellipse2D.Double (shiftX - circleR, shiftY - circleR, circleR * 2, circleR * 2);}
 
 	public double getRotate (double lon, double lat) {return 0.0;}
 	

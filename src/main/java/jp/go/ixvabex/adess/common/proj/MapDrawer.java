@@ -141,6 +141,11 @@ public class MapDrawer implements Serializable {
 		double step
 	) {
 		if (step < 0.001) step = 0.001;
+		int need = (int) (360 / step) + 2;
+		if (wx.length < need) {
+			wx = new double[need];
+			wy = new double[need];
+		}
 		PointXY xy = new PointXY ();
 		double minLonMinusStep = proj.minLon - step * DEG2RAD;
 		double rLat, rLon;
@@ -231,8 +236,8 @@ public class MapDrawer implements Serializable {
 		double minLatMinusStep;
 		int pp;
 
-		double multiplyInterval = Math.abs(Math.abs(proj.maxLat)-Math.abs(proj.minLat))
-                * Math.abs(Math.abs(proj.maxLon) - Math.abs(proj.minLon)) ;
+		double multiplyInterval = Math.abs(proj.maxLat - proj.minLat)
+                * Math.abs(proj.maxLon - proj.minLon) ;
 
 		// 表示範囲が十分狭いときだけ描画する
 		if (multiplyInterval <= 0.015) {

@@ -32,7 +32,7 @@ public class ProjLC extends Projection {
             param2 = Math.log(Math.cos(sLat1) / Math.cos(sLat2)) /
                     Math.log(Math.tan(M_PI_4 - pNH * sLat1 / 2) / Math.tan(M_PI_4 - pNH * sLat2 / 2));
         }
-        param3 = 1 / Math.tan(M_PI_4 - 0.5 * sLat1);
+        param3 = 1 / Math.tan(M_PI_4 - 0.5 * pNH * sLat1);
 
         scaleF = (earthRadius / param2) * Math.cos(sLat1) / dels;
 

@@ -151,13 +151,13 @@ public class ProjPS extends Projection {
 				PointLL ll = new PointLL();
 				transXYtoLL(x, y, ll);
 				// transXYtoLL already yields radians
-				double scale = earthRadius * (1. + Math.sin(ll.lat)) / dels;
+				double scale = earthRadius * (1. + Math.sin(isNorth ? ll.lat : -ll.lat)) / dels;
 				return scaleF/scale;
 			}
 			public double getN(double x, double y) {
 				PointLL ll = new PointLL();
 				transXYtoLL(x, y, ll);
-				double scale = earthRadius * (1. + Math.sin(ll.lat)) / dels;
+				double scale = earthRadius * (1. + Math.sin(isNorth ? ll.lat : -ll.lat)) / dels;
 				return scaleF/scale;
 			}
 		};

@@ -215,6 +215,7 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 				LOG.write(1, file + "ファイルは使用中です。" );
 	  }
 
+	  boolean saved = true;
 	  try
 	  {
 		FileOutputStream fos = new FileOutputStream( file );
@@ -227,6 +228,7 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 	  }
 	  catch( Exception e )
 	  {
+		saved = false;
 		StringBuffer logStr = new StringBuffer();
 		StackTraceElement ste[] = e.getStackTrace();
 		for( int i = 0; i < ste.length; i++ )
@@ -240,7 +242,7 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 	  {
 				LOG.write(1, lockFile + "競合管理ファイルを削除できませんでした。" );
 	  }
-	  return true;
+	  return saved;
 	}
 
 	/**
@@ -268,6 +270,7 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 				LOG.write(1, file + "ファイルは使用中です。" );
 	  }
 
+	  boolean saved = true;
 	  try
 	  {
 		BufferedOutputStream baos =
@@ -278,6 +281,7 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 	  }
 	  catch (Exception e)
 	  {
+		saved = false;
 		StringBuffer logStr = new StringBuffer();
 		StackTraceElement ste[] = e.getStackTrace();
 		for( int i = 0; i < ste.length; i++ )
@@ -291,6 +295,6 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 	  {
 				LOG.write(1, lockFile + "競合管理ファイルを削除できませんでした。" );
 	  }
-	  return true;
+	  return saved;
 	}
 }

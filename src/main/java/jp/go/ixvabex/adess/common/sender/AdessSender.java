@@ -110,9 +110,7 @@ public class AdessSender implements Sender {
                     // 認証失敗の場合（IDとパスワードが合っていない）
                     return new SendResult(false,
                             "認証に失敗しました( 発信者ID:" + hassinId +
-                                    ",発信者パスワード:" + hassinPassword +
-                                    ",承認者ID:" + shoninId +
-                                    ",承認者パスワード:" + shoninPassword + " )");
+                                    ",承認者ID:" + shoninId + " )");
                 }
                 // 発信者氏名や承認者氏名を登録する
                 data.setCertedHassinName(lugcm.getHassinName());

@@ -33,8 +33,8 @@ public class DevelopSender implements Sender {
 
           return new SendResult(false,
                                 "認証に失敗しました( 発信者ID:" + hassinId +
-                                ",発信者パスワード:" + hassinPassword + ",承認者ID:" +
-                                shoninId + ",承認者パスワード:" + shoninPassword + " )");
+                                ",承認者ID:" +
+                                shoninId + " )");
         }
         // 認証済みユーザをデータにセットする
         data.setCertedHassinName(hassinId);

@@ -128,13 +128,15 @@ public class SendData implements Serializable {
 				if (!list.isEmpty()) {
 					_buf.append(",").append(1);
 				}
-				list = access.search("CHITEN_MST_BY_KANA", chitenCodes);
-				if (!list.isEmpty()) {
+				List _list = access.search("CHITEN_MST_BY_KANA", chitenCodes);
+				if (!_list.isEmpty()) {
 					_buf.append(",").append(2);
+					if (list.isEmpty()) list = _list;
 				}
-				list = access.search("CHITEN_MST_BY_JPxx", chitenCodes);
-				if (!list.isEmpty()) {
+				_list = access.search("CHITEN_MST_BY_JPxx", chitenCodes);
+				if (!_list.isEmpty()) {
 					_buf.append(",").append(3);
+					if (list.isEmpty()) list = _list;
 				}
 				String _str = _buf.toString();
 				if (_str.length() != 0) {
@@ -523,8 +525,12 @@ public class SendData implements Serializable {
 				destChannel = fos.getChannel();
 				srcChannel.transferTo(0, srcChannel.size(), destChannel);
 			} catch (FileNotFoundException e) {
+				log.error(e);
+				discardSendFileData(destChannel);
 				return null;
 			} catch (IOException e) {
+				log.error(e);
+				discardSendFileData(destChannel);
 				return null;
 			} finally {
 				if (srcChannel != null) try { srcChannel.close(); } catch (IOException e) {}
@@ -532,6 +538,12 @@ public class SendData implements Serializable {
 			}
 		}
 		return sendFileData;
+	}
+	
+	private void discardSendFileData(FileChannel destChannel) {
+		if (destChannel != null) try { destChannel.close(); } catch (IOException e) {}
+		if (sendFileData != null) sendFileData.delete();
+		sendFileData = null;
 	}
 	
 	protected boolean deleteSendFileData() {

@@ -108,6 +108,7 @@ public final class DenbunUtilities {
             try {
                 out = new ByteArrayOutputStream();
                 zis = new ZipInputStream(new ByteArrayInputStream(honbun));
+                zis.getNextEntry();
                 while ((n = zis.read(buf, 0, buf.length)) != -1) {
                     out.write(buf, 0, n);
                 }

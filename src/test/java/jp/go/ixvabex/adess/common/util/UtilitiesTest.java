@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +47,17 @@ class UtilitiesTest {
         // 赤道上の経度 1 度: 極半径 * pi / 180、方位は東 (90 度)
         assertEquals(110949.0, MeteorologicalMath.distance(0, 0, 0, 1), 0.1);
         assertEquals(90, MeteorologicalMath.direction(0, 0, 0, 1), 1e-9);
+    }
+
+    @Test
+    void zipBodyIsDecompressed() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("body"));
+        zip.write("本文".getBytes("Shift_JIS"));
+        zip.close();
+        assertEquals(DenbunUtilities.ZIP, DenbunUtilities.getCompressType(bytes.toByteArray()));
+        assertArrayEquals("本文".getBytes("Shift_JIS"), DenbunUtilities.decompData(bytes.toByteArray(), DenbunUtilities.ZIP));
     }
 
     @Test

@@ -285,12 +285,12 @@ public final class MeteorologicalMath {
         if (ulower == 0) {
             ulower = 0.00001D; /* 0による除算を回避するための値 */
         }
-        d1 = Math.atan(vlower / ulower) * RADtoDEG;
+        d1 = Math.atan2(vlower, ulower) * RADtoDEG;
 
         if (uupper == 0) {
             uupper = 0.00001D;
         }
-        d2 = Math.atan(vupper / uupper) * RADtoDEG;
+        d2 = Math.atan2(vupper, uupper) * RADtoDEG;
 
         ta = -2.0D * OMEGA * GRAVITY / METEO_RD / 10.0D /
                 Math.log(pupper / plower) *
@@ -551,7 +551,7 @@ public final class MeteorologicalMath {
         }
 
         if (t1 + ABSTEMP > tli) {
-            t1 = (t85 + ABSTEMP) * 0.8593D - ABSTEMP;
+            t1 = (t85 + ABSTEMP) * Math.pow(p / 850.0D, 0.2857D) - ABSTEMP;
         }
 
         return t - t1;
@@ -1781,7 +1781,7 @@ public final class MeteorologicalMath {
         if (j1 == j2) {
             p2 = pend;
             if (ERROR == (t2 = insertValueT(pobs, tobs, ttdobs, p2))) {
-                ;
+                return ERROR;
             }
             eng = energyLift(p1, p2, t1, t2, lcl, ptemp, sept);
         }
@@ -1803,7 +1803,7 @@ public final class MeteorologicalMath {
             }
             p2 = pend;
             if (ERROR == (t2 = insertValueT(pobs, tobs, ttdobs, p2))) {
-                ;
+                return ERROR;
             }
             eng += energyLift(p1, p2, t1, t2, lcl, ptemp, sept);
         }
@@ -2138,6 +2138,9 @@ public final class MeteorologicalMath {
         for (w_i = 0; w_i < num_lfc[0] - 1; w_i++) {
             energy[w_i] = liftingEnergyPercel(pobs, tobs, ttdobs,
                     Math.abs(p_lfc[w_i]), Math.abs(p_lfc[w_i + 1]), s_p, the, wthe);
+            if (energy[w_i] == ERROR) {
+                return ERROR_I;
+            }
         }
 
         return num_lfc[0];

@@ -283,8 +283,11 @@ public class Grib2TcaCbGPVAccess extends Grib2GPVAccess{
 			Matcher m1, m2;
 			m1 = p.matcher((String)o1);
 			m2 = p.matcher((String)o2);
-			m1.matches();
-			m2.matches();
+			boolean b1 = m1.matches();
+			boolean b2 = m2.matches();
+			if (!b1 || !b2) {
+				return b1 ? -1 : (b2 ? 1 : 0);
+			}
 			// init_basetimeが大きいほどよい
 			if (!m1.group(1).equals(m2.group(1))) {
 				return -m1.group(1).compareTo(m2.group(1));

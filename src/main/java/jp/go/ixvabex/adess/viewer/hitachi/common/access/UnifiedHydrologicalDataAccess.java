@@ -351,7 +351,7 @@ public class UnifiedHydrologicalDataAccess {
         float[][] dataList = rawBufr.getValueByTemplate(bitList, refList, sclList);
 
         if (dataList == null) {
-            return null;
+            return col;
         }
 
         // UnifiedHydrologicalDataのセット

@@ -311,7 +311,7 @@ public class BitPackingGPVData implements GPVDataIf, Serializable {
      * @return GPVデータの最大値。
      */
     public float getMaxValue() {
-        return (float) (base + Math.abs(amp) * Math.pow(2, bit-1));
+        return (float) (base + Math.abs(amp) * (Math.pow(2, bit) - 1));
     }
 
     /**
@@ -321,7 +321,7 @@ public class BitPackingGPVData implements GPVDataIf, Serializable {
      * @return GPVデータの最小値。
      */
     public float getMinValue() {
-        return (float) (base - Math.abs(amp) * Math.pow(2, bit-1));
+        return base;
     }
 
     /**

@@ -78,7 +78,7 @@ public class RawBufr3Data implements RawBufr3DataIf {
      */
     @Override
     public Date getBufrBaseTime() {
-        return new Date();
+        return bufrBaseTime;
     }
 
     /**
@@ -418,6 +418,7 @@ public class RawBufr3Data implements RawBufr3DataIf {
                     list.add(valueList);
                 }
             }
+            i += count - 1;
         }
 
         double[][] ret = new double[subset][list.size()];

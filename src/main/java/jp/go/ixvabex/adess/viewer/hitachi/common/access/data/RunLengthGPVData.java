@@ -302,7 +302,7 @@ public class RunLengthGPVData implements GPVDataIf, Serializable {
         clippedGPV.setSizeY(sy);
         clippedGPV.setValue(idx, val);
         clippedGPV.setLevel(lev);
-        clippedGPV.setMaxMinValue(lev[maxLev - 1], lev[0]);
+        clippedGPV.setMaxMinValue(lev[Math.max(maxLev, 1) - 1], lev[0]);
         clippedGPV.clipped = true;
         clippedGPV.leveled = leveled;
 
@@ -389,7 +389,7 @@ public class RunLengthGPVData implements GPVDataIf, Serializable {
         System.arraycopy(index, 0, newIndex, 0, index.length);
         leveledGPV.setValue(newIndex, newValue);
         leveledGPV.setLevel(newLevel);
-        leveledGPV.setMaxMinValue(newLevel[maxLev - 1], newLevel[0]);
+        leveledGPV.setMaxMinValue(newLevel[Math.max(maxLev, 1) - 1], newLevel[0]);
         leveledGPV.clipped = clipped;
         leveledGPV.leveled = true;
 

@@ -364,7 +364,7 @@ public class ConvertTypnFile
 			kyori = rawCrex.getJjikkyou().getD16193().getB19211();
 			_typnFileData.setKyori(checkNumeric(kyori));
 
-			if("/".startsWith(f_max))
+			if(f_max.startsWith("/"))
 			{
 				_typnFileData.setFf_max("///");
 			}
@@ -742,8 +742,7 @@ public class ConvertTypnFile
 		{
 			_typnFileData.setFf_max_yoho("break");
 			_typnFileData.setFf_moment_max_yoho("");
-			kyori = rawCrex.getSuitei().getD16193().getB19211();
-			_typnFileData.setKyori_yoho(checkNumeric(kyori));
+			_typnFileData.setKyori_yoho("");
 		}
 		else
 		{
@@ -1175,12 +1174,7 @@ public class ConvertTypnFile
 			{
 				_typnFileData.setFf_max_yoho("break");
 				_typnFileData.setFf_moment_max_yoho("");
-				if(yoho_time > 72){
-					_typnFileData.setKyori_yoho("");
-				} else {
-					kyori = _yohoData.getD16193().getB19211();
-					_typnFileData.setKyori_yoho(checkNumeric(kyori));
-				}
+				_typnFileData.setKyori_yoho("");
 			}
 			else
 			{
@@ -1446,14 +1440,14 @@ public class ConvertTypnFile
 				}
 
 
-			if(CommonUtil.isNull(_yohoData.getD16192().getB19210())){
+			if(_yohoData.getD16192() == null || CommonUtil.isNull(_yohoData.getD16192().getB19210())){
 				_typnFileData.setHoukou_yoho("");
 			}else{
 				String item = _yohoData.getD16192().getB19210();
 				_typnFileData.setHoukou_yoho(item.trim());
 			}
 
-			if(CommonUtil.isNull(_yohoData.getD16192().getB19009_n())){
+			if(_yohoData.getD16192() == null || CommonUtil.isNull(_yohoData.getD16192().getB19009_n())){
 				_typnFileData.setSokudo_yoho("");
 			}else{
 				String item = _yohoData.getD16192().getB19009_n();

@@ -59,6 +59,12 @@ class CreateTypnFileTest {
         assertEquals(7, lines.size());
         assertTrue(((String) lines.get(1)).startsWith("2026-09-0100 TY ") && ((String) lines.get(4)).startsWith("2026-09-0106 TY "));
 
+        // 最大風速が欠測 (///) の電文も変換される
+        Path nowind = dir.resolve("KFXC70_RJTD_020000.dat");
+        Files.write(nowind, CrexTexts.text("KFXC70", "2613", "001", "01", 2, 0, 24).replace("MAXW 036 070 ", "MAXW 036 /// ").getBytes());
+        DevelopDb.runIn(dir.toString(), status, CreateTypnFile.class, nowind.toString(), "1");
+        assertTrue(((String) Files.readAllLines(out.resolve("TYPN_2613.txt")).get(1)).startsWith("2026-09-0200 TY "));
+
         // 実況の形式が違う電文は変換せず、FINE のログに理由が出る。ファイルはそのまま
         Path bad = dir.resolve("KFXC70_RJTD_011200.dat");
         Files.write(bad, CrexTexts.text("KFXC70", "2611", "003", "00", 1, 12).replace("\n00 01 12", "\n12 01 12").getBytes());

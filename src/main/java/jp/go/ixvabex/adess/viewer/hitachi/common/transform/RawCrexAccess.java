@@ -504,7 +504,7 @@ public class RawCrexAccess extends AbsFileAccess {
 			int mns = 0;
 			for(int i=0; i<buff_tmp.length(); i++) {
 				char chk = buff_tmp.charAt(i);
-				if(chk == '-' && buff_tmp.charAt(i-1) == ' ') {
+				if(chk == '-' && (i == 0 || buff_tmp.charAt(i-1) == ' ')) {
 					mns++;
 				}
 			}

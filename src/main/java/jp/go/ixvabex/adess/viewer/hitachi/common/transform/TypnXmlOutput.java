@@ -1251,6 +1251,7 @@ public class TypnXmlOutput implements TypnConstants{
 					}
 					// 旧ノードを削除する
 					typhoon.removeChild(typnNode);
+					j--;
 				}
 			}
 			

@@ -81,6 +81,7 @@ class ConversionUtilities implements TypnConstants {
      * @return テーブル情報
      */
     private static Map conversionTableLoader(int kind) {
+        map.clear();
         try {
             switch(kind) {
                 case 1:

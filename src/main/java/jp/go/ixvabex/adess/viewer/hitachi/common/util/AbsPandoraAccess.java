@@ -169,8 +169,32 @@ public abstract class AbsPandoraAccess extends AbsFileAccess {
             final byte[] rtn = new byte[cnt];
             final InputStream is = new BufferedInputStream(url.openStream());
 
-            is.skip(strPos);
-            is.read(rtn);
+            long skipped = 0;
+
+            while (skipped < strPos) {
+                final long n = is.skip(strPos - skipped);
+
+                if (n > 0) {
+                    skipped += n;
+                } else if (is.read() < 0) {
+                    break;
+                } else {
+                    skipped++;
+                }
+            }
+
+            int off = 0;
+
+            while (off < cnt) {
+                final int n = is.read(rtn, off, cnt - off);
+
+                if (n < 0) {
+                    break;
+                }
+
+                off += n;
+            }
+
             is.close();
 
             return rtn;

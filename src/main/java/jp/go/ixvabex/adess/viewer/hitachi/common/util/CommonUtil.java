@@ -194,9 +194,6 @@ public class CommonUtil {
 
        if ((bt[0] & 0x80) != 0) {
 
-           // 符号ビットを落とす
-           bt[0] -= -0x80;
-
            flag = -1;
 
        }
@@ -208,6 +205,11 @@ public class CommonUtil {
        for (int i = 0; i < bt.length; i++) {
 
           n = (bt[i] >= 0) ? (int)bt[i] : (bt[i] + 256);
+
+          if (i == 0 && flag < 0) {
+              // 符号ビットを落とす
+              n -= 0x80;
+          }
 
           ret = ret << 8;
 

@@ -354,7 +354,7 @@ public class Adess2DenbunAccess implements DenbunAccess {
         query.append(where);
         if (dataTypeList.size() == 1) {
             String dataTypeCode = (String)dataTypeList.get(0);    
-            if (!dataTypeCode.contains("%")) {
+            if (!dataTypeCode.contains("%") && !dataTypeCode.contains("_")) {
                 query.append(" and DATA_TYPE_CD = ?");                
             } else {
                 query.append(" and DATA_TYPE_CD like ?");

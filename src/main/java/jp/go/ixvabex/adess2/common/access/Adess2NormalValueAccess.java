@@ -182,7 +182,7 @@ public class Adess2NormalValueAccess extends AbstractDBNormalValueAccess impleme
             int rmk;
             try {
                 value = Float.parseFloat(dataParts[i].trim());
-                rmk = Integer.parseInt(dataParts[i + 1].trim());
+                rmk = (i + 1 < dataParts.length) ? Integer.parseInt(dataParts[i + 1].trim()) : 0;
 
             }
             catch (NumberFormatException e) {

@@ -99,7 +99,7 @@ public class Adess2SrchTeleAccess {
      *  本キャッシュはキーを強参照、値をソフト参照で保持する ReferenceMap に格納する。
      * </p>
      *
-     * key : データ種別コード (String)
+     * key : 受信種別とデータ種別コードの組 (String)
      * elem : {@link TableInfo} のリスト
      *
      */
@@ -347,6 +347,8 @@ public class Adess2SrchTeleAccess {
         // 両要素どちらも 0 の場合、条件を定義できないため。
         if (dataType.length == 0 && kansho.length == 0)
             return Collections.EMPTY_LIST;
+        if (dataType.length == 0)
+            dataType = new String[]{"%"};
 
         List result = new ArrayList();
         Connection con = null;
@@ -905,7 +907,7 @@ public class Adess2SrchTeleAccess {
             return Collections.emptyList();
 
         // キャッシュ参照
-        List ref = (List)TYPECODE_TABLE_CACHE.get(dataTypeCode);
+        List ref = (List)TYPECODE_TABLE_CACHE.get(recvKind + ":" + dataTypeCode);
         if (ref != null)
             return ref;
 
@@ -991,7 +993,7 @@ public class Adess2SrchTeleAccess {
                 result.add(day);
 
             // キャッシュに登録
-            TYPECODE_TABLE_CACHE.put(dataTypeCode, result);
+            TYPECODE_TABLE_CACHE.put(recvKind + ":" + dataTypeCode, result);
         } catch (SQLException e) {
             log.warn(LogUtility.getErrorString(e));
         } catch (NullPointerException e) {
@@ -1020,7 +1022,7 @@ public class Adess2SrchTeleAccess {
         if (dataTypeCode == null || "%".equals(dataTypeCode))
             return Collections.emptyList();
         // キャッシュ参照
-        List ref = (List)TYPECODE_TABLE_CACHE.get(dataTypeCode);
+        List ref = (List)TYPECODE_TABLE_CACHE.get(recvKind + ":" + dataTypeCode);
         if (ref != null)
             return ref;
 

@@ -111,7 +111,7 @@ public class Adess2TyphoonXMLDirectAccess {
 		File[] flist = f.listFiles(filter);
 
 		int end = numYear;
-		if (end == 0) {
+		if (end == 0 || end > flist.length) {
 			end = flist.length;
 		}
 		for (int i = 0; i < end; i++) {
@@ -176,7 +176,7 @@ public class Adess2TyphoonXMLDirectAccess {
 		
 
 		int end = numYear;
-		if (end == 0) {
+		if (end == 0 || end > flist.length) {
 			end = flist.length;
 		}
 		for (int i = 0; i < end; i++) {

@@ -206,6 +206,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
             ResultSet rs = null;
             List list = Collections.EMPTY_LIST;
             Connection conn = this.access.getConnection();
+            if (conn == null) {
+                // データベースアクセスに失敗した
+                return Collections.EMPTY_LIST;
+            }
             try {
                 ps = conn.prepareStatement(sql);
                 ps.setTimestamp(1, new Timestamp(startObservationTime.getTime()));
@@ -252,6 +256,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
         ResultSet rs = null;
         List list = Collections.EMPTY_LIST;
         Connection conn = this.access.getConnection();
+        if (conn == null) {
+            // データベースアクセスに失敗した
+            return Collections.EMPTY_LIST;
+        }
         try {
             ps = conn.prepareStatement(sql);
             ps.setTimestamp(1, new Timestamp(observationTime.getTime()));
@@ -306,6 +314,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
             ResultSet rs = null;
             List list = new ArrayList();
             Connection conn = this.access.getConnection();
+            if (conn == null) {
+                // データベースアクセスに失敗した
+                return Collections.EMPTY_LIST;
+            }
             try {
                 ps = conn.prepareStatement(sql);
                 ps.setTimestamp(1, new Timestamp(startObservationTime.getTime()));
@@ -361,6 +373,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
             ResultSet rs = null;
             List list = new ArrayList();
             Connection conn = this.access.getConnection();
+            if (conn == null) {
+                // データベースアクセスに失敗した
+                return Collections.EMPTY_LIST;
+            }
             try {
                 ps = conn.prepareStatement(sql);
                 ps.setTimestamp(1, new Timestamp(startObservationTime.getTime()));
@@ -411,6 +427,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
         ResultSet rs = null;
         List list = new ArrayList();
         Connection conn = this.access.getConnection();
+        if (conn == null) {
+            // データベースアクセスに失敗した
+            return Collections.EMPTY_LIST;
+        }
         try {
             ps = conn.prepareStatement(sql);
             ps.setTimestamp(1, new Timestamp(observationTime.getTime()));
@@ -460,6 +480,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
         ResultSet rs = null;
         List list = new ArrayList();
         Connection conn = this.access.getConnection();
+        if (conn == null) {
+            // データベースアクセスに失敗した
+            return Collections.EMPTY_LIST;
+        }
         try {
             ps = conn.prepareStatement(sql);
             ps.setTimestamp(1, new Timestamp(observationTime.getTime()));
@@ -526,6 +550,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
             ResultSet rs = null;
             List list = new ArrayList();
             Connection conn = this.access.getConnection();
+            if (conn == null) {
+                // データベースアクセスに失敗した
+                return Collections.EMPTY_LIST;
+            }
             try {
                 ps = conn.prepareStatement(bufr.toString());
                 ps.setTimestamp(1, new Timestamp(startObservationTime.getTime()));
@@ -589,6 +617,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
         ResultSet rs = null;
         List list = new ArrayList();
         Connection conn = this.access.getConnection();
+        if (conn == null) {
+            // データベースアクセスに失敗した
+            return Collections.EMPTY_LIST;
+        }
         try {
             ps = conn.prepareStatement(bufr.toString());
             ps.setTimestamp(1, new Timestamp(observationTime.getTime()));
@@ -645,6 +677,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
             ResultSet rs = null;
             List list = new ArrayList();
             Connection conn = this.access.getConnection();
+            if (conn == null) {
+                // データベースアクセスに失敗した
+                return Collections.EMPTY_LIST;
+            }
             try {
                 ps = conn.prepareStatement(sql);
                 ps.setTimestamp(1, new Timestamp(startObservationTime.getTime()));
@@ -699,6 +735,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
         ResultSet rs = null;
         List list = Collections.EMPTY_LIST;
         Connection conn = this.access.getConnection();
+        if (conn == null) {
+            // データベースアクセスに失敗した
+            return Collections.EMPTY_LIST;
+        }
         try {
             ps = conn.prepareStatement(sql);
             ps.setTimestamp(1, new Timestamp(observationTime.getTime()));
@@ -794,6 +834,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
             throws AdessCommonException {
         List list = Collections.EMPTY_LIST;
         Connection con = this.access.getConnection();
+        if (con == null) {
+            // データベースアクセスに失敗した
+            return Collections.EMPTY_LIST;
+        }
         try {
             List rkeys = createRankKey(tableName, startObservationTime, endObservationTime, obsElement, null, QUERY_TYPE_MAX, con);
             list = search(tableName, rkeys, con);
@@ -816,6 +860,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
             throws AdessCommonException {
         List list = Collections.EMPTY_LIST;
         Connection con = this.access.getConnection();
+        if (con == null) {
+            // データベースアクセスに失敗した
+            return Collections.EMPTY_LIST;
+        }
         try {
             List rkeys = createRankKey(tableName, startObservationTime, endObservationTime, obsElement, null, QUERY_TYPE_MIN, con);
             list = search(tableName, rkeys, con);
@@ -846,6 +894,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
         else {
             List list = Collections.EMPTY_LIST;
             Connection con = this.access.getConnection();
+            if (con == null) {
+                // データベースアクセスに失敗した
+                return Collections.EMPTY_LIST;
+            }
             try {
                 List rkeys = createRankKey(tableName, startObservationTime, endObservationTime, obsElement,
                                            startPointName, endPointName, QUERY_TYPE_MAX, con);
@@ -878,6 +930,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
         else {
             List list = Collections.EMPTY_LIST;
             Connection con = this.access.getConnection();
+            if (con == null) {
+                // データベースアクセスに失敗した
+                return Collections.EMPTY_LIST;
+            }
             try {
                 List rkeys = createRankKey(tableName, startObservationTime, endObservationTime, obsElement,
                                            startPointName, endPointName, QUERY_TYPE_MIN, con);
@@ -908,6 +964,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
         else {
             List list = Collections.EMPTY_LIST;
             Connection con = this.access.getConnection();
+            if (con == null) {
+                // データベースアクセスに失敗した
+                return Collections.EMPTY_LIST;
+            }
             try {
                 List rkeys = createRankKey(tableName, startObservationTime, endObservationTime, obsElement, pointName, QUERY_TYPE_MAX, con);
                 list = search(tableName, rkeys, con);
@@ -937,6 +997,10 @@ public abstract class AbstractAdess2BulkDatabaseAccess implements BulkDataAccess
         else {
             List list = Collections.EMPTY_LIST;
             Connection con = this.access.getConnection();
+            if (con == null) {
+                // データベースアクセスに失敗した
+                return Collections.EMPTY_LIST;
+            }
             try {
                 List rkeys = createRankKey(tableName, startObservationTime, endObservationTime, obsElement, pointName, QUERY_TYPE_MIN, con);
                 list = search(tableName, rkeys, con);

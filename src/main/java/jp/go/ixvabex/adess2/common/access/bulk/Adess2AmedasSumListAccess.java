@@ -299,8 +299,8 @@ public class Adess2AmedasSumListAccess extends Adess2Amedas4_1DataAccess {
 				prevDivKey = currDivKey;
 				prevAqc = currAqc;
 			}
-			if (statAqc.size() == 0) {
-				// 登録された地点が一件もなければ、最後の行をリストに追加して終了
+			if (statAqc.size() == 0 || (isNormalAqc(prevAqc) == false && statAqc.containsKey(currLoc) == false)) {
+				// 登録された地点が一件もないか、最後の地点に正常なQCがなければ、最後の行をリストに追加して終了
 				result.add(new AbstractAdess2BulkDatabaseAccess.RankKey(currLoc, currObs, currDivKey));
 				statAqc.put(currLoc, false);
 			}

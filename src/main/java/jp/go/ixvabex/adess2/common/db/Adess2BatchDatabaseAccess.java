@@ -65,7 +65,7 @@ public class Adess2BatchDatabaseAccess extends Adess2IIOPDatabaseAccess
                 prop.load(in);
                 String coninfo = prop.getProperty(propName);
                 String inf[] = coninfo.split(",");
-                if(inf.length > 2){
+                if(inf.length >= 2){
                     hostName = inf[0];
                     jndiName = inf[1];
                 }

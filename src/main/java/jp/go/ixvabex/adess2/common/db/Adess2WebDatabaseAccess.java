@@ -22,7 +22,7 @@ import jp.go.ixvabex.adess.common.db.DatabaseAccess;
 public class Adess2WebDatabaseAccess extends Adess2DatabaseAccess implements DatabaseAccess {
 
     private String name;
-    private static volatile DataSource ds;
+    private volatile DataSource ds;
     private Exception ex;
 
     public void addParameter(String key, String value) {

@@ -43,6 +43,8 @@ public class Adess2BugaiUryoFileWriter {
     private Map precip10min = null;
     private Map precip1hour = null;
     private Map precip0rrr = null;
+    /** 直近のデータ書き出し成否 */
+    private boolean written = false;
     /** タイプ */
     protected final short type;
     /** 受信データ格納ディレクトリ */
@@ -168,11 +170,14 @@ public class Adess2BugaiUryoFileWriter {
             return;
         }
         Date newLastDate = (Date) list.get(list.size() - 1);
-        writer.writeLastDate(lastDateFile, newLastDate);
         for (int i = 0; i < list.size(); i++) {
             Date date = (Date) list.get(i);
             writer.writeData(date);
+            if (!writer.written) {
+                return;
+            }
         }
+        writer.writeLastDate(lastDateFile, newLastDate);
     }
 
     /**
@@ -228,6 +233,7 @@ public class Adess2BugaiUryoFileWriter {
      * @param date 観測時刻
      */
     public void writeData(Date date) {
+        written = false;
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
         format.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
 
@@ -261,8 +267,10 @@ public class Adess2BugaiUryoFileWriter {
             writer.flush();
         } catch (AdessCommonException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (writer != null) {
                 try {
@@ -280,6 +288,7 @@ public class Adess2BugaiUryoFileWriter {
             fos.write(bout.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -289,6 +298,7 @@ public class Adess2BugaiUryoFileWriter {
             }
         }
         tmpFile.renameTo(new File(outFile));
+        written = true;
         System.out.print("格納データ時刻:" + date + "  ");
         showCalcTime();
         startTime = new Date();

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParser;
@@ -318,7 +319,8 @@ public class XMLUtility {
         	if ( this.hasValue ){
         		String key = sb.toString();
         		if ( this.isEmpty ){
-        			this.map.put(key, new ArrayList<String>());
+        			if ( !this.map.containsKey(key) )
+        				this.map.put(key, new ArrayList<String>());
         		}else {
         			List<String> list = this.map.get(key);
         			if (list == null)
@@ -374,6 +376,7 @@ public class XMLUtility {
     	Transformer transformer;
     	try {
 
+    		transformerFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
     		transformer = transformerFactory.newTransformer(xslSS);
 
     		transformer.setOutputProperty(OutputKeys.ENCODING, encoding);

@@ -383,6 +383,7 @@ public class FileDenbunAccess implements DenbunAccess {
         cal.setTimeInMillis(receivedTime.getTime());
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
+        if (day > cal.get(Calendar.DAY_OF_MONTH)) month--;
         cal.set(year, month, day, hour, minute, 0);
         cal.set(Calendar.MILLISECOND, 0);
         Date headerTime = cal.getTime();

@@ -221,7 +221,7 @@ public class Adess2AmedasSumListAccess extends Adess2Amedas4_1DataAccess {
 		StringBuilder query = new StringBuilder();
 		query.append("select "); query.append(getTimeIndexHint()).append(" ");
 
-		select_sql += " case when "+ obsElement + "_aqc = " + ERROR_GIMON_AQC + " or " + obsElement + "_aqc = " + ERROR_FUTEKI_AQC + " then 1 when "+ obsElement + "_aqc >= " + ERROR_KESSOKU_AQC + " then 2 else 0 end as error_value,";
+		select_sql += " case when "+ obsElement + "_aqc = " + ERROR_GIMON_AQC + " or " + obsElement + "_aqc = " + ERROR_FUTEKI_AQC + " then 1 when "+ obsElement + "_aqc >= " + ERROR_KESSOKU_AQC + " or " + obsElement + "_aqc < 0 then 2 else 0 end as error_value,";
 		if (type == QUERY_TYPE_MAX) {
 			order_sql += " desc, observationtime desc";
 		} else {

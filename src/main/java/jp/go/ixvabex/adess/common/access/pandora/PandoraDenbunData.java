@@ -327,10 +327,13 @@ public class PandoraDenbunData extends PandoraAccess implements DenbunData {
         } else {
             bufr.append("\n");
             String line = null;
+            BufferedReader saved = reader;
+            reader = null;
             while ((line = getLine()) != null) {
                 bufr.append(line);
                 bufr.append('\n');
             }
+            reader = saved;
             return bufr.toString();
         }
     }

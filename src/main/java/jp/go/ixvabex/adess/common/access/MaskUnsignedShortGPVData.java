@@ -141,12 +141,12 @@ public class MaskUnsignedShortGPVData extends MaskShortGPVData {
 		
 		Arrays.sort(levels);
 		int min = searchIndex(levels, Short.MIN_VALUE) + 1;
-		int max = searchIndex(levels, Short.MAX_VALUE);
+		int max = searchIndex(levels, 65535F);
 		
 		float[] lev = new float[max - min + 1 + 2];
 		lev[0] = Math.max(levels[0] - (levels[1] - levels[0]) / 2, Short.MIN_VALUE);
 		System.arraycopy(levels, min, lev, 1, max - min + 1);
-		lev[lev.length-1] = Math.min(levels[max] + (levels[max] - levels[max-1]) / 2, Short.MAX_VALUE);
+		lev[lev.length-1] = Math.min(levels[max] + (levels[max] - levels[max-1]) / 2, 65535F);
 		
 		short[] allval = new short[sizeX*sizeY];
 		for (int j=0; j<sizeY; j++) {

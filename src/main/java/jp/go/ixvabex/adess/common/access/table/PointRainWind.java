@@ -204,6 +204,11 @@ public class PointRainWind implements Comparable, Serializable
         return stationcode == point.stationcode;
     }
 
+    public int hashCode()
+    {
+        return stationcode;
+    }
+
     public int compareTo(final Object o)
     {
         return this.stationcode - ((PointRainWind) o).stationcode;

@@ -213,6 +213,7 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 	  if( isConflict(lockFile) )
 	  {
 				LOG.write(1, file + "ファイルは使用中です。" );
+				return false;
 	  }
 
 	  boolean saved = true;
@@ -268,6 +269,7 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 	  if( isConflict(lockFile) )
 	  {
 				LOG.write(1, file + "ファイルは使用中です。" );
+				return false;
 	  }
 
 	  boolean saved = true;

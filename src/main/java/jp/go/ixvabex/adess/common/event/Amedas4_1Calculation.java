@@ -191,7 +191,8 @@ public class Amedas4_1Calculation {
 
                 snowCalcMap = new Map[cntOnTheHour + 1];
                 boolean flgOnTheHour = false;
-                if ((type != (short) 10093 && diffTime > 0) || (diffTime < 1 && startHour != endHour)) {
+                if ((type != (short) 10093 && diffTime > 0) || (diffTime < 1 && startHour != endHour)
+                    || (type != (short) 10093 && startTime.equals(truncateMinutes(startTime)))) {
                     flgOnTheHour = true;
                 }
                 if (type != (short) 10093 && flgOnTheHour && "ADESS2".equals(CommonClassFactory.getSystemName())) {
@@ -210,9 +211,7 @@ public class Amedas4_1Calculation {
                             continue;
                         }
                         currHour = amd.getElement(5);
-                        if (currHour != prevHour && prevHour != 99) {
-                            index++;
-                        }
+                        index = (int) ((snowLatest.getTime() - truncateMinutes(amd.getObservationTime()).getTime()) / (60 * 60 * 1000));
                         prevHour = currHour;
                         if (snowCalcMap[index] == null) {
                             snowCalcMap[index] = new HashMap();

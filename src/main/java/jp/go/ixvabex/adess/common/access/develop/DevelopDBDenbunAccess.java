@@ -151,7 +151,7 @@ public class DevelopDBDenbunAccess implements DenbunAccess{
                 prestatement.setTimestamp(num++, new Timestamp(end.getTime()));
             }
             if(RECEIVED.equals(type)) {
-                prestatement.setTimestamp(num++, new Timestamp(start.getTime()));
+                prestatement.setTimestamp(num++, new Timestamp(start == null ? 0L : start.getTime()));
                 prestatement.setTimestamp(num++, new Timestamp(end.getTime()));
             }
 

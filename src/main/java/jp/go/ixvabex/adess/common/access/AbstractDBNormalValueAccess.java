@@ -277,7 +277,7 @@ public abstract class AbstractDBNormalValueAccess implements NormalValueAccess {
         for (int i = 0; i < dataParts.length; i += 2) {
             try {
                 value = Float.parseFloat(dataParts[i].trim());
-                rmk = Integer.parseInt(dataParts[i + 1].trim());
+                rmk = (i + 1 < dataParts.length) ? Integer.parseInt(dataParts[i + 1].trim()) : 0;
             } catch (NumberFormatException e) {
                 value = Float.NEGATIVE_INFINITY;
                 rmk = 0;

@@ -50,6 +50,11 @@ class TyphoonGokanDataCreatorTest {
         assertEquals("@2611 004 02611 HINNAMNOR  ", lines.get(0));
         assertEquals(5, lines.size());
         assertEquals("20260901060500000\n#last received: KFXC70 RJTD 010600", new String(Files.readAllBytes(last)));
+        // 前回時刻のファイルがない初回は、受信済みの電文をすべて変換する
+        Files.delete(last);
+        log = DevelopDb.runIn(conf.getParent().toString(), status, TyphoonGokanDataCreator.class, last.toString(), work.toString());
+        assertEquals(0, status[0], log);
+        assertTrue(Files.exists(work.resolve("KFXC70_RJTD_311800.dat")), log);
     }
 
     private static void insert(String kind, String headerTime, String receivedTime, String text) throws Exception {

@@ -195,8 +195,6 @@ public class Amedas4Calculation {
                 list  = access.search((short) 10050, snowErliest, snowLatest, points);
                 Collections.sort(list);
                 Collections.reverse(list);  // 逆順なので最新日時、地点が先頭に
-                int prevHour = 99;
-                int currHour = 99;
                 int index = 0;
                 for (Iterator it=list.iterator(); it.hasNext(); ) {
                   Amedas4Data amd = (Amedas4Data)it.next();
@@ -204,10 +202,8 @@ public class Amedas4Calculation {
                     // 正時以外のデータは使わない
                     continue;  
                   }
-                  currHour = amd.getElement(5);
                   index = (int)((snowLatest.getTime()
                       - this.truncateMinutes(amd.getObservationTime()).getTime()) / (60 * 60 * 1000));
-                  prevHour = currHour;
                   // 時刻ごとの地点マップ作成
                   if ( snowCalcMap[index] == null ) {
                     snowCalcMap[index] = new HashMap<String, BulkData>();

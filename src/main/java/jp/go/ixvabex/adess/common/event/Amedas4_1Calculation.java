@@ -201,8 +201,6 @@ public class Amedas4_1Calculation {
                     Collections.sort(list);
                     Collections.reverse(list);
 
-                    int prevHour = 99;
-                    int currHour = 99;
                     int index = 0;
                     for (Iterator<Amedas4_1Data> it = list.iterator(); it.hasNext(); ) {
                         Amedas4_1Data amd = (Amedas4_1Data) it.next();
@@ -210,9 +208,7 @@ public class Amedas4_1Calculation {
                         if (amd.getElement(6) != 0) {
                             continue;
                         }
-                        currHour = amd.getElement(5);
                         index = (int) ((snowLatest.getTime() - truncateMinutes(amd.getObservationTime()).getTime()) / (60 * 60 * 1000));
-                        prevHour = currHour;
                         if (snowCalcMap[index] == null) {
                             snowCalcMap[index] = new HashMap();
                         }

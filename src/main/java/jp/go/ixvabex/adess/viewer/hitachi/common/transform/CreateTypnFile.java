@@ -101,8 +101,8 @@ public class CreateTypnFile {
 	 */
 	private static void outputSyslog(String msg) {
 		try {
-			TransformEnvMapper trnsDefMapper = TransformEnvMapper.getInstance();
-			Map filePathMap = trnsDefMapper.getProperties("filepath");
+			TransformEnvMapper trnsEnvMapper = TransformEnvMapper.getInstance();
+			Map filePathMap = trnsEnvMapper.getProperties("filepath");
 			String exepath = (String) filePathMap.get("logexe");
 			if (CommonUtil.isNull(exepath)) {
 				logger.fine("\u30d1\u30e9\u30e1\u30fc\u30bf\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\u3002[logexe]");

@@ -282,7 +282,7 @@ public class Adess2DenbunAccess implements DenbunAccess {
                 String kindKey = convertString(kind);
                 List infos = Collections.emptyList(); // 初期化
                 if ("%".equals(kindKey)){
-                    infos = staccess.getTableInfo(kindKey, 0);                    
+                    infos = staccess.getTableInfo(kindKey, Adess2SrchTeleAccess.RECV_KIND_DENBUN);                    
                 }
                 if (!infos.isEmpty()) {
                     // 各テーブルから取得
@@ -834,7 +834,7 @@ public class Adess2DenbunAccess implements DenbunAccess {
                 String kindKey = convertString(kind);
                 List infos = Collections.emptyList();
                 if ("%".equals(kindKey)){
-                    infos = staccess.getTableInfo(kindKey, 0);
+                    infos = staccess.getTableInfo(kindKey, Adess2SrchTeleAccess.RECV_KIND_DENBUN);
                 }
                 
                 if (!infos.isEmpty()) {

@@ -88,7 +88,7 @@ public class Adess2ImageAccess implements ImageAccess {
 
         Adess2SrchTeleAccess staccess = new Adess2SrchTeleAccess();
         List list = staccess.getRecordList(kindList, null, branchList, startHeaderTime,
-                endHeaderTime, startReceivedTime, endReceivedTime, 1, -1);
+                endHeaderTime, startReceivedTime, endReceivedTime, Adess2SrchTeleAccess.RECV_KIND_FILE, -1);
         List result = new ArrayList();
         for (Iterator it = list.iterator(); it.hasNext();) {
             TelegramInfo rec = (TelegramInfo) it.next();

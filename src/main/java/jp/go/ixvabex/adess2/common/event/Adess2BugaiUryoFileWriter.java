@@ -65,13 +65,13 @@ public class Adess2BugaiUryoFileWriter {
 
     public Adess2BugaiUryoFileWriter(String typeStr) {
         if ("1".equals(typeStr)) {
-            this.type = 10191;
+            this.type = BulkDataAccess.URYOSUII_BUGAI1;
         } else if ("2".equals(typeStr)) {
-            this.type = 10192;
+            this.type = BulkDataAccess.URYOSUII_BUGAI2;
         } else if ("3".equals(typeStr)) {
-            this.type = 10193;
+            this.type = BulkDataAccess.URYOSUII_BUGAI3;
         } else {
-            this.type = 10199;
+            this.type = BulkDataAccess.URYOSUII_BUGAI;
         }
     }
 
@@ -354,7 +354,7 @@ public class Adess2BugaiUryoFileWriter {
     protected int get10MinPrecip(BulkData data) {
         if (data.getElement(18) == -10) {
             int aqc = data.getElement(20);
-            if (aqc == 1 || aqc == 2 || (5 <= aqc && aqc <= 15) || aqc == -32768) {
+            if (aqc == 1 || aqc == 2 || (5 <= aqc && aqc <= 15) || aqc == UNDEFINED) {
                 // 無効値の場合はUNDEFINEDを返す
                 return UNDEFINED;
             } else {
@@ -372,9 +372,9 @@ public class Adess2BugaiUryoFileWriter {
      * @return 1時間降水量
      */
     protected int get1HourPrecip(BulkData data) {
-        if (data.getElement(21) == -60 && data.getElement(22) != -32768) {
+        if (data.getElement(21) == -60 && data.getElement(22) != UNDEFINED) {
             int aqc = data.getElement(23);
-            if (aqc == 1 || aqc == 2 || (5 <= aqc && aqc <= 15) || aqc == -32768) {
+            if (aqc == 1 || aqc == 2 || (5 <= aqc && aqc <= 15) || aqc == UNDEFINED) {
                 return UNDEFINED;
             } else {
                 return data.getElement(22);
@@ -575,7 +575,7 @@ public class Adess2BugaiUryoFileWriter {
 
             for (int i = 0; i < dateList.size(); i++) {
                 Date date = (Date) dateList.get(i);
-                List ret = bda.search((short) 10198, date, date);
+                List ret = bda.search(BulkDataAccess.URYOSUII_CALC, date, date);
                 for (int n = 0; n < ret.size(); n++) {
                     BulkData bdata = (BulkData) ret.get(n);
                     String locationcode = bdata.getLocationCode();
@@ -625,7 +625,7 @@ public class Adess2BugaiUryoFileWriter {
             BulkDataAccess bac = CommonClassFactory.getBulkDataAccess();
             list = bac.getObservationTimeList(type, date, new Date());
             // タイプ→部外利用向けファイル以外の場合は同時刻は要らないので
-            if (type != 10199) {
+            if (type != BulkDataAccess.URYOSUII_BUGAI) {
                 list.remove(date);
             }
         } catch (AdessCommonException e) {

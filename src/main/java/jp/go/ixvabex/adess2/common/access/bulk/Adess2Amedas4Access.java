@@ -123,7 +123,7 @@ public class Adess2Amedas4Access implements BulkDataAccess {
     public List getObservationTimeList(short type, Date startObservationTime, Date endObservationTime) throws AdessCommonException {
         Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
         String key = sta.getDataCodeType(FILE_ACCESS_KEY);
-        return sta.getObsTimeList(key, null, startObservationTime, endObservationTime, 1);
+        return sta.getObsTimeList(key, null, startObservationTime, endObservationTime, Adess2SrchTeleAccess.RECV_KIND_FILE);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class Adess2Amedas4Access implements BulkDataAccess {
         try {
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(FILE_ACCESS_KEY);
-            List flist = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List flist = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             for (int i = 0; i < flist.size(); i++) {
                 String fpath = (String) flist.get(i);
                 RawBufr3Data rawData = (RawBufr3Data) access.getRawBufr3Data(fpath);
@@ -179,7 +179,7 @@ public class Adess2Amedas4Access implements BulkDataAccess {
         try {
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(FILE_ACCESS_KEY);
-            List flist = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List flist = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             for (int i = 0; i < flist.size(); i++) {
                 String fpath = (String) flist.get(i);
                 RawBufr3Data rawData = (RawBufr3Data) access.getRawBufr3Data(fpath);
@@ -205,7 +205,7 @@ public class Adess2Amedas4Access implements BulkDataAccess {
         try {
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(FILE_ACCESS_KEY);
-            List flist = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List flist = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             for (int i = 0; i < flist.size(); i++) {
                 String fpath = (String) flist.get(i);
                 RawBufr3Data rawData = (RawBufr3Data) access.getRawBufr3Data(fpath);

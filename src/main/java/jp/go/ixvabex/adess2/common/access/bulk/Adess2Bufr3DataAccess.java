@@ -53,7 +53,7 @@ public abstract class Adess2Bufr3DataAccess implements BulkDataAccess
         try {
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(getFileAcccessKeyword(type));
-            List list = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List list = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             List ret = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
                 String filepath = (String)list.get(i);
@@ -79,7 +79,7 @@ public abstract class Adess2Bufr3DataAccess implements BulkDataAccess
         try {
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(getFileAcccessKeyword(type));
-            List list = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List list = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             List ret = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
                 String filepath = (String)list.get(i);
@@ -114,7 +114,7 @@ public abstract class Adess2Bufr3DataAccess implements BulkDataAccess
         try {
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(getFileAcccessKeyword(type));
-            List list = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List list = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             List ret = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
                 String filepath = (String)list.get(i);
@@ -148,7 +148,7 @@ public abstract class Adess2Bufr3DataAccess implements BulkDataAccess
         try {
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(getFileAcccessKeyword(type));
-            List list = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List list = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             List ret = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
                 String filepath = (String)list.get(i);
@@ -293,7 +293,7 @@ public abstract class Adess2Bufr3DataAccess implements BulkDataAccess
     {
         Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
         String key = sta.getDataCodeType(getFileAcccessKeyword(type));
-        return sta.getObsTimeList(key, null, startObservationTime, endObservationTime, 1);
+        return sta.getObsTimeList(key, null, startObservationTime, endObservationTime, Adess2SrchTeleAccess.RECV_KIND_FILE);
     }
 
     /*

@@ -49,7 +49,7 @@ public class Adess2BufrWprAccess extends Adess2Bufr3DataAccess{
      */
     protected String getGroup(short type) {
         switch (type) {
-        case 11150:
+        case typeWPR:
             return WPR;
         default:
             return null;
@@ -63,7 +63,7 @@ public class Adess2BufrWprAccess extends Adess2Bufr3DataAccess{
      */
     protected String getFileAcccessKeyword(short type) {
         switch (type) {
-        case 11150:
+        case typeWPR:
             return "BufrWpr";
         default:
             return null;

@@ -52,7 +52,7 @@ public class Adess2UryoSuiiAccess implements BulkDataAccess {
             String fkey = (String) FILEKEYMAP.get(group);
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(fkey);
-            List fileList = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List fileList = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             Iterator it = fileList.iterator();
             while (it.hasNext()) {
                 String fpath = (String) it.next();
@@ -84,7 +84,7 @@ public class Adess2UryoSuiiAccess implements BulkDataAccess {
             String fkey = (String) FILEKEYMAP.get(group);
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(fkey);
-            List fileList = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List fileList = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             Iterator it = fileList.iterator();
             while (it.hasNext()) {
                 String fpath = (String) it.next();
@@ -124,7 +124,7 @@ public class Adess2UryoSuiiAccess implements BulkDataAccess {
             String fkey = (String) FILEKEYMAP.get(group);
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(fkey);
-            List fileList = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List fileList = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             Iterator it = fileList.iterator();
             while (it.hasNext()) {
                 String fpath = (String) it.next();
@@ -161,7 +161,7 @@ public class Adess2UryoSuiiAccess implements BulkDataAccess {
             String fkey = (String) FILEKEYMAP.get(group);
             Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
             String key = sta.getDataCodeType(fkey);
-            List fileList = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, 1);
+            List fileList = sta.getFilePathList(key, null, startObservationTime, endObservationTime, null, null, Adess2SrchTeleAccess.RECV_KIND_FILE);
             Iterator it = fileList.iterator();
             while (it.hasNext()) {
                 String fpath = (String) it.next();
@@ -305,7 +305,7 @@ public class Adess2UryoSuiiAccess implements BulkDataAccess {
         String fkey = (String) FILEKEYMAP.get(group);
         Adess2SrchTeleAccess sta = new Adess2SrchTeleAccess();
         String key = sta.getDataCodeType(fkey);
-        return sta.getObsTimeList(key, null, startObservationTime, endObservationTime, 1);
+        return sta.getObsTimeList(key, null, startObservationTime, endObservationTime, Adess2SrchTeleAccess.RECV_KIND_FILE);
     }
 
 

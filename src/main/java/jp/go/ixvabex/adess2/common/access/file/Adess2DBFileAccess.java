@@ -217,7 +217,7 @@ public class Adess2DBFileAccess implements FileAccess {
       con = access.getConnection();
       // データベースからテーブルの情報を取得
       List tinfo = staccess.getTableInfo(
-        dataTypeCode, 1);
+        dataTypeCode, Adess2SrchTeleAccess.RECV_KIND_FILE);
       // テーブル名からファイル名リストを持ってくる
       if (!tinfo.isEmpty()) {
         // テーブル情報を取得できた場合
@@ -269,7 +269,7 @@ public class Adess2DBFileAccess implements FileAccess {
       con = access.getConnection();
       // データベースからテーブルの情報を取得
       List tinfo = staccess.getTableInfo(
-        dataTypeCode, 1);
+        dataTypeCode, Adess2SrchTeleAccess.RECV_KIND_FILE);
       // テーブル情報をもとに受信日時を取得する
       if (!tinfo.isEmpty()) {
         // テーブル情報を取得できた場合
@@ -383,7 +383,7 @@ public class Adess2DBFileAccess implements FileAccess {
       con = access.getConnection();
       // データベースからテーブルの情報を取得
       List tinfo = staccess.getTableInfo(
-        dataTypeCode, 1);
+        dataTypeCode, Adess2SrchTeleAccess.RECV_KIND_FILE);
       // テーブル情報をもとにファイルを取得する
       if (!tinfo.isEmpty()) {
         // テーブル情報を取得できた場合

@@ -234,7 +234,7 @@ public class Adess2Grib2SumAccess extends Adess2Grib2Access {
                 Date date = cal.getTime();
                 access.setFindCondition(gname, date, date, pname, ename);
 
-                String fpath = sta.getFilePath(dataTypeCode, null, date, 1);
+                String fpath = sta.getFilePath(dataTypeCode, null, date, Adess2SrchTeleAccess.RECV_KIND_FILE);
                 if (fpath == null) {
                     return null;
                 }

@@ -266,7 +266,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		if("D01011".equals(in_koumoku)) {
 			D01011Data object = new D01011Data();
 
-			length = 11;
+			length = D01011Data.SIZE_D01011Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D01011_KANRI", 1);
 			}
@@ -278,7 +278,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D01012".equals(in_koumoku)) {
 			D01012Data object = new D01012Data();
 
-			length = 6;
+			length = D01012Data.SIZE_D01012Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D01012_KANRI", 1);
 			}
@@ -290,7 +290,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16203".equals(in_koumoku)) {
 			D16203Data object = new D16203Data();
 
-			length = 35;
+			length = D16203Data.SIZE_D16203Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16203_KANRI", 1);
 			}
@@ -329,7 +329,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		if("D16201".equals(in_koumoku)) {
 			D16201Data object = new D16201Data();
 
-			length = 93;
+			length = D16201Data.SIZE_D16201Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16201_JIKKYOU", 1);
 			}
@@ -362,7 +362,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16207".equals(in_koumoku)) {
 			D16207Data object = new D16207Data();
 
-			length = 94;
+			length = D16207Data.SIZE_D16207Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16207_JIKKYOU", 1);
 			}
@@ -395,7 +395,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16193".equals(in_koumoku)) {
 			D16193Data object = new D16193Data();
 
-			length = 25;
+			length = D16193Data.SIZE_D16193Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16193_JIKKYOU", 1);
 			}
@@ -409,7 +409,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16194".equals(in_koumoku)) {
 			D16194Data object = new D16194Data();
 
-			length = 28;
+			length = D16194Data.SIZE_D16194Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16194_JIKKYOU", 1);
 			}
@@ -455,7 +455,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		if("D16205".equals(in_koumoku)) {
 			D16205Data object = new D16205Data();
 
-			length = 49;
+			length = D16205Data.SIZE_D16205Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16205_SUITEI", 1);
 			}
@@ -475,7 +475,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16208".equals(in_koumoku)) {
 			D16208Data object = new D16208Data();
 
-			length = 50;
+			length = D16208Data.SIZE_D16208Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16208_SUITEI", 1);
 			}
@@ -495,7 +495,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16206".equals(in_koumoku)) {
 			D16206Data object = new D16206Data();
 
-			length = 22;
+			length = D16206Data.SIZE_D16206Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16206_SUITEI", 1);
 			}
@@ -521,7 +521,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16204".equals(in_koumoku)) {
 			D16204Data object = new D16204Data();
 
-			length = 14;
+			length = D16204Data.SIZE_D16204Data_MAX;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16206_SUITEI", 1);
 			}
@@ -534,7 +534,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16192".equals(in_koumoku)) {
 			D16192Data object = new D16192Data();
 
-			length = 17;
+			length = D16192Data.SIZE_D16192Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16192_SUITEI", 1);
 			}
@@ -548,7 +548,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16193".equals(in_koumoku)) {
 			D16193Data object = new D16193Data();
 
-			length = 25;
+			length = D16193Data.SIZE_D16193Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16193_SUITEI", 1);
 			}
@@ -562,7 +562,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16194".equals(in_koumoku)) {
 			D16194Data object = new D16194Data();
 
-			length = 28;
+			length = D16194Data.SIZE_D16194Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16193_SUITEI", 1);
 			}
@@ -607,7 +607,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		if("D16203".equals(in_koumoku)) {
 			D16203Data object = new D16203Data();
 
-			length = 35;
+			length = D16203Data.SIZE_D16203Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16203_YOHOU", 1);
 			}
@@ -622,7 +622,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16205".equals(in_koumoku)) {
 			D16205Data object = new D16205Data();
 
-			length = 49;
+			length = D16205Data.SIZE_D16205Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16205_YOHOU", 1);
 			}
@@ -637,7 +637,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16208".equals(in_koumoku)) {
 			D16208Data object = new D16208Data();
 
-			length = 50;
+			length = D16208Data.SIZE_D16208Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16208_YOHOU", 1);
 			}
@@ -652,7 +652,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16206".equals(in_koumoku)) {
 			D16206Data object = new D16206Data();
 
-			length = 22;
+			length = D16206Data.SIZE_D16206Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16206_YOHOU", 1);
 			}
@@ -678,7 +678,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16204".equals(in_koumoku)) {
 			D16204Data object = new D16204Data();
 
-			length = 14;
+			length = D16204Data.SIZE_D16204Data_MAX;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16204_YOHOU", 1);
 			}
@@ -690,7 +690,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16192".equals(in_koumoku)) {
 			D16192Data object = new D16192Data();
 
-			length = 17;
+			length = D16192Data.SIZE_D16192Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16192_YOHOU", 1);
 			}
@@ -704,7 +704,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16193".equals(in_koumoku)) {
 			D16193Data object = new D16193Data();
 
-			length = 25;
+			length = D16193Data.SIZE_D16193Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16193_YOHOU", 1);
 			}
@@ -718,7 +718,7 @@ public class RawCrexAccess extends AbsFileAccess {
 		} else if("D16194".equals(in_koumoku)) {
 			D16194Data object = new D16194Data();
 
-			length = 28;
+			length = D16194Data.SIZE_D16194Data;
 			if(in_data.length() < inout_cnt + length) {
 				throw new BaseException("データ長さが不足しています。D16194_YOHOU", 1);
 			}

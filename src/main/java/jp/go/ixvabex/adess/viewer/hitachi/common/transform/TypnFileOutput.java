@@ -117,7 +117,7 @@ public class TypnFileOutput extends AbsFileOutput {
 			mngBuf.append(CommonUtil.isNull(in_typnFileHead.getActiveFlg()) ? END_MARK : in_typnFileHead.getActiveFlg());
 			
 			//1レコード分のデータを出力する
-			fileOutput(in_fileName, mngBuf.toString(),0);
+			fileOutput(in_fileName, mngBuf.toString(), LF);
 			
 		} catch (BaseException e) {
 			throw e;
@@ -233,7 +233,7 @@ public class TypnFileOutput extends AbsFileOutput {
 				mngBuf.append(_typnFileData.getSokudo_yoho());
 
 				//1レコード分のデータを出力する
-				fileOutput(in_fileName, mngBuf.toString(),0);
+				fileOutput(in_fileName, mngBuf.toString(), LF);
 				mngBuf = new StringBuffer();
 			}
 			

@@ -86,7 +86,7 @@ public abstract class AbstractBulkData implements Comparable, BulkData, Serializ
 			buf.append(',');
 			if (isInteger(i)) {
 				int value = getElement(i);
-				if (value == -32768) {
+				if (value == UNDEFINED) {
 					// Missing value
 					buf.append('-');
 				} else {

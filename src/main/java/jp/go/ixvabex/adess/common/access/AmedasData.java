@@ -79,7 +79,7 @@ public class AmedasData extends AbstractBulkData {
         values[i - BASE] = value;
         // 気温が1280未満の場合はKEL2CEL分を加算して保持する
         if ((i == 16) && (value != UNDEFINED) && (value < 1280)) {
-            values[i - BASE] += 2732;
+            values[i - BASE] += KEL2CEL;
         }
     }
 

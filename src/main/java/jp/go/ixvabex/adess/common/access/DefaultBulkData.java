@@ -65,7 +65,7 @@ public class DefaultBulkData {
 
         @Override
         public int getElement(int i) {
-            return (value[i] == java.lang.Float.NEGATIVE_INFINITY) ? -32768 : (int) value[i];
+            return (value[i] == java.lang.Float.NEGATIVE_INFINITY) ? UNDEFINED : (int) value[i];
         }
 
         @Override
@@ -109,7 +109,7 @@ public class DefaultBulkData {
 
         @Override
         public int getElement(int i) {
-            return (value[i] == java.lang.Double.NEGATIVE_INFINITY) ? -32768 : (int) value[i];
+            return (value[i] == java.lang.Double.NEGATIVE_INFINITY) ? UNDEFINED : (int) value[i];
         }
 
         @Override

@@ -184,7 +184,7 @@ public class MaskUnsignedShortGPVData extends MaskShortGPVData {
 						// 丸めによるオーバーフロー
 						ival = (int)((fval - base) / amp);
 					}
-					sval = (short)((ival > 32767) ? ival - mval : ival);
+					sval = (short)((ival > Short.MAX_VALUE) ? ival - mval : ival);
 				}
 				allval[i + j*sizeX] = sval;
 			}

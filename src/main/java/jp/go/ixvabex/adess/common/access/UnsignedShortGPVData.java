@@ -100,14 +100,14 @@ public class UnsignedShortGPVData extends ShortGPVData {
 		Arrays.sort(levels);
 		
 		// 定義範囲内の最小のレベルを探す。
-		int min = searchIndex(levels, -32768F) + 1;
+		int min = searchIndex(levels, Short.MIN_VALUE) + 1;
 		
 		// 定義範囲内の最大のレベルを探す。
 		int max = searchIndex(levels, 65535F);
 		
 		// 階級テーブルを作成する。
 		float[] lev = new float[max - min + 1 + 2];
-		lev[0] = Math.max(levels[0] - (levels[1] - levels[0]) / 2, -32768F);
+		lev[0] = Math.max(levels[0] - (levels[1] - levels[0]) / 2, Short.MIN_VALUE);
 		System.arraycopy(levels, min, lev, 1, max - min + 1);
 		lev[lev.length - 1] = Math.min(levels[max] + (levels[max] - levels[max - 1]) / 2, 65535F);
 		

@@ -220,7 +220,7 @@ public abstract class AbstractBufrAccess implements BulkDataAccess {
 	 * 
 	 * @return {@link Collections#EMPTY_LIST}
 	 */
-	public List minsearch(short type, Date startObservationTime, Date endObservationTime, String osbElement, String[] pointName) {
+	public List minsearch(short type, Date startObservationTime, Date endObservationTime, String obsElement, String[] pointName) {
 		return Collections.EMPTY_LIST;
 	}
 	

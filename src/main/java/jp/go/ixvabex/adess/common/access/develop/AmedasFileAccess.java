@@ -124,7 +124,7 @@ public class AmedasFileAccess implements BulkDataAccess {
   /* (非 Javadoc)
    * @see jp.go.ixvabex.adess.common.access.BulkDataAccess#minsearch(short, java.util.Date, java.util.Date, java.lang.String, java.lang.String[])
    */
-  public List minsearch(short type, Date startObservationTime, Date endObservationTime, String osbElement, String[] pointName) {
+  public List minsearch(short type, Date startObservationTime, Date endObservationTime, String obsElement, String[] pointName) {
     return Collections.EMPTY_LIST;
   }
 

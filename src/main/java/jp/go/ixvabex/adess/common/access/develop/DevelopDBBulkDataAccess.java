@@ -370,7 +370,7 @@ public class DevelopDBBulkDataAccess implements BulkDataAccess {
 	public List minsearch(short type
 	         			 ,Date startObservationTime
 	         			 ,Date endObservationTime
-	         			 ,String osbElement
+	         			 ,String obsElement
 	         			 ,String[] pointName
 	) {
 		return Collections.EMPTY_LIST;

@@ -45,7 +45,7 @@ public class DevelopDBReportAccess implements ReportAccess {
     }
 
     @Override
-    public List minsearch(short type, Date startObservationTime, Date endObservationTime, String osbElement, String[] pointName) {
+    public List minsearch(short type, Date startObservationTime, Date endObservationTime, String obsElement, String[] pointName) {
         return Collections.EMPTY_LIST;
     }
 

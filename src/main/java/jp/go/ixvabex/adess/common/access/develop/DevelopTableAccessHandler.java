@@ -14,9 +14,9 @@ public class DevelopTableAccessHandler extends AbstractTableAccessHandler {
 	protected Map getAccessMap() {
 		Map map = new HashMap();
 		TableAccess taccess = new DevelopDBTableAccess();
-		map.put("DEFAULT", taccess);
+		map.put(DEFAULT_TABLE_GROUP, taccess);
 		FileAccess faccess = new PandoraFileAccess();
-		map.put("WEEK_SOURCE_LOCATION", new WeekSourceLocationAccess(faccess, taccess));
+		map.put(WEEK_SOURCE_LOCATION, new WeekSourceLocationAccess(faccess, taccess));
 		return map;
 	}
 }

@@ -231,7 +231,7 @@ abstract class DomesticBinaryGPVData extends AbstractGPVData {
 		
 		public float getValue(int pos){
 			float val = super.getValue(pos);
-			val = val * (float)(Math.pow(2.0, (double)amp)) + base;
+			val = val * (float)(Math.pow(2.0, amp)) + base;
 			return val;
 		}
 	}

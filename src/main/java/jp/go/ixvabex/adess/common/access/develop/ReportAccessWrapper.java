@@ -94,7 +94,7 @@ public class ReportAccessWrapper implements ReportAccess {
 
 	@Override
 	public List minsearch(short type, Date startObservationTime,
-			Date endObservationTime, String osbElement, String[] pointName) {
+			Date endObservationTime, String obsElement, String[] pointName) {
 		return Collections.EMPTY_LIST;
 	}
 

@@ -116,9 +116,9 @@ public class Amedas4_1Access extends Bufr3DataAccess {
       List<Date> timeList = access.getTargetTimeList();
       // 基準日時・開始日時・終了日時の3件ずつ並んでいる
       for( int i = 0; i < timeList.size(); i+=3 ) {
-        Date baseTime = (Date) timeList.get(i);
-        Date startTime = (Date) timeList.get(i + 1);
-        Date endTime = (Date) timeList.get(i + 2);
+        Date baseTime = timeList.get(i);
+        Date startTime = timeList.get(i + 1);
+        Date endTime = timeList.get(i + 2);
         if( baseTime.compareTo(startObservationTime) >= 0  && baseTime.compareTo(endObservationTime) <= 0 ) {
           access.setBaseTime(baseTime);
           access.setTargetTime(startTime, endTime);
@@ -141,16 +141,16 @@ public class Amedas4_1Access extends Bufr3DataAccess {
       List<BulkData> ret = new ArrayList<BulkData>();
       List<Date> timeList = access.getTargetTimeList();
       for( int i = 0; i < timeList.size(); i+=3 ) {
-        Date baseTime = (Date) timeList.get(i);
-        Date startTime = (Date) timeList.get(i + 1);
-        Date endTime = (Date) timeList.get(i + 2);
+        Date baseTime = timeList.get(i);
+        Date startTime = timeList.get(i + 1);
+        Date endTime = timeList.get(i + 2);
         if( baseTime.compareTo(startObservationTime) >= 0  && baseTime.compareTo(endObservationTime) <= 0 ) {
           access.setBaseTime(baseTime);
           access.setTargetTime(startTime, endTime);
           RawBufr3Data rawData = (RawBufr3Data) access.getRawBufr4_1Data();
           List<BulkData> bulkList = convertBulkData(rawData);
           for( int j = 0; j < bulkList.size();  j++) {
-            BulkData bulkData = (BulkData) bulkList.get(j);
+            BulkData bulkData = bulkList.get(j);
             String lcode = bulkData.getLocationCode();
             if( lcode.compareTo(startPointName) >= 0 && lcode.compareTo(endPointName) <= 0 ) {
               ret.add(bulkData);
@@ -173,16 +173,16 @@ public class Amedas4_1Access extends Bufr3DataAccess {
     List<BulkData> ret = new ArrayList<BulkData>();
     List<Date> timeList = access.getTargetTimeList();
     for( int i = 0; i < timeList.size(); i+=3 ) {
-      Date baseTime = (Date) timeList.get(i);
-      Date startTime = (Date) timeList.get(i + 1);
-      Date endTime = (Date) timeList.get(i + 2);
+      Date baseTime = timeList.get(i);
+      Date startTime = timeList.get(i + 1);
+      Date endTime = timeList.get(i + 2);
       if( baseTime.compareTo(startObservationTime) >= 0  && baseTime.compareTo(endObservationTime) <= 0 ) {
         access.setBaseTime(baseTime);
         access.setTargetTime(startTime, endTime);
         RawBufr3Data rawData = (RawBufr3Data) access.getRawBufr4_1Data();
         List<BulkData> bulkList = convertBulkData(rawData);
         for( int j = 0; j < bulkList.size();  j++) {
-          BulkData bulkData = (BulkData) bulkList.get(j);
+          BulkData bulkData = bulkList.get(j);
           String lcode = bulkData.getLocationCode();
           if( points.contains(lcode) ) {
             ret.add(bulkData);
@@ -204,16 +204,16 @@ public class Amedas4_1Access extends Bufr3DataAccess {
     List<BulkData> ret = new ArrayList<BulkData>();
     List<Date> timeList = access.getTargetTimeList();
     for( int i = 0; i < timeList.size(); i+=3 ) {
-      Date baseTime = (Date) timeList.get(i);
-      Date startTime = (Date) timeList.get(i + 1);
-      Date endTime = (Date) timeList.get(i + 2);
+      Date baseTime = timeList.get(i);
+      Date startTime = timeList.get(i + 1);
+      Date endTime = timeList.get(i + 2);
       if( baseTime.compareTo(startObservationTime) >= 0  && baseTime.compareTo(endObservationTime) <= 0 ) {
         access.setBaseTime(baseTime);
         access.setTargetTime(startTime, endTime);
         RawBufr3Data rawData = (RawBufr3Data) access.getRawBufr4_1Data();
         List<BulkData> bulkList = convertBulkData(rawData);
         for( int j = 0; j < bulkList.size();  j++) {
-          BulkData bulkData = (BulkData) bulkList.get(j);
+          BulkData bulkData = bulkList.get(j);
           float lat = bulkData.getLatitude();
           float lon = bulkData.getLongitude();
           if( southLatitude <= lat && lat <= northLatitude

@@ -150,7 +150,7 @@ public class AmedasSumListAccess extends Amedas4_1DataAccess {
 	public List<BulkData> maxsearch(short type, Date startObservationTime,
 			Date endObservationTime, String obsElement)
 	throws AdessCommonException {
-		return amedasSumListmaxsearch("JMA_DATA_AMEDAS4_1", startObservationTime,
+		return amedasSumListmaxsearch(TABLE_NAME, startObservationTime,
 				endObservationTime, obsElement);
 	}
 
@@ -193,7 +193,7 @@ public class AmedasSumListAccess extends Amedas4_1DataAccess {
 	public List<BulkData> minsearch(short type, Date startObservationTime,
 			Date endObservationTime, String obsElement)
 			throws AdessCommonException {
-		return amedasSumListminsearch("JMA_DATA_AMEDAS4_1",
+		return amedasSumListminsearch(TABLE_NAME,
 				startObservationTime, endObservationTime, obsElement);
 	}
 
@@ -260,7 +260,7 @@ public class AmedasSumListAccess extends Amedas4_1DataAccess {
 	public List<BulkData> maxsearch(short type, Date startObservationTime,
 			Date endObservationTime, String obsElement, String[] pointName)
 			throws AdessCommonException {
-		return amedasSumListmaxsearch("JMA_DATA_AMEDAS4_1",
+		return amedasSumListmaxsearch(TABLE_NAME,
 				startObservationTime, endObservationTime, obsElement,
 				pointName);
 	}
@@ -312,7 +312,7 @@ public class AmedasSumListAccess extends Amedas4_1DataAccess {
 	public List<BulkData> minsearch(short type, Date startObservationTime,
 			Date endObservationTime, String obsElement, String[] pointName)
 			throws AdessCommonException {
-		return amedasSumListminsearch("JMA_DATA_AMEDAS4_1",
+		return amedasSumListminsearch(TABLE_NAME,
 				startObservationTime, endObservationTime, obsElement,
 				pointName);
 	}
@@ -489,7 +489,7 @@ public class AmedasSumListAccess extends Amedas4_1DataAccess {
 	 */
 	@Override
 	public boolean hasData(short type) {
-		return (type == 10051);
+		return (type == AMEDAS_SUMLIST);
 	}
 
 	/**
@@ -514,9 +514,9 @@ public class AmedasSumListAccess extends Amedas4_1DataAccess {
 					new Date(sec), new Date(sec), lcode, lat, lon);
 
 			// データ格納
-			for(int i=0; i < 214; i++) {
+			for(int i=0; i < Amedas4_1Data.DATA_LENGTH; i++) {
 				int value = rs.getInt(i + 5);
-				data.setValue(i+7, value);
+				data.setValue(i + Amedas4_1Data.BASE, value);
 			}
 			if(statAqc.get(lcode)) {
 				data.setValue(COL_TEMPERATURE_10MIN_MAX_AQC, NORMAL_FUSOKU_AQC);

@@ -170,7 +170,7 @@ public abstract class Bufr3DataAccess implements BulkDataAccess {
 	 * 適用されません。
 	 */
 	@Override
-	public List minsearch(short type, Date startObservationTime, Date endObservationTime, String osbElement, String[] pointName) {
+	public List minsearch(short type, Date startObservationTime, Date endObservationTime, String obsElement, String[] pointName) {
 		return Collections.EMPTY_LIST;
 	}
 

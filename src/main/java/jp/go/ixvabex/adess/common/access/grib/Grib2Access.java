@@ -592,10 +592,10 @@ public class Grib2Access
         {
             for (Iterator it = GROUP_NAME_MAP.keySet().iterator();
                  it.hasNext(); ) {
-                String gname = (String)it.next();
-                String xname = (String)GROUP_NAME_MAP.get(gname);
-                if (xname.equalsIgnoreCase(key)) {
-                    this.groupList.add(gname);
+                String groupId = (String)it.next();
+                String groupName = (String)GROUP_NAME_MAP.get(groupId);
+                if (groupName.equalsIgnoreCase(key)) {
+                    this.groupList.add(groupId);
                     break;
                 }
             }
@@ -1167,8 +1167,8 @@ public class Grib2Access
      */
     protected ShortGPVData createRadarAmedasSimpleMax10KMData(Grib2Data data)
     {
-        int sizeX = (int)data.getSizeX();
-        int sizeY = (int)data.getSizeY();
+        int sizeX = data.getSizeX();
+        int sizeY = data.getSizeY();
 
         int secondMeshSizeX = sizeX / 10;
         int secondMeshSizeY = sizeY / 10;
@@ -1226,8 +1226,8 @@ public class Grib2Access
      */
     protected ShortGPVData createSimpleMax5KMData(Grib2Data data)
     {
-        int sizeX = (int)data.getSizeX();
-        int sizeY = (int)data.getSizeY();
+        int sizeX = data.getSizeX();
+        int sizeY = data.getSizeY();
 
         // 緯度方向のみ１／６とする
         int secondMeshSizeX = sizeX / 5;
@@ -1284,8 +1284,8 @@ public class Grib2Access
      */
     protected ShortGPVData createSimpleMin5KMData(Grib2Data data, float min)
     {
-        int sizeX = (int)data.getSizeX();
-        int sizeY = (int)data.getSizeY();
+        int sizeX = data.getSizeX();
+        int sizeY = data.getSizeY();
 
         // 緯度方向のみ１／６とする
         int secondMeshSizeX = sizeX / 5;
@@ -1344,8 +1344,8 @@ public class Grib2Access
      */
     protected ShortGPVData createRadarAmedas10KMData(Grib2Data data)
     {
-        int sizeX = (int)data.getSizeX();
-        int sizeY = (int)data.getSizeY();
+        int sizeX = data.getSizeX();
+        int sizeY = data.getSizeY();
 
         int secondMeshSizeX = sizeX / 10;
         int secondMeshSizeY = sizeY / 10;

@@ -91,7 +91,7 @@ public class Grib2SumAccess extends Grib2Access {
                     list.add(elem);
                 }
             }
-            return (List) Collections.unmodifiableList(list);
+            return Collections.unmodifiableList(list);
         }
 
         @Override

@@ -87,10 +87,10 @@ public class Grib2SumData extends Grib2Data {
             return this;
         }
         Rectangle2D dataLLFrame = this.projection.getLonLatFrame();
-        minLat = (float) Math.max((double) minLat, dataLLFrame.getMinY() + 0.001D);
-        maxLat = (float) Math.min((double) maxLat, dataLLFrame.getMaxY() - 0.001D);
-        minLon = (float) Math.max((double) minLon, dataLLFrame.getMinX() + 0.001D);
-        maxLon = (float) Math.min((double) maxLon, dataLLFrame.getMaxX() - 0.001D);
+        minLat = (float) Math.max(minLat, dataLLFrame.getMinY() + 0.001D);
+        maxLat = (float) Math.min(maxLat, dataLLFrame.getMaxY() - 0.001D);
+        minLon = (float) Math.max(minLon, dataLLFrame.getMinX() + 0.001D);
+        maxLon = (float) Math.min(maxLon, dataLLFrame.getMaxX() - 0.001D);
         PointXY xy = new PointXY();
         if (this.projection.transLonLatToXY(minLon, maxLat, xy) != 1) {
             return this;

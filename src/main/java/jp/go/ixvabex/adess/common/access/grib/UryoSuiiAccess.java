@@ -167,7 +167,7 @@ if ("KCS".equals(CommonClassFactory.getSystemName())) {
 	}
 
 	public
-	List minsearch(short type, Date startObservationTime, Date endObservationTime, String osbElement, String[] pointName) {
+	List minsearch(short type, Date startObservationTime, Date endObservationTime, String obsElement, String[] pointName) {
 		return Collections.EMPTY_LIST;
 	}
 

@@ -114,19 +114,19 @@ class UryoSuiiData implements BulkData {
 
 	protected static
 	int toValue(int i) {
-		if (i == Integer.MIN_VALUE) return -32768;
+		if (i == Integer.MIN_VALUE) return UNDEFINED;
 		return i;
 	}
 
 	protected static
 	int toValue(float f, int ratio) {
-		if (f == Float.NEGATIVE_INFINITY) return -32768;
+		if (f == Float.NEGATIVE_INFINITY) return UNDEFINED;
 		return  (int)(f * ratio);
 	}
 
 	protected static
 	int toValue(double d, int ratio) {
-		if (d == Double.NEGATIVE_INFINITY) return -32768;
+		if (d == Double.NEGATIVE_INFINITY) return UNDEFINED;
 		return  (int)(d * ratio);
 	}
 

@@ -360,8 +360,8 @@ public class NusdasDefinition {
                     sizex = Integer.parseInt(items[1]);
                     sizey = Integer.parseInt(items[2]);
                 } else if(items[0].equals("basepoint")) {
-                    basex = (float) Float.parseFloat(items[1]);
-                    basey = (float) Float.parseFloat(items[2]);
+                    basex = Float.parseFloat(items[1]);
+                    basey = Float.parseFloat(items[2]);
                     blon = getLatLonValue(items[3]);
                     blat = getLatLonValue(items[4]);
                 } else if(items[0].equals("standard")) {
@@ -372,8 +372,8 @@ public class NusdasDefinition {
                         stdlat2 = getLatLonValue(items[4]);
                     }
                 } else if(items[0].equals("distance")) {
-                    dx = (float) Float.parseFloat(items[1]);
-                    dy = (float) Float.parseFloat(items[2]);
+                    dx = Float.parseFloat(items[1]);
+                    dy = Float.parseFloat(items[2]);
                 } else if(items[0].equals("packing")) {
                     packing = items[1];
                 } else if(items[0].equals("missing")) {
@@ -403,11 +403,11 @@ public class NusdasDefinition {
     private float getLatLonValue(String str) {
         float ret = 0;
         if(str.endsWith("E") || str.endsWith("N")) {
-            ret = (float) Float.parseFloat(str.substring(0, str.length() - 1));
+            ret = Float.parseFloat(str.substring(0, str.length() - 1));
         } else if(str.endsWith("W") || str.endsWith("S")) {
-            ret = -(float) Float.parseFloat(str.substring(0, str.length() - 1));
+            ret = -Float.parseFloat(str.substring(0, str.length() - 1));
         } else {
-            ret = (float) Float.parseFloat(str);
+            ret = Float.parseFloat(str);
         }
         
         return ret;
@@ -416,9 +416,7 @@ public class NusdasDefinition {
     public String getParentPath() {
         int i = file.lastIndexOf('/');
         i = file.lastIndexOf('/', i - 1);
-        String ret = file.substring(0, i);
-        
-        return ret;
+        return file.substring(0, i);
     }
     
     public String getRecordFileName(String member, Date baseTime, Date validTime) {

@@ -154,12 +154,12 @@ public interface NusdasReader {
 	 * @param element
 	 * @param latlonList
 	 * @param division
-	 * @param isStraight
+	 * @param calc
 	 * @return
 	 */
 	public GPVData getCrossData(Date baseTime, String member, Date validTime,
 			List planeList, String element, List latlonList, int division,
-			boolean isStraight);
+			boolean calc);
 
 	/**
 	 * 断面データを取得します。
@@ -172,12 +172,12 @@ public interface NusdasReader {
 	 * @param element
 	 * @param latlonList
 	 * @param division
-	 * @param isStraight
+	 * @param calc
 	 * @return
 	 */
 	public GPVData getCrossDataOnGCR(Date baseTime, String member,
 			Date validTime, List planeList, String element, List latlonList,
-			int division, boolean isStraight);
+			int division, boolean calc);
 
 	/**
 	 * 複数要素の断面データを取得します。<br/>
@@ -190,12 +190,12 @@ public interface NusdasReader {
 	 * @param elementList
 	 * @param latlonList
 	 * @param division
-	 * @param isStraight
+	 * @param calc
 	 * @return
 	 */
 	public List getCrossDataList(Date baseTime, String member, Date validTime,
 			List planeList, List elementList, List latlonList, int division,
-			boolean isStraight);
+			boolean calc);
 
 	/**
 	 * 複数要素の断面データを取得します。<br/>
@@ -208,12 +208,12 @@ public interface NusdasReader {
 	 * @param elementList
 	 * @param latlonList
 	 * @param division
-	 * @param isStraight
+	 * @param calc
 	 * @return
 	 */
 	public List getCrossDataListOnGCR(Date baseTime, String member,
 			Date validTime, List planeList, List elementList, List latlonList,
-			int division, boolean isStraight);
+			int division, boolean calc);
 
 	/**
 	 * ある時刻の指定した位置でのグラフ用のデータを取得します。<br>
@@ -254,12 +254,12 @@ public interface NusdasReader {
 	 *
 	 * @param baseTimeList 取得したい基準時刻
 	 * @param member 取得したいメンバー
-	 * @param validTimeList 取得したい有効時刻
-	 * @param plane 取得したいgpvのplane名
+	 * @param planeList 取得したいgpvのplane名
+	 * @param element 取得したいgpvのelement名
 	 * @return
 	 */
 	public GPVData getSequenceData(List baseTimeList, String member,
-			List validTimeList, String plane, PointLL point, boolean calc);
+			List planeList, String element, PointLL point, boolean calc);
 
 	/**
 	 * ある時刻の指定した位置でのグラフ用のデータを取得します。<br>
@@ -268,12 +268,12 @@ public interface NusdasReader {
 	 *
 	 * @param baseTimeList 取得したい基準時刻
 	 * @param member 取得したいメンバー
-	 * @param validTimeList 取得したい有効時刻
 	 * @param planeList 取得したいgpvのplane名
+	 * @param elementList 取得したいgpvのelement名
 	 * @return
 	 */
 	public List getSequenceDataList(List baseTimeList, String member,
-			List validTimeList, List planeList, PointLL point, boolean calc);
+			List planeList, List elementList, PointLL point, boolean calc);
 
 	/**
 	 * 指定した点が含まれるaroundなリストを返します。

@@ -24,9 +24,9 @@ public interface NusdasRecordReader {
     public GPVData readTideMax(String member, Date date, String plane, int[] timeIndex) throws IOException;
 
 	//addRR1時 member,plane,initialTimeはそろっているのでそのまま渡す(添字は0から)初期から6まで
-	public GPVPointData readRR1HAdd(String member, String plane, Date initialTime, Date validTime, PointLL point, float sx, float sy, boolean calc) throws IOException;
+	public GPVPointData readRR1HAdd(String pastFile, String member, Date initialTime, Date validTime, PointLL point, float sx, float sy, boolean calc) throws IOException;
 
-	public GPVPointData readRR1HAdd(String member, String plane, Date initialTime, Date validTime, PointLL point, float sx, float sy, boolean calc,
+	public GPVPointData readRR1HAdd(String pastFile, String member, Date initialTime, Date validTime, PointLL point, float sx, float sy, boolean calc,
 			GPVPlaneElementMap groupMap) throws IOException;
 
 	/**

@@ -105,25 +105,25 @@ public class StationNusdasReader extends LargeNusdasReader {
 
 	public GPVData getCrossData(Date baseTime, String member, Date validTime,
 			List planeList, String element, List latlonList, int division,
-			boolean isStraight) {
+			boolean calc) {
 		return null;
 	}
 
 	public GPVData getCrossDataOnGCR(Date baseTime, String member, Date validTime,
 			List planeList, String element, List latlonList, int division,
-			boolean isStraight) {
+			boolean calc) {
 		return null;
 	}
 
 	public List getCrossDataList(Date baseTime, String member, Date validTime,
 			List planeList, List elementList, List latlonList, int division,
-			boolean isStraight) {
+			boolean calc) {
 		return Collections.EMPTY_LIST;
 	}
 
 	public List getCrossDataListOnGCR(Date baseTime, String member, Date validTime,
 			List planeList, List elementList, List latlonList, int division,
-			boolean isStraight) {
+			boolean calc) {
 		return Collections.EMPTY_LIST;
 	}
 

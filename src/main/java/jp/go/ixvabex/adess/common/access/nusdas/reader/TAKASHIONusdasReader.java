@@ -57,7 +57,7 @@ public class TAKASHIONusdasReader extends DefaultNusdasReader {
 		GPVData data = null;
 		try {
 			NusdasRecordReader reader = new NusdasRecordReaderIO(file);
-			int[] nums = getTakshioGridNums();
+			int[] nums = getTakashioGridNums();
 			if(nums == null) return null;
 			data = reader.readTideMax(member, validTime, plane, nums);
 			
@@ -73,7 +73,7 @@ public class TAKASHIONusdasReader extends DefaultNusdasReader {
 		data.setProjection(def.getProjection());
 		return data;
 	}
-	private int[] getTakshioGridNums() {
+	private int[] getTakashioGridNums() {
 		PointXY xy = new PointXY();
 		Projection proj = def.getProjection();
 		try {

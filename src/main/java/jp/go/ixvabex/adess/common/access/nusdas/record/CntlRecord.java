@@ -291,7 +291,6 @@ public class CntlRecord extends Record {
 		int eNum = elementList.indexOf(element);
 		if (mNum == -1 || vNum == -1 || pNum == -1 || eNum == -1)
 			return -1;
-		int pos = eNum + elen * (pNum + plen * (vNum + vlen * (mNum)));
-		return pos;
+		return eNum + elen * (pNum + plen * (vNum + vlen * (mNum)));
 	}
 }

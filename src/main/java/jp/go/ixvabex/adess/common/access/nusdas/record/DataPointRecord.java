@@ -136,7 +136,7 @@ public class DataPointRecord extends Record {
 		RandomAccessFile rfa = in instanceof RandomAccessFile ? 
 			(RandomAccessFile) in : null;
 
-		byte[] mask = new byte[(int) ((sizex * sizey - 1) / 8) + 1];
+		byte[] mask = new byte[(sizex * sizey - 1) / 8 + 1];
 		in.readFully(mask);
 		length -= mask.length;
 		if ("2UPC".equals(packing) || "2PAC".equals(packing)) {
@@ -186,8 +186,8 @@ public class DataPointRecord extends Record {
 			data = temp[0] * dx_b * dy_b + temp[1] * dx_a * dy_b + temp[2]
 					* dx_b * dy_a + temp[3] * dx_a * dy_a;
 		} else {
-			int ix = (int) Math.round(x);
-			int iy = (int) Math.round(y);
+			int ix = Math.round(x);
+			int iy = Math.round(y);
 			data = Float.NEGATIVE_INFINITY;
 			for (int i = 0; i < sizex * sizey; i++) {
 				if ((mask[i / 8] & (0x80) >> (i % 8)) != 0) {
@@ -246,8 +246,8 @@ public class DataPointRecord extends Record {
 		}
 
 		if (!calc) {
-			int ix = (int) Math.round(x);
-			int iy = (int) Math.round(y);
+			int ix = Math.round(x);
+			int iy = Math.round(y);
 			int pos = iy * sizex + ix;
 			if (rfa != null) {
 				long cpos = rfa.getFilePointer();
@@ -332,11 +332,11 @@ public class DataPointRecord extends Record {
 		else if ("I2".equals(packing)) {
 			// 符号付き16bit整数
 			short value = in.readShort();
-			return (float) value;
+			return value;
 		} else if ("I1".equals(packing)) {
 			// 符号付き8bit整数
 			byte value = in.readByte();
-			return (float) value;
+			return value;
 		} else {
 			return Float.NEGATIVE_INFINITY;
 		}

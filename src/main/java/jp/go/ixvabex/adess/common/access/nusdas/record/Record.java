@@ -191,8 +191,7 @@ public abstract class Record {
      */
     public static long getTime(int min) {
         long l = min < 0 ? min + 0x100000000L : min;
-        long sec = l * 60L * 1000L + NUSDAS_BASETIME;
-        return sec;
+        return l * 60L * 1000L + NUSDAS_BASETIME;
     }
 
     /**

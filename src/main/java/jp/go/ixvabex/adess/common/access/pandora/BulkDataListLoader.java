@@ -100,7 +100,7 @@ public class BulkDataListLoader implements ContentsLoader {
 		return this.list;
 	}
 	
-	private short bulkDataType = (short)0;
+	private short bulkDataType = 0;
 	public void setBulkDataType(short type){
 		this.bulkDataType = type;
 	}

@@ -66,5 +66,5 @@ public class GPVDataListLoader implements ContentsLoader {
 	public List getGPVDataList(){
 		return this.dataList;
 	}
-	public static final float DEV_GPVDATA_UNDEFINED = (float)Float.POSITIVE_INFINITY; 
+	public static final float DEV_GPVDATA_UNDEFINED = Float.POSITIVE_INFINITY; 
 }

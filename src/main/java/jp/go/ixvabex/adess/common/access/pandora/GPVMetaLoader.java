@@ -10,15 +10,13 @@ public class GPVMetaLoader extends MapLoader {
 	public int getSizeX(){
 		String str = getValue("number of x grids");
 		if( str == null ) return -1;
-		int x = Integer.parseInt(str);
-		return x;
+		return Integer.parseInt(str);
 	}
 	
 	public int getSizeY(){
 		String str = getValue("number of y grids");
 		if( str == null ) return -1;
-		int y = Integer.parseInt(str);
-		return y;
+		return Integer.parseInt(str);
 	}
 	
 	public Projection getProjection(){

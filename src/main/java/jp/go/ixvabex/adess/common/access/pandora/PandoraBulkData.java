@@ -105,7 +105,7 @@ public class PandoraBulkData implements BulkData
 			case 12: case 13:
 				{
 					int tmp = getElement(num);
-					return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+					return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 				}
 			default:
 				throw new IllegalArgumentException("AIREP(" + num + ")は気温関連要素ではありません");
@@ -173,7 +173,7 @@ public class PandoraBulkData implements BulkData
 			case 7: case 8:
 				{
 					int tmp = getElement(num);
-					return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+					return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 				}
 			default:
 				throw new IllegalArgumentException("ACARS(" + num + ")は気温関連要素ではありません");
@@ -360,7 +360,7 @@ public class PandoraBulkData implements BulkData
 				return null;
 			}
 			int sec = getElement(8);
-			if(sec == -32768)
+			if(sec == UNDEFINED)
 			{
 				return date;
 			}
@@ -411,7 +411,7 @@ public class PandoraBulkData implements BulkData
 			case 16: case 44: case 45:
 				{
 					int tmp = getElement(num);
-					return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+					return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 				}
 			default:
 				throw new IllegalArgumentException("AMEDAS(" + num + ")は気温関連要素ではありません");
@@ -459,7 +459,7 @@ public class PandoraBulkData implements BulkData
 			case 17: case 74: case 78: case 95: case 99:
 				{
 					int tmp = getElement(num);
-					return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+					return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 				}
 			default:
 				throw new IllegalArgumentException("AMEDAS_BUFR4(" + num + ")は気温関連要素ではありません");
@@ -507,7 +507,7 @@ public class PandoraBulkData implements BulkData
 			case 18: case 128: case 132: case 188: case 192:
 				{
 					int tmp = getElement(num);
-					return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+					return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 				}
 			default:
 				throw new IllegalArgumentException("AMEDAS_BUFR4_1(" + num + ")は気温関連要素ではありません");
@@ -555,7 +555,7 @@ public class PandoraBulkData implements BulkData
 			case 22: case 23: case 42: case 43:
 				{
 					int tmp = getElement(num);
-					return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+					return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 				}
 			default:
 				throw new IllegalArgumentException("SYNOP(" + num + ")は気温関連要素ではありません");
@@ -611,7 +611,7 @@ public class PandoraBulkData implements BulkData
 				case 3: case 4:
 					{
 						int tmp = getElement(num);
-						return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+						return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 					}
 				default:
 					throw new IllegalArgumentException("TEMP(" + num + ")は気温関連要素ではありません");
@@ -672,7 +672,7 @@ public class PandoraBulkData implements BulkData
 				case 3: case 4:
 					{
 						int tmp = getElement(num);
-						return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+						return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 					}
 				default:
 					throw new IllegalArgumentException("TEMPSHIP(" + num + ")は気温関連要素ではありません");
@@ -725,7 +725,7 @@ public class PandoraBulkData implements BulkData
 			case 4:
 				{
 					int tmp = getElement(num);
-					return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+					return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 				}
 			default:
 				throw new IllegalArgumentException("URYOSUII(" + num + ")は気温関連要素ではありません");
@@ -793,7 +793,7 @@ public class PandoraBulkData implements BulkData
 			case 20: case 21: case 23: case 40:
 				{
 					int tmp = getElement(num);
-					return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+					return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 				}
 			default:
 				throw new IllegalArgumentException("SHIP(" + num + ")は気温関連要素ではありません");
@@ -863,7 +863,7 @@ public class PandoraBulkData implements BulkData
 			case 17: case 18:
 				{
 					int tmp = getElement(num);
-					return (tmp == -32768) ? -32768.0F : (tmp - 2732) / 10.0F;
+					return (tmp == UNDEFINED) ? -32768.0F : (tmp - KEL2CEL) / 10.0F;
 				}
 			default:
 				throw new IllegalArgumentException("METAR(" + num + ")は気温関連要素ではありません");
@@ -1090,7 +1090,7 @@ public class PandoraBulkData implements BulkData
 			if(isInteger(i))
 			{
 				int value = getElement(i);
-				if(value == -32768)
+				if(value == UNDEFINED)
 				{
 					buf.append('-');
 				}

@@ -42,7 +42,7 @@ public class PandoraBulkDataAccessHandler extends AbstractBulkDataAccessHandler 
         ResourceBundle bundle = ResourceBundle.getBundle("adess-common");
         Enumeration<String> en = bundle.getKeys();
         while (en.hasMoreElements()) {
-            String key = (String) en.nextElement();
+            String key = en.nextElement();
             if ("adess-common.access.db_url".equals(key)) {
                 if (bundle.getString(key).length() > 0) {
                     return false;

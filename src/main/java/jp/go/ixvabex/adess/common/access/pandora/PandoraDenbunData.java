@@ -177,7 +177,7 @@ public class PandoraDenbunData extends PandoraAccess implements DenbunData {
         if (!metaLoaded) {
             loadMetaData();
         }
-        return (int)adressNumber;
+        return adressNumber;
     }
 
     /**
@@ -200,8 +200,7 @@ public class PandoraDenbunData extends PandoraAccess implements DenbunData {
         int idx = url.lastIndexOf('/');
         String serial = url.substring(idx + 1, url.length());
         try {
-            long l = Long.parseLong(serial);
-            return l;
+            return Long.parseLong(serial);
         } catch (NumberFormatException e) {
             // serial数字化に失敗したら，受信時刻を代替値として返す
             return getReceivedTime().getTime();

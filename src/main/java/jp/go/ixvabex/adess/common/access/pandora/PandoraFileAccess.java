@@ -117,8 +117,7 @@ public class PandoraFileAccess extends PandoraAccess implements FileAccess {
 					new SimpleDateFormat("yyyy-MM-dd't'HHmm");
 				sdf.setTimeZone(TimeZone.getTimeZone("JST"));
 				try {
-					Date date = sdf.parse(fDay);
-					return date;
+					return sdf.parse(fDay);
 				} catch (ParseException ex) {
 					return null;
 				}
@@ -133,15 +132,12 @@ public class PandoraFileAccess extends PandoraAccess implements FileAccess {
 		urlstr.append(keyword);
 		urlstr.append("/");
 		urlstr.append(filename);
-		URL url = new URL(urlstr.toString());
-		return url;
+		return new URL(urlstr.toString());
 	}
 
 	public InputStream getInputStream(String keyword, String filename) throws IOException {
 		URL url = getURL(keyword,filename);
-		InputStream in = url.openStream();
-
-		return in;
+		return url.openStream();
 	}
 
 	public String getDir(String keyword) {
@@ -173,9 +169,7 @@ public class PandoraFileAccess extends PandoraAccess implements FileAccess {
 	public InputStream getInputStream(String keyword, String subDir, String filename)
 		throws IOException {
 		URL url = getURL(keyword, subDir, filename);
-		InputStream in = url.openStream();
-
-		return in;
+		return url.openStream();
 	}
 
 	private URL getURL(String keyword, String subDir, String filename)
@@ -187,7 +181,6 @@ public class PandoraFileAccess extends PandoraAccess implements FileAccess {
 		urlstr.append(subDir);
 		urlstr.append("/");
 		urlstr.append(filename);
-		URL url = new URL(urlstr.toString());
-		return url;
+		return new URL(urlstr.toString());
 	}
 }

@@ -427,8 +427,7 @@ public class PandoraGPVAccess extends PandoraAccess implements GPVAccess{
 		} catch (IOException e) {
 			return null;
 		}
-    	GPVPointData gpv = data.getGPVPointData();
-    	return gpv;
+    	return data.getGPVPointData();
     }
 
     /**
@@ -500,8 +499,7 @@ public class PandoraGPVAccess extends PandoraAccess implements GPVAccess{
 		} catch (IOException e) {
 			return null;
 		}
-    	GPVPointData gpv = data.getGPVPointData();
-    	return gpv;
+    	return data.getGPVPointData();
     }
 
     /**
@@ -571,8 +569,7 @@ public class PandoraGPVAccess extends PandoraAccess implements GPVAccess{
 		} catch (IOException e) {
 			return null;
 		}
-    	List pdataList = data.getPdataList();
-    	return pdataList;
+    	return data.getPdataList();
     }
 
     /**
@@ -614,8 +611,7 @@ public class PandoraGPVAccess extends PandoraAccess implements GPVAccess{
 		} catch (IOException e) {
 			return null;
 		}
-    	List pdataList = data.getPdataList();
-    	return pdataList;
+    	return data.getPdataList();
     }
 
     /**

@@ -69,7 +69,7 @@ public class PandoraReportAccess implements ReportAccess {
 
 	public List minsearch(short type, Date startObservationTime,
 			Date endObservationTime,
-			String osbElement,
+			String obsElement,
 			String[] pointName) {
 		return Collections.EMPTY_LIST;
 	}

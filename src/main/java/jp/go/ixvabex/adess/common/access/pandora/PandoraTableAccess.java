@@ -51,8 +51,8 @@ public class PandoraTableAccess extends PandoraAccess implements TableAccess {
 	 */
 	public List search(String group, float southLatitude, float northLatitude,
 			float westLongitude, float eastLongitude) throws AdessCommonException {
-		TableConfig factory = TableConfigFactory.getConfig(group);
-		if (!factory.hasLocation()) {
+		TableConfig config = TableConfigFactory.getConfig(group);
+		if (!config.hasLocation()) {
 			throw new AdessCommonException("このテーブルは緯度経度の範囲で検索できません");
 		}
 		StringBuffer area = new StringBuffer();

@@ -94,7 +94,7 @@ public abstract class AbstractGis01kmAreaConfig implements TableConfig {
 	@Override
 	public Object getTableData(String[] elem) {
 		switch (areaType) {
-		case 0://FIRSTAREA:                - 一番地域コードから1km地域情報を取得
+		case FIRSTAREA: //               - 一番地域コードから1km地域情報を取得
 			Gis01kmArea firstArea = new Gis01kmArea("GIS01KM_FIRSTAREA");
 			firstArea.setGridCode(TableConfigUtils.toIntValue(elem[2]));
 			firstArea.setAltitude(TableConfigUtils.toFloatValue(elem[3]));
@@ -102,7 +102,7 @@ public abstract class AbstractGis01kmAreaConfig implements TableConfig {
 			firstArea.setAreaCode(elem[24]);
 			firstArea.setInformationCodes(elem[7]);
 			return firstArea;
-		case 1://FIRSTAREA_GISCODE:        - グリッドコードから1km地域情報（一番地域）を取得
+		case FIRSTAREA_GISCODE: //       - グリッドコードから1km地域情報（一番地域）を取得
 			Gis01kmArea fArea = new Gis01kmArea("GIS01KM_FIRSTAREA_BY_GISCODE");
 			fArea.setGridCode(TableConfigUtils.toIntValue(elem[2]));
 			fArea.setAltitude(TableConfigUtils.toFloatValue(elem[3]));
@@ -110,7 +110,7 @@ public abstract class AbstractGis01kmAreaConfig implements TableConfig {
 			fArea.setAreaCode(elem[24]);
 			fArea.setInformationCodes(elem[7]);
 			return fArea;
-		case 2://SECONDAREA:               - 二番地域コードから1km地域情報を取得
+		case SECONDAREA: //              - 二番地域コードから1km地域情報を取得
 			Gis01kmArea secondArea = new Gis01kmArea("GIS01KM_SECONDAREA");
 			secondArea.setGridCode(TableConfigUtils.toIntValue(elem[2]));
 			secondArea.setAltitude(TableConfigUtils.toFloatValue(elem[3]));
@@ -118,7 +118,7 @@ public abstract class AbstractGis01kmAreaConfig implements TableConfig {
 			secondArea.setAreaCode(elem[15]);
 			secondArea.setInformationCodes(elem[7]);
 			return secondArea;
-		case 3://SECONDAREA_GISCODE:       - グリッドコードから1km地域情報（二番地域）を取得
+		case SECONDAREA_GISCODE: //      - グリッドコードから1km地域情報（二番地域）を取得
 			Gis01kmArea sArea = new Gis01kmArea("GIS01KM_SECONDAREA_BY_GISCODE");
 			sArea.setGridCode(TableConfigUtils.toIntValue(elem[2]));
 			sArea.setAltitude(TableConfigUtils.toFloatValue(elem[3]));
@@ -126,7 +126,7 @@ public abstract class AbstractGis01kmAreaConfig implements TableConfig {
 			sArea.setAreaCode(elem[15]);
 			sArea.setInformationCodes(elem[7]);
 			return sArea;
-		case 4://THIRDAREA:                - 三番地域コードから１KM地域情報を取得
+		case THIRDAREA: //               - 三番地域コードから１KM地域情報を取得
 			Gis01kmArea thirdArea = new Gis01kmArea("GIS01KM_THIRDAREA");
 			thirdArea.setGridCode(TableConfigUtils.toIntValue(elem[2]));
 			thirdArea.setAltitude(TableConfigUtils.toFloatValue(elem[3]));
@@ -134,7 +134,7 @@ public abstract class AbstractGis01kmAreaConfig implements TableConfig {
 			thirdArea.setAreaCode(elem[6]);
 			thirdArea.setInformationCodes(elem[7]);
 			return thirdArea;
-		case 5://THIRDAREA_GISCODE:        - グリッドコードから１KM地域情報（三番地域）を取得
+		case THIRDAREA_GISCODE: //       - グリッドコードから１KM地域情報（三番地域）を取得
 			Gis01kmArea thirdAreaGis = new Gis01kmArea("GIS01KM_THIRDAREA_BY_GISCODE");
 			thirdAreaGis.setGridCode(TableConfigUtils.toIntValue(elem[2]));
 			thirdAreaGis.setAltitude(TableConfigUtils.toFloatValue(elem[3]));
@@ -142,7 +142,7 @@ public abstract class AbstractGis01kmAreaConfig implements TableConfig {
 			thirdAreaGis.setAreaCode(elem[6]);
 			thirdAreaGis.setInformationCodes(elem[7]);
 			return thirdAreaGis;
-		case 6://MUNICIPALITY:             - 市町村コードから１KM地域情報を取得
+		case MUNICIPALITY: //            - 市町村コードから１KM地域情報を取得
 			Gis01kmArea municipality = new Gis01kmArea("GIS01KM_MUNICIPALITYAREA");
 			municipality.setGridCode(TableConfigUtils.toIntValue(elem[2]));
 			municipality.setAltitude(TableConfigUtils.toFloatValue(elem[3]));
@@ -150,7 +150,7 @@ public abstract class AbstractGis01kmAreaConfig implements TableConfig {
 			municipality.setAreaCode(elem[6]);
 			municipality.setInformationCodes(elem[7]);
 			return municipality;
-		case 7://MUNICIPALITY_GISCODE:     - グリッドコードから１KM地域情報（市町村）を取得
+		case MUNICIPALITY_GISCODE: //    - グリッドコードから１KM地域情報（市町村）を取得
 			Gis01kmArea municipalityGis = new Gis01kmArea("GIS01KM_MUNICIPALITYAREA_BY_GISCODE");
 			municipalityGis.setGridCode(TableConfigUtils.toIntValue(elem[2]));
 			municipalityGis.setAltitude(TableConfigUtils.toFloatValue(elem[3]));

@@ -22,28 +22,28 @@ public class DevelopGis01kmAreaConfig extends AbstractGis01kmAreaConfig {
      */
     public String getKeyColum() {
         switch (areaType) {
-        case 0: {
+        case FIRSTAREA: {
             return "SECOND_AREA.FIRST_AREA_CODE";
         }
-        case 1: {
+        case FIRSTAREA_GISCODE: {
             return "GIS_01KM_MUNICIPALITY_AREA.GRID_CODE";
         }
-        case 2: {
+        case SECONDAREA: {
             return "MUNICIPALITY_AREA.SECOND_AREA_CODE";
         }
-        case 3: {
+        case SECONDAREA_GISCODE: {
             return "GIS_01KM_MUNICIPALITY_AREA.GRID_CODE";
         }
-        case 4: {
+        case THIRDAREA: {
             return "THIRD_AREA_CODE";
         }
-        case 5: {
+        case THIRDAREA_GISCODE: {
             return "GRID_CODE";
         }
-        case 6: {
+        case MUNICIPALITY: {
             return "MUNICIPALITY_CODE";
         }
-        case 7: {
+        case MUNICIPALITY_GISCODE: {
             return "GRID_CODE";
         }
         default: {
@@ -60,22 +60,22 @@ public class DevelopGis01kmAreaConfig extends AbstractGis01kmAreaConfig {
      */
     public String getTableName() {
         switch (areaType) {
-        case 0: {
+        case FIRSTAREA: {
             return "(GIS_01KM_MUNICIPALITY_AREA LEFT OUTER JOIN MUNICIPALITY_AREA ON GIS_01KM_MUNICIPALITY_AREA.MUNICIPALITY_CODE = MUNICIPALITY_AREA.MUNICIPALITY_CODE) LEFT OUTER JOIN SECOND_AREA ON MUNICIPALITY_AREA.SECOND_AREA_CODE = SECOND_AREA.SECOND_AREA_CODE";
         }
-        case 1: {
+        case FIRSTAREA_GISCODE: {
             return "(GIS_01KM_MUNICIPALITY_AREA LEFT OUTER JOIN MUNICIPALITY_AREA ON GIS_01KM_MUNICIPALITY_AREA.MUNICIPALITY_CODE = MUNICIPALITY_AREA.MUNICIPALITY_CODE) LEFT OUTER JOIN SECOND_AREA ON MUNICIPALITY_AREA.SECOND_AREA_CODE = SECOND_AREA.SECOND_AREA_CODE";
         }
-        case 3:
-        case 2: {
+        case SECONDAREA_GISCODE:
+        case SECONDAREA: {
             return "GIS_01KM_MUNICIPALITY_AREA LEFT OUTER JOIN MUNICIPALITY_AREA ON GIS_01KM_MUNICIPALITY_AREA.MUNICIPALITY_CODE = MUNICIPALITY_AREA.MUNICIPALITY_CODE";
         }
-        case 4:
-        case 5: {
+        case THIRDAREA:
+        case THIRDAREA_GISCODE: {
             return "GIS_01KM_THIRD_AREA";
         }
-        case 7:
-        case 6: {
+        case MUNICIPALITY_GISCODE:
+        case MUNICIPALITY: {
             return "GIS_01KM_MUNICIPALITY_AREA";
         }
         default: {
@@ -89,14 +89,14 @@ public class DevelopGis01kmAreaConfig extends AbstractGis01kmAreaConfig {
      */
     public String getValidationTimeQuery() {
         switch (areaType) {
-        case 5:
-        case 4: {
+        case THIRDAREA_GISCODE:
+        case THIRDAREA: {
             return "START_VALIDATION_TIME <= ? AND END_VALIDATION_TIME >= ?";
         }
-        case 1:
-        case 0:
-        case 2:
-        case 3: {
+        case FIRSTAREA_GISCODE:
+        case FIRSTAREA:
+        case SECONDAREA:
+        case SECONDAREA_GISCODE: {
             // 結合テーブルのため列名をテーブル名で修飾する
             return "GIS_01KM_MUNICIPALITY_AREA.START_VALIDATION_TIME <= ? AND GIS_01KM_MUNICIPALITY_AREA.END_VALIDATION_TIME >= ?";
         }

@@ -129,7 +129,7 @@ public class FirstArea implements Chiten, Comparable {
 	 */
 	public float getAltitude() {
 		// no altitude data for this area type
-		return -9999.0F;
+		return NO_VALUE;
 	}
 
 	/* (非 Javadoc)

@@ -135,7 +135,7 @@ public class MunicipalityArea implements Chiten, Comparable {
      * @see Chiten#getAltitude()
      */
     public float getAltitude() {
-        return (float)-9999;
+        return NO_VALUE;
     }
     public String getCode() {
         return getMunicipalityCode();

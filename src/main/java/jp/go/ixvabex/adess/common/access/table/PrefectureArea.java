@@ -150,7 +150,7 @@ public class PrefectureArea implements Chiten, Comparable
 
     public float getAltitude()
     {
-        return -9999.0F;
+        return NO_VALUE;
     }
 
     public String getCode()

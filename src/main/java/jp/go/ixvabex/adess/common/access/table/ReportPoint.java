@@ -144,7 +144,7 @@ public class ReportPoint extends DefaultChiten {
      * @return 高度
      */
     public float getAltitude() {
-        return -9999;
+        return NO_VALUE;
     }
 
     /**

@@ -71,7 +71,7 @@ public class SecondArea implements Chiten, Comparable{
     }
 
     public float getAltitude(){
-    	return -9999;
+    	return NO_VALUE;
     }
 
     public String getCode(){

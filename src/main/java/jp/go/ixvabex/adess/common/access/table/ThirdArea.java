@@ -109,7 +109,7 @@ public class ThirdArea implements Chiten, Comparable {
    * @return 高度
    */
   public float getAltitude() {
-    return -9999.0f;
+    return NO_VALUE;
   }
 
   /**

@@ -37,7 +37,7 @@ public class WeekSourceLocation implements Chiten, Comparable {
     }
     
     public float getAltitude() {
-        return -9999F;
+        return NO_VALUE;
     }
 
     public String getForecastAreaCode() {
@@ -49,11 +49,11 @@ public class WeekSourceLocation implements Chiten, Comparable {
     }
 
     public float getLatitude() {
-        return this.firstArea == null ? -9999 : this.firstArea.getLatitude();
+        return this.firstArea == null ? NO_VALUE : this.firstArea.getLatitude();
     }
 
     public float getLongitude() {
-        return this.firstArea == null ? -9999 : this.firstArea.getLongitude();
+        return this.firstArea == null ? NO_VALUE : this.firstArea.getLongitude();
     }
 
     public String getForecastAreaName() {

@@ -64,7 +64,7 @@ public class AdessBugaiCalcDataAccess extends AbstractBulkDatabaseAccess {
             super(otime, etime, lcode, lat, lon);
 
             /* 初期値を入れる */
-            Arrays.fill(this.values, -32768);
+            Arrays.fill(this.values, UNDEFINED);
         }
 
         /**

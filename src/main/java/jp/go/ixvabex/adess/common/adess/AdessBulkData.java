@@ -106,8 +106,8 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
     protected static int getValue(String data, int start, int end){
         String str = data.substring(start, end);
         str = str.trim();
-        if("".equals(str) || str.indexOf('/') != -1) return -32768;
-        int ret = -32768;
+        if("".equals(str) || str.indexOf('/') != -1) return UNDEFINED;
+        int ret = UNDEFINED;
         try {
             ret = Integer.parseInt(str);
         } catch(NumberFormatException e) {}
@@ -124,7 +124,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
     protected static int getTempValue(String str, int start, int end){
         int value = getValue(str, start, end);
         if (value <= 0) {
-            return -32768;
+            return UNDEFINED;
         }
         value = (int)Math.ceil(value / 10f);
         return value;
@@ -184,7 +184,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                 case 16:
                     int start = SEP[num*2];
                     int end = SEP[num*2+1];
-                    if(start==-1 || end==-1) return -32768; // 測器なし
+                    if(start==-1 || end==-1) return UNDEFINED; // 測器なし
                     return getTempValue(data, start, end);
                 case 7:
                     throw new NumberFormatException("文字列要素です");
@@ -192,7 +192,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -246,8 +246,8 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             switch(num){
             case 16:
             int tmp = getElement(num);
-            return (tmp==-32768)
-                ? -32768.0F : (tmp-2732)/10f;
+            return (tmp==UNDEFINED)
+                ? UNDEFINED : (tmp-KEL2CEL)/10f;
             default:
                 throw new IllegalArgumentException(
                     "AMEDAS(" + num + ")は気温関連要素ではありません");
@@ -296,7 +296,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                     int value = getValue(data, 0, 1);
                     if (value >= 1 && value <= 3) return 1;
                     if (value >= 4 && value <= 7) return 0;
-                    return -32768;
+                    return UNDEFINED;
                 case 3:
                     return getYear();
                 case 4:
@@ -313,29 +313,29 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                     return (int)(getLongitude() * 100);
                 case 26:
                     value = getValue(data, start, end);
-                    if (value == 511) return -32768;
+                    if (value == 511) return UNDEFINED;
                     return value;
                 case 27:
                 case 28:
                     value = getValue(data, start, end);
-                    if (value == 31) return -32768;
+                    if (value == 31) return UNDEFINED;
                     return value;
                 case 31:
                     value = getValue(data, start, end);
-                    if (value == 15) return -32768;
+                    if (value == 15) return UNDEFINED;
                     return value;
                 case 37:
                     value = getValue(data, start, end);
-                    if (value == 16383) return -32768;
+                    if (value == 16383) return UNDEFINED;
                     value--;
                     if (value == 0) return -1;
                     if (value == -1) return 0;
                     return value;
                 case 39:
                     int time = getElement(38);
-                    if (time < 0 && time != -32768)
+                    if (time < 0 && time != UNDEFINED)
                         return getValue(data, start, end);
-                    return -32768;
+                    return UNDEFINED;
                 case 22:
                 case 23:
                 case 42:
@@ -343,17 +343,17 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                     return getTempValue(data, start, end);
                 case 40:
                     value = getValue(data, start, end);
-                    if (value != -32768)
+                    if (value != UNDEFINED)
                         return value;
                     time = getElement(38);
                     // 要素39の位置の値で補う
                     value = getValue(data, SEP[78], SEP[79]);
                     if (time != 0 || value < 0)
-                        return -32768;
+                        return UNDEFINED;
                     return value;
                 default:
             }
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -390,8 +390,8 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                 case 42:
                 case 43:
                 int tmp = getElement(num);
-                return (tmp==-32768)
-                    ? -32768.0F : (tmp-2732)/10f;
+                return (tmp==UNDEFINED)
+                    ? UNDEFINED : (tmp-KEL2CEL)/10f;
             default:
                 throw new IllegalArgumentException(
                     "SYNOP(" + num + ")は気温関連要素ではありません");
@@ -474,7 +474,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -513,9 +513,9 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                 case 3:
                 case 4:
                     int tmp = getElement(num);
-                    return (tmp==-32768)
-                        ? -32768.0F
-                        : (tmp-2732)/10f;
+                    return (tmp==UNDEFINED)
+                        ? UNDEFINED
+                        : (tmp-KEL2CEL)/10f;
                 default: throw new IllegalArgumentException("TEMP("+num+")は気温関連要素ではありません");
             }
         }
@@ -581,7 +581,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -625,9 +625,9 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                 case 3:
                 case 4:
                     int tmp = getElement(num);
-                    return (tmp==-32768)
-                        ? -32768.0F
-                        : (tmp-2732)/10f;
+                    return (tmp==UNDEFINED)
+                        ? UNDEFINED
+                        : (tmp-KEL2CEL)/10f;
                 default: throw new IllegalArgumentException(
                     "TEMPSHIP("+num+")は気温関連要素ではありません");
             }
@@ -669,7 +669,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                     int value = getValue(data, start, end);
                     if (value >= 1 && value <= 3) return 1;
                     if (value >= 4 && value <= 7) return 0;
-                    return -32768;
+                    return UNDEFINED;
                 case 4:
                     return getYear();
                 case 5:
@@ -690,7 +690,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                 case 23:
                     start = SEP[num*2];
                     end = SEP[num*2+1];
-                    if(start==-1 || end==-1) return -32768; // 測器なし
+                    if(start==-1 || end==-1) return UNDEFINED; // 測器なし
                     return getTempValue(data, start, end);
                 case 14:
                 case 31:
@@ -698,26 +698,26 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                     start = SEP[num*2];
                     end = SEP[num*2+1];
                     value = getValue(data, start, end);
-                    if (value == 15) return -32768;
+                    if (value == 15) return UNDEFINED;
                     return value;
                 case 26:
                     start = SEP[num*2];
                     end = SEP[num*2+1];
                     value = getValue(data, start, end);
-                    if (value == 511) return -32768;
+                    if (value == 511) return UNDEFINED;
                     return value;
                 case 27:
                 case 28:
                     start = SEP[num*2];
                     end = SEP[num*2+1];
                     value = getValue(data, start, end);
-                    if (value == 31) return -32768;
+                    if (value == 31) return UNDEFINED;
                     return value;
                 case 37:
                     start = SEP[num*2];
                     end = SEP[num*2+1];
                     value = getValue(data, start, end);
-                    if (value == 16383) return -32768;
+                    if (value == 16383) return UNDEFINED;
                     value--;
                     if (value == 0) return -1;
                     if (value == -1) return 0;
@@ -726,7 +726,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -766,8 +766,8 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             case 40:
             case 23:
                 int tmp = getElement(num);
-                return (tmp==-32768)
-                    ? -32768.0F : (tmp-2732)/10f;
+                return (tmp==UNDEFINED)
+                    ? UNDEFINED : (tmp-KEL2CEL)/10f;
             default:
                 throw new IllegalArgumentException(
                     "SHIP("+num+")は気温関連要素ではありません");
@@ -829,7 +829,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                     int start = SEP[num*2];
                     int end = SEP[num*2+1];
                     value = getValue(data, start, end);
-                    if(value == 511) return -32768;
+                    if(value == 511) return UNDEFINED;
                     return value;
                 case 22:
                 case 30:
@@ -841,7 +841,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -895,8 +895,8 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             case 17:
             case 18:
                 int tmp = getElement(num);
-                return (tmp==-32768)
-                    ? -32768.0F : (tmp-2732)/10f;
+                return (tmp==UNDEFINED)
+                    ? UNDEFINED : (tmp-KEL2CEL)/10f;
             default:
                 throw new IllegalArgumentException(
                     "METAR("+num+")は気温関連要素ではありません");
@@ -955,7 +955,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -1034,7 +1034,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -1113,7 +1113,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                 case 13:
                     int start = SEP[num*2];
                     int end = SEP[num*2+1];
-                    if(start==-1 || end==-1) return -32768; // 測器なし
+                    if(start==-1 || end==-1) return UNDEFINED; // 測器なし
                     return getTempValue(data, start, end);
                 case 16:
                 case 20:
@@ -1121,15 +1121,15 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                 case 22:
                     start = SEP[num*2];
                     end = SEP[num*2+1];
-                    if(start==-1 || end==-1) return -32768; // 測器なし
+                    if(start==-1 || end==-1) return UNDEFINED; // 測器なし
                     int value = getValue(data, start, end);
-                    if(value == 15) return -32768;
+                    if(value == 15) return UNDEFINED;
                     return value;
                 default:
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -1177,8 +1177,8 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             case 12:
             case 13:
                 int tmp = getElement(num);
-                return (tmp==-32768)
-                    ? -32768.0F : (tmp-2732)/10f;
+                return (tmp==UNDEFINED)
+                    ? UNDEFINED : (tmp-KEL2CEL)/10f;
             default:
                 throw new IllegalArgumentException(
                     "AIREP("+num+")は気温関連要素ではありません");
@@ -1251,7 +1251,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -1349,13 +1349,13 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                 case 8:
                     int start = SEP[num*2];
                     int end = SEP[num*2+1];
-                    if(start==-1 || end==-1) return -32768; // 測器なし
+                    if(start==-1 || end==-1) return UNDEFINED; // 測器なし
                     return getTempValue(data, start, end);
                 default:
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 
@@ -1410,8 +1410,8 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
                 case 7:
                 case 8:
                     int tmp = getElement(num);
-                    return (tmp==-32768)
-                        ? -32768.0F : (tmp-2732)/10f;
+                    return (tmp==UNDEFINED)
+                        ? UNDEFINED : (tmp-KEL2CEL)/10f;
                 default:
                     throw new IllegalArgumentException(
                         "ACARS("+num+")は気温関連要素ではありません");
@@ -1451,7 +1451,7 @@ public abstract class AdessBulkData extends AbstractBulkData implements Serializ
             }
             int start = SEP[num*2];
             int end = SEP[num*2+1];
-            if(start==-1 || end==-1) return -32768; // 測器なし
+            if(start==-1 || end==-1) return UNDEFINED; // 測器なし
             return getValue(data, start, end);
         }
 

@@ -697,7 +697,7 @@ public class AdessBulkDataAccess implements BulkDataAccess {
     /** {@inheritDoc} */
     public List minsearch(short type, 
             Date startObservationTime, Date endObservationTime,
-            String osbElement, String[] pointName)
+            String obsElement, String[] pointName)
     {
         return Collections.EMPTY_LIST;
     }

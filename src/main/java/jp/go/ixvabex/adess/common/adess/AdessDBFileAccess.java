@@ -215,7 +215,7 @@ public class AdessDBFileAccess  implements FileAccess {
       ps.setString(2, filename);
       ResultSet rs = ps.executeQuery();
       if (rs.next()) {
-        date = (Date) rs.getTimestamp("INST_DATE");
+        date = rs.getTimestamp("INST_DATE");
       }
     }
     catch (SQLException e) {

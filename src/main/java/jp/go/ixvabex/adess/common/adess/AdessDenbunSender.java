@@ -94,7 +94,7 @@ public class AdessDenbunSender implements DenbunSender {
         tele = tele + LF + denbun.getBody();
         tele = tele + LF + new String(new byte[] {0x03});
         info.setTele(tele.getBytes("Shift_JIS"));
-        info.setIpAddr("172.30.129.40");
+        info.setIpAddr(ipAddress);
         ArrayList infoList = new ArrayList();
         infoList.add(info);
 

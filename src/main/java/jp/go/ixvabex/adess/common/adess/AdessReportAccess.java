@@ -393,7 +393,7 @@ public class AdessReportAccess implements ReportAccess {
      * @see ReportAccess#minsearch(short,Date,Date,String,String[])
      */
     public List minsearch(short type, Date startObservationTime,
-            Date endObservationTime, String osbElement, String[] pointName) {
+            Date endObservationTime, String obsElement, String[] pointName) {
         return Collections.EMPTY_LIST;
     }
 

@@ -29,7 +29,7 @@ class AmedasAmendBulkData extends AbstractBulkData implements AmedasBulkData {
             if (bulkData.isInteger(i)) {
                 amendment[i] = bulkData.getElement(i);
             } else {
-                amendment[i] = -32768;
+                amendment[i] = UNDEFINED;
             }
         }
     }
@@ -77,7 +77,7 @@ class AmedasAmendBulkData extends AbstractBulkData implements AmedasBulkData {
         if (number < 0 || number >= amendment.length) {
             throw new IndexOutOfBoundsException("指定された要素番号はありません。");
         }
-        if (value < KESSOKU && value != -32768) {
+        if (value < KESSOKU && value != UNDEFINED) {
             throw new IllegalArgumentException("不正な値です number=" + number + " value=" + value);
         }
         amendment[number] = value;
@@ -132,7 +132,7 @@ class AmedasAmendBulkData extends AbstractBulkData implements AmedasBulkData {
         case MAXIMUM_TEMPERATURE:
         case MINIMUM_TEMPERATURE:
             int tmp = getElement(num);
-            return (tmp == -32768 ? -32768.0F : (tmp - 2732) / 10.0F);
+            return (tmp == UNDEFINED ? UNDEFINED : (tmp - KEL2CEL) / 10.0F);
         default:
             throw new IllegalArgumentException("AMEDAS(" + num + ")は気温関連要素ではありません");
         }

@@ -52,7 +52,7 @@ public class AdessFileSender {
 			filedel = Boolean.valueOf(args[3]).booleanValue();
 		}
 
-		SendData sendData = new SendData(14, kansyo);
+		SendData sendData = new SendData(SendData.SEND_FILE_WITHOUTADMIT, kansyo);
 		sendData.setFileData(fileData, filedel);
 		if( !sendData.setSendFileName(filename) ) {
 			log.error("send data error.");

@@ -131,8 +131,8 @@ public class Amedas4Calculation {
 				// リストの先頭(=最も初めの時刻)と末尾(=最も後の時刻)を求める
 				if (dateList.size() > 0) {
 					Collections.sort(dateList);
-					startTime = (Date) dateList.get(0);
-					endTime = (Date) dateList.get(dateList.size() - 1);
+					startTime = dateList.get(0);
+					endTime = dateList.get(dateList.size() - 1);
 				} 
 			}
 			if (type != 10090) {
@@ -284,51 +284,51 @@ public class Amedas4Calculation {
 					if (n == 0 && type == 10090) {
 						datas[0] = data;
 					} else if (snowCalcMap[index + n] != null) {
-						datas[n] = (BulkData)snowCalcMap[index + n].get(lcode);
+						datas[n] = snowCalcMap[index + n].get(lcode);
 					}
 				}
 				
 				// 積雪深１時間差計算
-				int snow1h = -32768;
-				if (data.getElement(FALLEN_SNOW_DEPTH_1HOUR_DIFF_AQC) == -32768 
+				int snow1h = UNDEFINED;
+				if (data.getElement(FALLEN_SNOW_DEPTH_1HOUR_DIFF_AQC) == UNDEFINED 
 						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) < 2 
-						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) != -32768) {
+						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) != UNDEFINED) {
 
 					snow1h = getSnowDepthDiff(datas[0], datas[1]);
-					if (snow1h != -32768) {
+					if (snow1h != UNDEFINED) {
 						snow1h = snow1h > 0 ? snow1h : 0;
 					}
 					data.setValue(FALLEN_SNOW_DEPTH_1HOUR_DIFF, snow1h);
 				}
 				
 				// 積雪深３時間差
-				if (data.getElement(FALLEN_SNOW_DEPTH_3HOUR_DIFF_AQC) == -32768 
+				if (data.getElement(FALLEN_SNOW_DEPTH_3HOUR_DIFF_AQC) == UNDEFINED 
 						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) < 2 
-						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) != -32768) {
+						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) != UNDEFINED) {
 					int snow3h = getSnowDepth(datas, 3);
 					data.setValue(FALLEN_SNOW_DEPTH_3HOUR_DIFF, snow3h);
 				}
 				
 				// 積雪深６時間差
-				if (data.getElement(FALLEN_SNOW_DEPTH_6HOUR_DIFF_AQC) == -32768 
+				if (data.getElement(FALLEN_SNOW_DEPTH_6HOUR_DIFF_AQC) == UNDEFINED 
 						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) < 2 
-						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) != -32768) {
+						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) != UNDEFINED) {
 					int snow6h = getSnowDepth(datas, 6);
 					data.setValue(FALLEN_SNOW_DEPTH_6HOUR_DIFF, snow6h);
 				}
 				
 				// 積雪深１２時間差
-				if (data.getElement(FALLEN_SNOW_DEPTH_12HOUR_DIFF_AQC) == -32768 
+				if (data.getElement(FALLEN_SNOW_DEPTH_12HOUR_DIFF_AQC) == UNDEFINED 
 						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) < 2 
-						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) != -32768) {
+						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) != UNDEFINED) {
 					int snow12h = getSnowDepth(datas, 12);
 					data.setValue(FALLEN_SNOW_DEPTH_12HOUR_DIFF, snow12h);
 				}
 				
 				// 積雪深２４時間差
-				if (data.getElement(FALLEN_SNOW_DEPTH_24HOUR_DIFF_AQC) == -32768 
+				if (data.getElement(FALLEN_SNOW_DEPTH_24HOUR_DIFF_AQC) == UNDEFINED 
 						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) < 2 
-						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) != -32768) {
+						&& data.getElement(FALLEN_SNOW_DEPTH_AQC) != UNDEFINED) {
 					int snow24h = getSnowDepth(datas, 24);
 					data.setValue(FALLEN_SNOW_DEPTH_24HOUR_DIFF, snow24h);
 				}
@@ -345,7 +345,7 @@ public class Amedas4Calculation {
 				
 				// 降雪量の積算
 				int snow99ss;
-				if (snow1h == -32768) {   // この時刻の一時間差分はあるか
+				if (snow1h == UNDEFINED) {   // この時刻の一時間差分はあるか
 					snow99ss = getSnowSum(datas[0], datas[1]);
 				} else {
 					snow99ss = getSnowSum(datas[0], snow1h, datas[1]);
@@ -367,7 +367,7 @@ public class Amedas4Calculation {
 	protected Map<String, BulkData> getMap(List<BulkData> list) {
 		Map<String, BulkData> map = new HashMap<String, BulkData>(2048); 
 		for (int i = 0; i < list.size(); i++) {
-			BulkData data = (BulkData)list.get(i);
+			BulkData data = list.get(i);
 			String lcode = data.getLocationCode();
 			map.put(lcode, data);
 		}
@@ -480,7 +480,7 @@ public class Amedas4Calculation {
         		return p;
             } else if (calc10min == null) {
             	return p;
-            } else if (calc10min.getLength() < 119) {
+            } else if (calc10min.getLength() < PRECIP_0RRR) {
                 return p;
             }
             // 過去の積算降水量
@@ -522,7 +522,7 @@ public class Amedas4Calculation {
 				return sun;
 			} else if (calc10min == null) {
 				return sun;
-			} else if (calc10min.getLength() < 118) {
+			} else if (calc10min.getLength() < BRIGHT_SUNSHINE_SUM) {
 				return sun;
 			}
 			// 過去の積算日照時間
@@ -570,7 +570,7 @@ public class Amedas4Calculation {
 				return snow;
 			} else if (calc1hour == null) {
 				return snow;
-			} else if (calc1hour.getLength() < 122) {
+			} else if (calc1hour.getLength() < FALLEN_SNOW_DEPTH_99SS) {
 				return snow;
 			}
 			// 過去の積算降雪量
@@ -611,7 +611,7 @@ public class Amedas4Calculation {
 			return snow;
 		} else if (calc1hour == null) {
 			return snow;
-		} else if (calc1hour.getLength() < 122) {
+		} else if (calc1hour.getLength() < FALLEN_SNOW_DEPTH_99SS) {
 			return snow;
 		}
 		// 過去の積算降雪量

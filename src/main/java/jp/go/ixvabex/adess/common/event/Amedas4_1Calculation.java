@@ -147,7 +147,7 @@ public class Amedas4_1Calculation {
                 points = new String[keyset.size()];
                 int i = 0;
                 for (Iterator<String> it = keyset.iterator(); it.hasNext(); ) {
-                    points[i] = (String) it.next();
+                    points[i] = it.next();
                     i++;
                 }
             }
@@ -175,7 +175,7 @@ public class Amedas4_1Calculation {
                 // 積雪計算のために開始時刻の24時間前を取得
                 cal.setTime(startTime);
                 int startHour = cal.get(Calendar.HOUR_OF_DAY);
-                cal.add(Calendar.HOUR_OF_DAY, (int) -24);
+                cal.add(Calendar.HOUR_OF_DAY, -24);
                 snowErliest = cal.getTime();
                 snowErliest = truncateMinutes(snowErliest);
 
@@ -203,7 +203,7 @@ public class Amedas4_1Calculation {
 
                     int index = 0;
                     for (Iterator<Amedas4_1Data> it = list.iterator(); it.hasNext(); ) {
-                        Amedas4_1Data amd = (Amedas4_1Data) it.next();
+                        Amedas4_1Data amd = it.next();
                         // 品質フラグが0以外のものは除外
                         if (amd.getElement(6) != 0) {
                             continue;
@@ -212,7 +212,7 @@ public class Amedas4_1Calculation {
                         if (snowCalcMap[index] == null) {
                             snowCalcMap[index] = new HashMap();
                         }
-                        snowCalcMap[index].put( amd.getLocationCode(), (Amedas4_1Data) amd );
+                        snowCalcMap[index].put( amd.getLocationCode(), amd );
                     }
                 }
 
@@ -239,7 +239,7 @@ public class Amedas4_1Calculation {
                         snowCalcMap[j] = getMap(list);
 
                         // 時刻を1時間前へ
-                        cal.add(Calendar.HOUR_OF_DAY, (int) -1);
+                        cal.add(Calendar.HOUR_OF_DAY, -1);
                     }
                 }
 
@@ -262,7 +262,7 @@ public class Amedas4_1Calculation {
 
             BulkData calc10min = null;
             if (calc10minMap != null) {
-                calc10min = (BulkData) calc10minMap.get(lcode);
+                calc10min = calc10minMap.get(lcode);
             }
             if (calc10min != null) {
                 int prcSum = getPrecipSum(data, calc10min);
@@ -285,7 +285,7 @@ public class Amedas4_1Calculation {
                             if (n == 0 && type == (short) 10093) {
                                 datas[0] = data;
                             } else if (snowCalcMap[index + n] != null) {
-                                datas[n] = (BulkData) snowCalcMap[index + n].get(lcode);
+                                datas[n] = snowCalcMap[index + n].get(lcode);
                             }
                         }
     
@@ -409,12 +409,12 @@ public class Amedas4_1Calculation {
             } else {
                 if (min != 0) {
                     if (n >= 30) {
-                        outAmedasData.setValue(n + 12, (int) inBulkData.getElement(n));
+                        outAmedasData.setValue(n + 12, inBulkData.getElement(n));
                     } else {		
-                        outAmedasData.setValue(n - 3, (int) inBulkData.getElement(n));
+                        outAmedasData.setValue(n - 3, inBulkData.getElement(n));
                     }
                 } else {
-                    outAmedasData.setValue(n - 3, (int) inBulkData.getElement(n));
+                    outAmedasData.setValue(n - 3, inBulkData.getElement(n));
                 }
             }
         }

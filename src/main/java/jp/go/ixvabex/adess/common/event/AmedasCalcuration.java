@@ -593,7 +593,7 @@ public class AmedasCalcuration {
 		}
 
 		// 10分前のデータに日照累計値が無い場合
-		if (calc10min.getLength() < 46) {
+		if (calc10min.getLength() < BRIGHT_SUNSHINE_SUM) {
 			return sun;
 		}
 
@@ -760,7 +760,7 @@ public class AmedasCalcuration {
 		}
 
 		// １０分前のデータに最低気温が無い場合は、現状気温を返す。
-		if (calc10min.getLength() < 45) {
+		if (calc10min.getLength() < TEMPERATURE_MIN) {
 			return temp;
 		}
 
@@ -815,7 +815,7 @@ public class AmedasCalcuration {
 		}
 
 		// １０分前のデータに最高気温が無い場合は、現状気温を返す。
-		if (calc10min.getLength() < 44) {
+		if (calc10min.getLength() < TEMPERATURE_MAX) {
 			return temp;
 		}
 

@@ -370,7 +370,7 @@ public class BugaiUryoDBWriter {
 	// 1時間雨量を取得
 	protected int get1HourPrecip(BulkData data) {
 		// 元データの1時間雨量を利用できる場合はそのまま利用
-		if (data.getElement(21) == -60 && data.getElement(22) != -32768) {
+		if (data.getElement(21) == -60 && data.getElement(22) != UNDEFINED) {
 			int aqc = data.getElement(23);
 			if (aqc == 1 || aqc == 2 || (aqc >= 5 && aqc <= 15)
 					|| aqc == UNDEFINED) {

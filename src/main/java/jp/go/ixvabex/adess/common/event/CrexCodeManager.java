@@ -33,8 +33,7 @@ public class CrexCodeManager {
 			FileAccess fa = CommonClassFactory.getFileAccess();
 			isr = new InputStreamReader(fa.getInputStream(
 					"TyphoonCodeXML", "typhooncode.xml"), TYPNCODE_XML_CHARSET);
-			CrexCode loadedCrexCode = sax.parse(new InputSource(isr));
-			crexCode = loadedCrexCode;
+			crexCode = sax.parse(new InputSource(isr));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

@@ -632,9 +632,9 @@ public class TyphoonGokanXMLConvertor {
 
 				String searchXpath = "/attribute/" + dicTag + "[@" + dicSrcAtl + "='" + Integer.parseInt(kt, 10) + "']";
 				String targetXpath = "/attribute/" + dicTag + "/@" + dicTgtAtl;
-				String kmh = XMLUtility.getElement(dic, searchXpath, targetXpath);
+				String ms = XMLUtility.getElement(dic, searchXpath, targetXpath);
 
-				targetList.add(kmh + "m/s");
+				targetList.add(ms + "m/s");
 			}
 
 			if (targetList.size() > 0) {

@@ -465,7 +465,7 @@ public class TyphoonXmlWriter {
 
         } else if (crexFlag) {
             //CREXの場合
-            float fnumber = (float) (1 + Integer.parseInt(number) / 1000.0f);
+            float fnumber = 1 + Integer.parseInt(number) / 1000.0f;
             number = String.valueOf(fnumber);
         }
 
@@ -787,7 +787,7 @@ public class TyphoonXmlWriter {
         Date now = new Date();
         int datanumber = Integer.parseInt(typnXmlSaucer.getTelegraphNumber());
         String tdFileNameHead = tdFileName;
-        if(datacode.length() == "KXFC80".length()){
+        if(datacode.length() == "KFXC80".length()){
             tdFileNameHead = tdFileNameHead + datacode.substring(5, 6);
         }else{
             tdFileNameHead = tdFileNameHead + "0";

@@ -50,8 +50,8 @@ public class SaibunChitenMap {
     public void saveCash(List chitenList) {
 
         for (Iterator it = chitenList.iterator(); it.hasNext();) {
-            Chiten amedasChiten = (Chiten) it.next();
-            SAIBUNCHITEN_MAP.put(amedasChiten.getCode(), amedasChiten);
+            Chiten chiten = (Chiten) it.next();
+            SAIBUNCHITEN_MAP.put(chiten.getCode(), chiten);
         }
     }
 

@@ -51,8 +51,8 @@ public class WeekChitenMap {
     public void saveCash(List chitenList) {
 
         for (Iterator it = chitenList.iterator(); it.hasNext();) {
-            Chiten amedasChiten = (Chiten) it.next();
-            WEEKCHITEN_MAP.put(amedasChiten.getCode(), amedasChiten);
+            Chiten chiten = (Chiten) it.next();
+            WEEKCHITEN_MAP.put(chiten.getCode(), chiten);
         }
     }
 

@@ -51,8 +51,8 @@ public class WmoChitenMap {
     public void saveCash(List chitenList) {
 
         for (Iterator it = chitenList.iterator(); it.hasNext();) {
-            Chiten amedasChiten = (Chiten) it.next();
-            WMOCHITEN_MAP.put(amedasChiten.getCode(), amedasChiten);
+            Chiten chiten = (Chiten) it.next();
+            WMOCHITEN_MAP.put(chiten.getCode(), chiten);
         }
     }
 

@@ -93,8 +93,6 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
             return false;
         }
 
-        String genboDir1 = dataTypeAn + "/" + yyyymm + "/";
-        
         //帳票XMLファイルの保存
         String filePath = genboDir + genboXMLFileName;
         if ( ! save(filePath, genboXML, "Windows-31J") ) {
@@ -137,12 +135,12 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 		}
 	  }
 	  catch (Exception e) {
-		LOG.write(1, file + ":" + e.toString());
+		LOG.write(LogMessage.ERROR, file + ":" + e.toString());
 		flag = true;
 	  }
 
 	  if (flag == true) {
-		LOG.write(1, "他のユーザがファイルを使用しているので書込みができません。" );
+		LOG.write(LogMessage.ERROR, "他のユーザがファイルを使用しているので書込みができません。" );
 	  }
 
 	  return flag;
@@ -176,7 +174,7 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
             }
         }
         catch (Exception ex) {
-            LOG.write(1, "ディレクトリ" + aDir + "の作成に失敗しました。" + ex.toString() );
+            LOG.write(LogMessage.ERROR, "ディレクトリ" + aDir + "の作成に失敗しました。" + ex.toString() );
             isSuccess = false;
         }
 
@@ -199,20 +197,20 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 	{
 	  if (file == null)
 	  {
-		LOG.write( 1, "ファイル名がnullです。" );
+		LOG.write( LogMessage.ERROR, "ファイル名がnullです。" );
 		return false;
 	  }
 
 	  if (value == null)
 	  {
-		LOG.write( 1, "文字列がnullです。" );
+		LOG.write( LogMessage.ERROR, "文字列がnullです。" );
 		return false;
 	  }
 
 	  String lockFile = file + ".lock";
 	  if( isConflict(lockFile) )
 	  {
-				LOG.write(1, file + "ファイルは使用中です。" );
+				LOG.write(LogMessage.ERROR, file + "ファイルは使用中です。" );
 				return false;
 	  }
 
@@ -236,12 +234,12 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 		{
 		  logStr.append( ste[i].toString() + "\n" );
 		}
-		LOG.write( 1, file + "の書込みに失敗しました。" + logStr );
+		LOG.write( LogMessage.ERROR, file + "の書込みに失敗しました。" + logStr );
 	  }
 
 	  if( !deleteLockFile(lockFile) )
 	  {
-				LOG.write(1, lockFile + "競合管理ファイルを削除できませんでした。" );
+				LOG.write(LogMessage.ERROR, lockFile + "競合管理ファイルを削除できませんでした。" );
 	  }
 	  return saved;
 	}
@@ -255,20 +253,20 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 	{
 	  if (file == null)
 	  {
-		LOG.write( 1, "ファイル名がnullです。" );
+		LOG.write( LogMessage.ERROR, "ファイル名がnullです。" );
 		return false;
 	  }
 
 	  if (value == null)
 	  {
-		LOG.write( 1, "文字列がnullです。" );
+		LOG.write( LogMessage.ERROR, "文字列がnullです。" );
 		return false;
 	  }
 
 	  String lockFile = file + ".lock";
 	  if( isConflict(lockFile) )
 	  {
-				LOG.write(1, file + "ファイルは使用中です。" );
+				LOG.write(LogMessage.ERROR, file + "ファイルは使用中です。" );
 				return false;
 	  }
 
@@ -290,12 +288,12 @@ public class DenbunSenderDevelopImpl implements DenbunSender {
 		{
 		  logStr.append( ste[i].toString() + "\n" );
 		}
-		LOG.write( 1, file + "の書込みに失敗しました。" + logStr );
+		LOG.write( LogMessage.ERROR, file + "の書込みに失敗しました。" + logStr );
 	  }
 
 	  if( !deleteLockFile(lockFile) )
 	  {
-				LOG.write(1, lockFile + "競合管理ファイルを削除できませんでした。" );
+				LOG.write(LogMessage.ERROR, lockFile + "競合管理ファイルを削除できませんでした。" );
 	  }
 	  return saved;
 	}

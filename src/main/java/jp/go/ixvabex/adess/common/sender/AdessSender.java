@@ -142,12 +142,12 @@ public class AdessSender implements Sender {
             }
             // 電文形式別
             switch (data.getDenbunType()) {
-                case 0: // 添付ファイル
+                case SendData.DENBUN_NONE: // 添付ファイル
                     result = sendFileByGacomn(data, fileNames);
                     break;
-                case 1: // 「通信文」
-                case 3: // 「XMLデータ」
-                case 4:
+                case SendData.DENBUN_AN: // 「通信文」
+                case SendData.DENBUN_BINARYXML: // 「XMLデータ」
+                case SendData.DENBUN_KANJI:
                     result = sendDenbunByGacomn(data, fileNames);
                     break;
                 default:
@@ -259,7 +259,7 @@ public class AdessSender implements Sender {
         String tmpFileName = null; // 原簿XML保存ディレクトリでのファイル名
         int denbunType = data.getDenbunType(); // 電文形式
         switch (denbunType) {
-            case 0: // 添付ファイル
+            case SendData.DENBUN_NONE: // 添付ファイル
                 // テンポラリファイル名は添付ファイル名
                 tmpFileName = data.getSendFileName();
                 byte[] filedata = load(data.getSendFileData());
@@ -282,8 +282,8 @@ public class AdessSender implements Sender {
                     return null; // 失敗
                 }
                 break;
-            case 1: // 「通信文」
-            case 4:
+            case SendData.DENBUN_AN: // 「通信文」
+            case SendData.DENBUN_KANJI:
                 // 原簿XML中での通信文
                 byte[] body = data.getBody();
                 try {
@@ -318,7 +318,7 @@ public class AdessSender implements Sender {
                     return null; // 失敗
                 }
                 break;
-            case 3: //  「XMLデータ」
+            case SendData.DENBUN_BINARYXML: //  「XMLデータ」
                 // 原簿XML中での通信文
                 body = data.getBody();
                 try {
@@ -376,8 +376,8 @@ public class AdessSender implements Sender {
 
         // 電文形式別の情報を付加
         switch (denbunType) {
-            case 0: // 添付ファイル
-            case 3: //  「XMLデータ」
+            case SendData.DENBUN_NONE: // 添付ファイル
+            case SendData.DENBUN_BINARYXML: //  「XMLデータ」
                 // 空にする
                 ledgerXML = replaceAll(ledgerXML, "justTelegram", "");
                 StringBuffer sb = new StringBuffer();
@@ -387,8 +387,8 @@ public class AdessSender implements Sender {
                 sb.append("</telegram>");
                 ledgerXML = replaceAll(ledgerXML, "printTelegram", sb.toString());
                 break;
-            case 1: // 「通信文」
-            case 4:
+            case SendData.DENBUN_AN: // 「通信文」
+            case SendData.DENBUN_KANJI:
                 // 通信文をjust_telegramタグに書く
                 ledgerXML = replaceAll(ledgerXML, "justTelegram", honbun);
                 sb = new StringBuffer();
@@ -632,13 +632,13 @@ public class AdessSender implements Sender {
             // データ属性
             int denbunType = data.getDenbunType();
             switch (denbunType) {
-                case 1: // 「通信文」
+                case SendData.DENBUN_AN: // 「通信文」
                     info.setDataAttr("1");
                     break;
-                case 3: // 「XML」
+                case SendData.DENBUN_BINARYXML: // 「XML」
                     info.setDataAttr("2");
                     break;
-                case 4:
+                case SendData.DENBUN_KANJI:
                     info.setDataAttr("4");
                     break;
                 default: // その他
@@ -665,8 +665,8 @@ public class AdessSender implements Sender {
             }
             info.setHeadSize(headSize);
             switch (denbunType) {
-                case 1: // 「通信文」
-                case 4:
+                case SendData.DENBUN_AN: // 「通信文」
+                case SendData.DENBUN_KANJI:
                     // 本文記号出力サイズ
                     int bodyMarkSize = lfSize + 1; // 本文記号は1バイト
                     // 通信文サイズ
@@ -702,7 +702,7 @@ public class AdessSender implements Sender {
                     teleStr += LF + new String(new byte[]{0x03}); // bodyEnd
                     info.setTele(teleStr.getBytes("Shift_JIS"));
                     break;
-                case 3: // 「XML」
+                case SendData.DENBUN_BINARYXML: // 「XML」
                     // GZIP圧縮
                     byte[] gzbytes = compressGZip(data.getBody());
                     // 本文サイズ＝圧縮サイズ
@@ -868,13 +868,13 @@ public class AdessSender implements Sender {
             // データ属性
             int denbunType = data.getDenbunType();
             switch (denbunType) {
-                case 1: // 「通信文」
+                case SendData.DENBUN_AN: // 「通信文」
                     info.setDataAttr("1");
                     break;
-                case 3: // 「XML」
+                case SendData.DENBUN_BINARYXML: // 「XML」
                     info.setDataAttr("2");
                     break;
-                case 4:
+                case SendData.DENBUN_KANJI:
                     info.setDataAttr("4");
                     break;
                 default: // その他
@@ -908,8 +908,8 @@ public class AdessSender implements Sender {
             }
             info.setHeadSize(headSize);
             switch (denbunType) {
-                case 1: // 「通信文」
-                case 4:
+                case SendData.DENBUN_AN: // 「通信文」
+                case SendData.DENBUN_KANJI:
                     // 本文記号出力サイズ
                     int bodyMarkSize = lfSize + 1; // 本文記号は1バイト
                     // 通信文サイズ
@@ -952,7 +952,7 @@ public class AdessSender implements Sender {
                     teleStr += LF + new String(new byte[]{0x03}); // bodyEnd
                     info.setTele(teleStr.getBytes("Shift_JIS"));
                     break;
-                case 3: // 「XML」
+                case SendData.DENBUN_BINARYXML: // 「XML」
                     // GZIP圧縮
                     byte[] gzbytes = compressGZip(data.getBody());
                     // 本文サイズ＝圧縮サイズ
@@ -1045,15 +1045,11 @@ public class AdessSender implements Sender {
      * @return 置換後の文字列
      */
     private String replaceAll(String value, String src, String dst){
-        String str = value;
-
         Pattern p = Pattern.compile(src);
         Matcher m = p.matcher(value);
 
         // 置換文字列中の$や\を文字どおりに扱う
-        str = m.replaceAll(dst == null ? null : Matcher.quoteReplacement(dst));
-
-        return str;
+        return m.replaceAll(dst == null ? null : Matcher.quoteReplacement(dst));
     }
 
     /**

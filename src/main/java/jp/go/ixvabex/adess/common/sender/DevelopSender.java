@@ -47,19 +47,19 @@ public class DevelopSender implements Sender {
     StringBuffer message = new StringBuffer();
     message.append("発信 -- 開発環境のためメッセージ出力のみ\n");
     switch (data.getType()) {
-      case 10:
+      case SendData.SEND_DENBUN_KANKI:
         message.append("[発信タイプ]\t\t喚起電文発信\n");
         break;
-      case 11:
+      case SendData.SEND_DENBUN_WITHADMIT:
         message.append("[発信タイプ]\t\t認証あり電文発信\n");
         break;
-      case 12:
+      case SendData.SEND_DENBUN_WITHOUTADMIT:
         message.append("[発信タイプ]\t\t認証なし電文発信\n");
         break;
-      case 13:
+      case SendData.SEND_FILE_WITHADMIT:
         message.append("[発信タイプ]\t\t認証ありファイル発信\n");
         break;
-      case 14:
+      case SendData.SEND_FILE_WITHOUTADMIT:
         message.append("[発信タイプ]\t\t認証なしファイル発信\n");
         break;
       default:
@@ -118,11 +118,11 @@ public class DevelopSender implements Sender {
       extends LdapUserGenboCommonManage {
     // 認証結果を取得する
     // アカウント、パスワードが空でないかのチェックのみ実施する。
-    public boolean certLdapUser(String accountId, String hogepassword,
+    public boolean certLdapUser(String accountId, String password,
                                 String shoninAccountId,
                                 String shoninPassword) {
       if (accountId != null && accountId.length() != 0) {
-        if (hogepassword != null && hogepassword.length() != 0) {
+        if (password != null && password.length() != 0) {
           if (shoninAccountId != null && shoninAccountId.length() != 0) {
             if (shoninPassword != null && shoninPassword.length() != 0) {
               return true;

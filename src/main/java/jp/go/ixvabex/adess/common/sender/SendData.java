@@ -279,10 +279,10 @@ public class SendData implements Serializable {
 					this.errMessage = "発信ファイルが設定されていない";
 					return false;
 				}
-				int kancho_code = this.info == null ? 0 : info.getHsinKnshType();
-				if (!isValidHassinKanshoType(kancho_code)) {
+				int hassinKanshoType = this.info == null ? 0 : info.getHsinKnshType();
+				if (!isValidHassinKanshoType(hassinKanshoType)) {
 					StringBuffer errbuf = new StringBuffer("発信情報管理マスタテーブルの発信官署種別と合わない - ");
-					switch (kancho_code) {
+					switch (hassinKanshoType) {
 						case 1:
 							errbuf.append(this.dataTypeCode).append("の発信官署種別は「地点略号」");
 							break;
@@ -548,8 +548,7 @@ public class SendData implements Serializable {
 	
 	protected boolean deleteSendFileData() {
 		if (sendFileData != null) {
-			boolean ret = sendFileData.delete();
-			return ret;
+			return sendFileData.delete();
 		}
 		return false;
 	}

@@ -25,8 +25,7 @@ public final class ContourUtilities {
 
         // 格子点間隔計算
         float gridLength = getGridLength(pointNum, segmentLength);
-        List xloc = getLonLat(pointNum, loc, segmentLength, gridLength);
-        return xloc;
+        return getLonLat(pointNum, loc, segmentLength, gridLength);
     } // end method createPointList
 
     /**
@@ -41,8 +40,7 @@ public final class ContourUtilities {
 
         // 格子点間隔計算
         float gridLength = getGridLength(pointNum, segmentLength);
-        List xloc = getLonLatOnGCR(pointNum, loc, segmentLength, gridLength);
-        return xloc;
+        return getLonLatOnGCR(pointNum, loc, segmentLength, gridLength);
     } // end method createPointListOnGCR
 
     /**

@@ -78,7 +78,7 @@ public final class DenbunUtilities {
         // 読み込み用バッファ
         byte[] buf = new byte[256];
         // 圧縮データがなければ何もしない。
-        if (honbun == null || fileType == 1) {
+        if (honbun == null || fileType == OTHER) {
             return null;
         } else if (fileType == GZIP) {
             ByteArrayOutputStream out = null;

@@ -42,7 +42,7 @@ public class GisCodeUtility {
     public static float getFirstMeshCode2Lat(int gisCode) {
 
         int code = getFirstMeshCode(gisCode) / 100;
-        float lat = (float) (code / LAT_YGRID_RATIO);
+        float lat = code / LAT_YGRID_RATIO;
 
         return lat;
     }

@@ -72,12 +72,12 @@ public class MapUtilities {
 	}
 	
 	private static int getSecondaryThirdMesh(double latitude, double longitude) {
-		double dd = (double)Math.floor(latitude * 1.5) / 1.5 ;
+		double dd = Math.floor(latitude * 1.5) / 1.5 ;
 		double ds = (latitude - dd) * 60 / 5;
 		int dsi = (int)Math.floor(ds + 1e-10);
 		int dst = (int)Math.floor(((ds - dsi) + 1e-10) * 10);
 		
-		dd = (double)Math.floor(longitude);
+		dd = Math.floor(longitude);
 		ds = (longitude - dd) * 60 / 7.5;
 		int dsj = (int)Math.floor(ds + 1e-10);
 		int dtj = (int)Math.floor(((ds - dsj) + 1e-10) * 10);

@@ -458,7 +458,7 @@ public final class MeteorologicalMath {
 
         tl = 2840.0D / (3.5D * Math.log(tk) - Math.log(e) - 4.805D) + 55.0D;
 
-        return tk * Math.pow(1000.0D / p, (1.0D - 0.00028D * r) * 0.2854D) *
+        return tk * Math.pow(1000.0D / p, (1.0D - 0.00028D * r) * METEO_KP) *
                 Math.exp((3.376D / tl - 0.00254D) * r * (1.0D + 0.00081D * r));
     }
 
@@ -970,7 +970,7 @@ public final class MeteorologicalMath {
 
         w = mixRatio(p, t, ttd);
         t += ABSTEMP;
-        return t * Math.pow(1000.0D / p, 0.2854D * (1.0D + k * w));
+        return t * Math.pow(1000.0D / p, METEO_KP * (1.0D + k * w));
     }
 
 
@@ -985,7 +985,7 @@ public final class MeteorologicalMath {
      */
     public static double wPtemp(final double p, final double t, final double w) {
         final double k = -0.28D;
-        return (t + ABSTEMP) * Math.pow(1000.0D / p, 0.2854D * (1.0D + k * w));
+        return (t + ABSTEMP) * Math.pow(1000.0D / p, METEO_KP * (1.0D + k * w));
     }
 
 
@@ -1021,7 +1021,7 @@ public final class MeteorologicalMath {
         lct = lclTemp(t, ttd);
         t += ABSTEMP;
         lct += ABSTEMP;
-        power = 1.0D / (0.2854D * (1.0D + k * w));
+        power = 1.0D / (METEO_KP * (1.0D + k * w));
         /* 凝結高度 */
         return p * Math.pow(lct / t, power);
     }
@@ -1042,7 +1042,7 @@ public final class MeteorologicalMath {
         double tmp, t_lcl, t_lcl_new;
         double e, q, theta, t_lcl_old, lclp, lclt;
 
-        t0 = 273.15D;
+        t0 = ABSTEMP;
 
         /* 露点温度[K] */
         t_lcl = t + t0;
@@ -1091,7 +1091,7 @@ public final class MeteorologicalMath {
 
         factor = 1.0D - 0.28D * w;
         t = t + ABSTEMP;
-        power = (1.0D / 0.2854D) / factor;
+        power = (1.0D / METEO_KP) / factor;
 
         return 1000.0D * Math.pow(t / ptemp, power);
     }
@@ -1124,7 +1124,7 @@ public final class MeteorologicalMath {
         double kappa; /* Rd/Cp */
 
         /* べき乗値 */
-        kappa = 0.2854D * (1.0D - 0.28D * w);
+        kappa = METEO_KP * (1.0D - 0.28D * w);
 
         /* 温度 */
         return ptemp * Math.pow(p / 1000.0D, kappa) - ABSTEMP;
@@ -2457,7 +2457,6 @@ public final class MeteorologicalMath {
             double cnst = t / Math.pow(ps, 0.2857D);
 
 
-            double wk ;
             double yumo ;
 
             do {
@@ -2467,8 +2466,7 @@ public final class MeteorologicalMath {
                 while (true) {
                     px = px - dp;
                     if (px >= p) {
-                        wk = fmat(cd, px, dp);
-                        cd = wk;
+                        cd = fmat(cd, px, dp);
                         if (!(px < 400.0D)) {
                             continue;
                         }
@@ -2626,8 +2624,8 @@ public final class MeteorologicalMath {
             avglat += lat1[i];
             avglon += lon1[i];
         }
-        avglat /= (double) p.length;
-        avglon /= (double) p.length;
+        avglat /= p.length;
+        avglon /= p.length;
         origin.lat = avglat;
         origin.lon = avglon;
         sp = 0.0D;
@@ -2715,8 +2713,8 @@ public final class MeteorologicalMath {
             avglat += lat1[i];
             avglon += lon1[i];
         }
-        avglat /= (double) p.length;
-        avglon /= (double) p.length;
+        avglat /= p.length;
+        avglon /= p.length;
         origin.lat = avglat;
         origin.lon = avglon;
         sp = 0.0D;
@@ -2805,8 +2803,8 @@ public final class MeteorologicalMath {
             avglat += lat1[i];
             avglon += lon1[i];
         }
-        avglat /= (double) p.length;
-        avglon /= (double) p.length;
+        avglat /= p.length;
+        avglon /= p.length;
         origin.lat = avglat;
         origin.lon = avglon;
         sp = 0.0D;
@@ -2891,8 +2889,8 @@ public final class MeteorologicalMath {
             mT += t[i] + ABSTEMP;
             mP += p[i] * 100.0D;
         }
-        mT /= (double) p.length;
-        mP /= (double) p.length;
+        mT /= p.length;
+        mP /= p.length;
         gradx = planePressGradX(p, lat1, lon1, 0);
         grady = planePressGradY(p, lat1, lon1, 0);
         fx = -(mT / mP) * METEO_RD * gradx;
@@ -2927,8 +2925,8 @@ public final class MeteorologicalMath {
             mT += t[i] + ABSTEMP;
             mP += p[i] * 100.0D;
         }
-        mT /= (double) p.length;
-        mP /= (double) p.length;
+        mT /= p.length;
+        mP /= p.length;
         gradx = planePressGradX(p, lat1, lon1, 0);
         fx = -(mT / mP) * METEO_RD * gradx;
         return fx;
@@ -2961,8 +2959,8 @@ public final class MeteorologicalMath {
             mT += t[i] + ABSTEMP;
             mP += p[i] * 100.0D;
         }
-        mT /= (double) p.length;
-        mP /= (double) p.length;
+        mT /= p.length;
+        mP /= p.length;
         grady = planePressGradY(p, lat1, lon1, 0);
         fy = -(mT / mP) * METEO_RD * grady;
         return fy;
@@ -3723,7 +3721,7 @@ public final class MeteorologicalMath {
      * @return 気温[℃]
      */
     public static double tp2(final double ps, final double ts, final double tds, final double pt) {
-        double k = 0.2854D;
+        double k = METEO_KP;
         double k1 = 0.28D;
         double tsem = ts + ABSTEMP;
         double mrem = mixRatio(ps, ts, ts - tds) / 1000.0D;
@@ -3824,7 +3822,7 @@ public final class MeteorologicalMath {
      */
     public static double lfc(final double[] P, final double[] T, final int np, final double ps, final double ts,
                              final double ttd, final int id) {
-        double t0 = 273.15D;
+        double t0 = ABSTEMP;
         double delp = 5.0D;
         double delt = 0.001D;
         double p_lcl = lcl_LA(ps, ts, ttd, 0);
@@ -3945,7 +3943,7 @@ public final class MeteorologicalMath {
         double tx3 = 0.0D;
         double delta = 0.001D;
         double tds = ts - ttd;
-        double t0 = 273.15D;
+        double t0 = ABSTEMP;
         int nnpl = -1;
         double cclp = -1.0D;
         double cclt = -1.0D;

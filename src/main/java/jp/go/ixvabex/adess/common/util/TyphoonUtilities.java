@@ -45,10 +45,7 @@ public class TyphoonUtilities {
 			if (shape != null) {
 				return shape;
 			}
-			double xx = x;
-			double yy = y;
-			double rr = r;
-			shape = new Ellipse2D.Double(xx - rr, yy - rr, rr * 2.0, rr * 2.0);
+			shape = new Ellipse2D.Double(x - r, y - r, r * 2.0, r * 2.0);
 			return shape;
 		}
 
@@ -234,8 +231,6 @@ public class TyphoonUtilities {
 			throw new NullPointerException();
 		}
 		double w = ellipse.getWidth();
-		@SuppressWarnings("unused")
-		double h = ellipse.getHeight();
 		double x = ellipse.getCenterX();
 		double y = ellipse.getCenterY();
 		return new TyphoonUtilities.Circle(x, y, w / 2.0);

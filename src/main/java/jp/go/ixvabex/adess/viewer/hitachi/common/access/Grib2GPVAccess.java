@@ -654,7 +654,7 @@ public class Grib2GPVAccess implements GPVAccessIf{
 			val[num] = source[i];
 			num++;
 
-			pos = (int)((double)pos + sumRun);
+			pos = (int)(pos + sumRun);
 			i = i + j - 1;
 		}
 

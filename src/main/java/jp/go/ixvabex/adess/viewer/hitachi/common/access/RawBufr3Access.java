@@ -233,7 +233,7 @@ public class RawBufr3Access extends AbsPandoraAccess implements RawBufr3AccessIf
 		bfile = fileRead(filePath);
 		setRawBufr3Data(bfile);
 
-		return (RawBufr3DataIf) rawBufr3Data;
+		return rawBufr3Data;
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class RawBufr3Access extends AbsPandoraAccess implements RawBufr3AccessIf
 		bfile = fileRead(filePath);
 		setRawBufr3Data(bfile);
 
-		return (RawBufr3DataIf) rawBufr3Data;
+		return rawBufr3Data;
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class RawBufr3Access extends AbsPandoraAccess implements RawBufr3AccessIf
 		bfile = fileRead(filePath);
 		setRawBufr3Data(bfile);
 
-		return (RawBufr3DataIf) rawBufr3Data;
+		return rawBufr3Data;
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class RawBufr3Access extends AbsPandoraAccess implements RawBufr3AccessIf
 
 		rawBufr3Data.setBufrBaseTime(this.baseTime);
 
-		return (RawBufr3DataIf) rawBufr3Data;
+		return rawBufr3Data;
 	}
 
 	/**
@@ -369,12 +369,12 @@ public class RawBufr3Access extends AbsPandoraAccess implements RawBufr3AccessIf
 
 			byte[] tmp = CommonUtil.byteMemcpy(sec3, seek3, 1);
 
-			int tmp1 = (int) tmp[0] & 0xc0;
+			int tmp1 = tmp[0] & 0xc0;
 			tmp1 >>>= 6;
 			String strtmp1 = String.valueOf(tmp1);
 			strtmp1 = CommonUtil.addLZero(strtmp1, 1);
 
-			int tmp23 = (int) tmp[0] & 0x3f;
+			int tmp23 = tmp[0] & 0x3f;
 			String strtmp23 = String.valueOf(tmp23);
 			strtmp23 = CommonUtil.addLZero(strtmp23, 2);
 

@@ -252,8 +252,8 @@ public class RawGrib2Access extends AbsPandoraAccess implements RawGrib2AccessIf
         rawGrib2Data.setGrib2Section3(grib2Section3);
         seek += CommonUtil.bytetoInt(wb);
 
-        Collection sec2to7 = setSection4to7(bfile, seek);
-        rawGrib2Data.setGrib2Section4to7(sec2to7);
+        Collection sec4to7 = setSection4to7(bfile, seek);
+        rawGrib2Data.setGrib2Section4to7(sec4to7);
 
         rawGrib2Data.setBaseTime(baseTime);
         rawGrib2Data.setFileName(fileName);

@@ -260,7 +260,7 @@ public abstract class AbsFileAccess {
       Date endDate = this.collateFileName(fileName, p, 3);
 
       if(obsDate != null && startDate != null && endDate != null
-          && !tmpList.contains((Date)obsDate) ) {
+          && !tmpList.contains(obsDate) ) {
         //同一日付のデータは重複して返さない。
         
         tmpList.add(obsDate);
@@ -274,8 +274,8 @@ public abstract class AbsFileAccess {
     for(int i = 0; i < tmpList.size(); i++) {
       Date obsDate = tmpList.get(i);
       dateList.add(obsDate);
-      dateList.add(startMap.get((Date)obsDate));
-      dateList.add(endMap.get((Date)obsDate));
+      dateList.add(startMap.get(obsDate));
+      dateList.add(endMap.get(obsDate));
     }
     
     return dateList;

@@ -482,7 +482,7 @@ public class BitPackingGPVData implements GPVDataIf, Serializable {
         clippedGPV.clipped = true;
         clippedGPV.leveled = leveled;
         
-        return (GPVDataIf)clippedGPV;
+        return clippedGPV;
     }
     
     /**
@@ -567,7 +567,7 @@ public class BitPackingGPVData implements GPVDataIf, Serializable {
         leveledGPV.clipped = clipped;
         leveledGPV.leveled = true;
         
-        return (GPVDataIf)leveledGPV;
+        return leveledGPV;
     }
 
     /**

@@ -302,12 +302,12 @@ public class RawBufr3Data implements RawBufr3DataIf {
             default:
                 bMask = -1;
         }
-        int bi = (int) (tagData[0] & bMask);
+        int bi = tagData[0] & bMask;
         tagData[0] = CommonUtil.inttoByte(bi);
         
         long rtn = CommonUtil.bytetoLong(tagData);
         rtn >>>= (8 - endBit);
-        double mv = Math.pow(2.0, (double)length) - 1.0;
+        double mv = Math.pow(2.0, length) - 1.0;
         position += length;
         if (rtn == mv) {
             return Float.NEGATIVE_INFINITY;
@@ -354,7 +354,7 @@ public class RawBufr3Data implements RawBufr3DataIf {
         byte[] flag = CommonUtil.byteMemcpy(section3, 6, 1);
 
         if (flag.length == 1) {
-            int fint = (int) (flag[0] & 64);
+            int fint = flag[0] & 64;
 
             if (fint == 64) {
                 con = true;

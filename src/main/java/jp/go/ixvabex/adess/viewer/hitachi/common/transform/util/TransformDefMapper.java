@@ -75,7 +75,7 @@ public class TransformDefMapper {
    * @return マップ群
    */
   public Map getProperties(String contentsID) {
-    Map map = (Map)w_Map.get((String)contentsID);
+    Map map = (Map)w_Map.get(contentsID);
     return map;
   }
 

@@ -83,7 +83,7 @@ public class TransformEnvMapper {
    * @return マップ群
    */
   public Map getProperties(String contentsID) {
-    Map map = (Map) w_Map.get((String) contentsID);
+    Map map = (Map) w_Map.get(contentsID);
     return map;
   }
 

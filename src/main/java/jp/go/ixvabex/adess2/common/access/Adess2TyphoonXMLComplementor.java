@@ -224,7 +224,7 @@ public class Adess2TyphoonXMLComplementor {
 
     String xmlStr = null;
     try {
-      FileAccess fa = (FileAccess) CommonClassFactory.getFileAccess();
+      FileAccess fa = CommonClassFactory.getFileAccess();
 
       List fileNameList = fa.getFileNameList(SEARCH_KEY);
       InputStream is = fa.getInputStream(SEARCH_KEY, fileName);

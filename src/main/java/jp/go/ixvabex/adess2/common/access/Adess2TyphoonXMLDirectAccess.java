@@ -140,7 +140,7 @@ public class Adess2TyphoonXMLDirectAccess {
 			}
 			Iterator<TyphoonInfoBean> it = tibMap.values().iterator();
 			while (it.hasNext()) {
-				TyphoonInfoBean tib = (TyphoonInfoBean) it.next();
+				TyphoonInfoBean tib = it.next();
 				if ("////".equals(tib.getTyphoonNumber())) {
 					tdList.add(tib);
 				} else {
@@ -205,7 +205,7 @@ public class Adess2TyphoonXMLDirectAccess {
 			Iterator<Map.Entry<String, TyphoonInfoBean>> it = tibMap.entrySet()
 					.iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, TyphoonInfoBean> entry = (Map.Entry<String, TyphoonInfoBean>) it
+				Map.Entry<String, TyphoonInfoBean> entry = it
 						.next();
 				ret.put(entry.getKey(), entry.getValue());
 			}
@@ -390,7 +390,7 @@ public class Adess2TyphoonXMLDirectAccess {
 				.getElementBySax(orgXML, xpathList);
 
 		Object[] xpathArray = xpathList.toArray();
-		List<String> list = (List<String>) valueMap.get(xpathArray[0]);
+		List<String> list = valueMap.get(xpathArray[0]);
 
 		xpathList = new ArrayList<String>();
 		xpathList.add("/typhoonInfo/typhoon/@name");
@@ -422,7 +422,7 @@ public class Adess2TyphoonXMLDirectAccess {
 		list = valueMap.get(xpathArray[4]);
 		tib.setDataTypeCode(list.get(0));
 		list = valueMap.get(xpathArray[5]);
-		String timeStr = (String) list.get(0);
+		String timeStr = list.get(0);
 
 		Calendar calUpdate = new GregorianCalendar();
 		calUpdate.setTime(sdf.parse(timeStr, new ParsePosition(0)));
@@ -431,7 +431,7 @@ public class Adess2TyphoonXMLDirectAccess {
 		list = valueMap.get(xpathArray[6]);
 		Calendar calFormed = new GregorianCalendar();
 		if (list != null) {
-			timeStr = (String) list.get(0);
+			timeStr = list.get(0);
 			calFormed.setTime(sdf.parse(timeStr, new ParsePosition(0)));
 		} else {
 			calFormed = calUpdate;
@@ -469,7 +469,7 @@ public class Adess2TyphoonXMLDirectAccess {
 
 		tbib.setTcid(tcid);
 
-		List<String> infonumList = (List<String>) valueMap.get(xpathArray[0]);
+		List<String> infonumList = valueMap.get(xpathArray[0]);
 		boolean flg_9x = false;
 		List<String> infonum9xList = new ArrayList<String>();
 		// 情報番号1000未満の情報が現れた後の1000以上の情報はnullにして除外する
@@ -487,11 +487,11 @@ public class Adess2TyphoonXMLDirectAccess {
 		}
 
 		Calendar cal = new GregorianCalendar();
-		List<String> issueList = (List<String>) valueMap.get(xpathArray[1]);
+		List<String> issueList = valueMap.get(xpathArray[1]);
 		List<Calendar> orderIssuedList = new ArrayList<Calendar>();
 		for (int j = 0; j < issueList.size(); j++) {
 			if (infonum9xList.get(j) != null) {
-				String str = (String) issueList.get(j);
+				String str = issueList.get(j);
 				cal = new GregorianCalendar();
 				cal.setTime(sdf.parse(str, new ParsePosition(0)));
 				orderIssuedList.add(cal);
@@ -501,13 +501,13 @@ public class Adess2TyphoonXMLDirectAccess {
 		Collections.sort(orderIssuedList, new TimeComparator());
 		tbib.setIssuedTimeList(orderIssuedList);
 
-		List<String> correctedList = (List<String>) valueMap.get(xpathArray[2]);
+		List<String> correctedList = valueMap.get(xpathArray[2]);
 
 		List<Calendar> correctedCol = new ArrayList<Calendar>();
 		if (correctedList != null) {
 			for (int j = 0; j < correctedList.size(); j++) {
 				if (infonum9xList.get(j) != null) {
-					String str = (String) correctedList.get(j);
+					String str = correctedList.get(j);
 					cal = new GregorianCalendar();
 					cal.setTime(sdf.parse(str, new ParsePosition(0)));
 					correctedCol.add(cal);
@@ -519,18 +519,18 @@ public class Adess2TyphoonXMLDirectAccess {
 
 		List<Calendar> orderCorrectedList = new ArrayList<Calendar>();
 		for (int j = 0; j < orderIssuedList.size(); j++) {
-			Calendar cal1 = (Calendar) orderIssuedList.get(j);
+			Calendar cal1 = orderIssuedList.get(j);
 			orderCorrectedList.add(cal1);
 		}
 
 		Iterator<Calendar> it = correctedCol.iterator();
 		while (it.hasNext()) {
 			Collection<Calendar> tmpCol = new ArrayList<Calendar>();
-			Calendar cal1 = (Calendar) it.next();
+			Calendar cal1 = it.next();
 			log.debug(sdf.format(cal1.getTime()));
 			boolean hit = false;
 			for (int j = 0; j < orderCorrectedList.size(); j++) {
-				Calendar cal2 = (Calendar) orderCorrectedList.get(j);
+				Calendar cal2 = orderCorrectedList.get(j);
 				if ((cal1.getTime().getTime() >= cal2.getTime().getTime())
 						&& !hit) {
 					tmpCol.add(cal1);
@@ -543,7 +543,7 @@ public class Adess2TyphoonXMLDirectAccess {
 			orderCorrectedList = new ArrayList<Calendar>();
 			Iterator<Calendar> it2 = tmpCol.iterator();
 			while (it2.hasNext()) {
-				Calendar cal2 = (Calendar) it2.next();
+				Calendar cal2 = it2.next();
 				orderCorrectedList.add(cal2);
 				log.debug(sdf.format(cal2.getTime()));
 			}
@@ -555,7 +555,7 @@ public class Adess2TyphoonXMLDirectAccess {
 		List<Calendar> orderAnalysisList = new ArrayList<Calendar>();
 		for (int j = 0; j < analysisList.size(); j++) {
 			if (infonum9xList.get(j) != null) {
-				String str = (String) analysisList.get(j);
+				String str = analysisList.get(j);
 				cal = new GregorianCalendar();
 				cal.setTime(sdf.parse(str, new ParsePosition(0)));
 				orderAnalysisList.add(cal);
@@ -735,7 +735,7 @@ public class Adess2TyphoonXMLDirectAccess {
 					.getElementBySax(xmlStr, xpathList);
 
 			Object[] xpathArray = xpathList.toArray();
-			List<String> list = (List<String>) valueMap.get(xpathArray[0]);
+			List<String> list = valueMap.get(xpathArray[0]);
 			typhoonNumber = list.get(0);
 			if(typhoonNumber.equals("////")){
 				typhoonNumber = "none";
@@ -756,7 +756,7 @@ public class Adess2TyphoonXMLDirectAccess {
 					.getElementBySax(xmlStr, xpathList);
 
 			Object[] xpathArray = xpathList.toArray();
-			List<String> list = (List<String>) valueMap.get(xpathArray[0]);
+			List<String> list = valueMap.get(xpathArray[0]);
 			dataTypeCode = list.get(0);
 			
 		} catch (Exception e) {
@@ -775,7 +775,7 @@ public class Adess2TyphoonXMLDirectAccess {
 					.getElementBySax(xmlStr, xpathList);
 
 			Object[] xpathArray = xpathList.toArray();
-			List<String> list = (List<String>) valueMap.get(xpathArray[0]);
+			List<String> list = valueMap.get(xpathArray[0]);
 			if(list != null){
 				isActive = true ;
 			}
@@ -795,7 +795,7 @@ public class Adess2TyphoonXMLDirectAccess {
 					.getElementBySax(xmlStr, xpathList);
 
 			Object[] xpathArray = xpathList.toArray();
-			List<String> list = (List<String>) valueMap.get(xpathArray[0]);
+			List<String> list = valueMap.get(xpathArray[0]);
 
 			String str = list.get(0);
 			if(str!=null){
@@ -820,9 +820,9 @@ public class Adess2TyphoonXMLDirectAccess {
 
 			Object[] xpathArray = xpathList.toArray();
 
-			List<String> list1 = (List<String>) valueMap.get(xpathArray[0]);
-			List<String> list2 = (List<String>) valueMap.get(xpathArray[1]);
-			List<String> list3 = (List<String>) valueMap.get(xpathArray[2]);
+			List<String> list1 = valueMap.get(xpathArray[0]);
+			List<String> list2 = valueMap.get(xpathArray[1]);
+			List<String> list3 = valueMap.get(xpathArray[2]);
 			if(list1 != null && list2 != null && list3 != null){
 				for(int i=0;i<list1.size();i++){
 					if(Float.parseFloat(list2.get(i)) > 1000){
@@ -851,7 +851,7 @@ public class Adess2TyphoonXMLDirectAccess {
 					.getElementBySax(xmlStr, xpathList);
 
 			Object[] xpathArray = xpathList.toArray();
-			List<String> list = (List<String>) valueMap.get(xpathArray[0]);
+			List<String> list = valueMap.get(xpathArray[0]);
 
 			String str = list.get(0);
 			if(str!=null){

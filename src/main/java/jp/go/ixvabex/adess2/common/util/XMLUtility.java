@@ -864,8 +864,7 @@ public class XMLUtility {
         SimpleDateFormat outSdf = new SimpleDateFormat(sdfStr);
         outSdf.setTimeZone(TimeZone.getTimeZone("JST"));
 
-        String retDateStr = outSdf.format(date);
-        return retDateStr;
+        return outSdf.format(date);
     }
 
     /**

@@ -56,7 +56,7 @@ public class Adess2Amedas4Access implements BulkDataAccess {
     }
 
     @Override
-    public List minsearch(short type, Date startObservationTime, Date endObservationTime, String osbElement,
+    public List minsearch(short type, Date startObservationTime, Date endObservationTime, String obsElement,
                           String[] pointName) {
         return Collections.EMPTY_LIST;
     }

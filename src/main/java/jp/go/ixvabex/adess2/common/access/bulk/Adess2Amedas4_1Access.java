@@ -129,7 +129,7 @@ public class Adess2Amedas4_1Access implements BulkDataAccess {
 	 *
 	 */
 	public List search(short type, Date startObservationTime, Date endObservationTime) throws AdessCommonException {
-		return search(type, startObservationTime, endObservationTime, (String) null, (String) null);
+		return search(type, startObservationTime, endObservationTime, null, null);
 	}
 
 	/**
@@ -260,10 +260,10 @@ public class Adess2Amedas4_1Access implements BulkDataAccess {
 	 *
 	 * @param startObservationTime 開始時刻
 	 * @param endObservationTime 終了時刻
-	 * @param osbElement 検索する項目
+	 * @param obsElement 検索する項目
 	 * @param pointName 観測地点名指定
 	 */
-	public List minsearch(short type, Date startObservationTime, Date endObservationTime, String osbElement, String[] pointName) {
+	public List minsearch(short type, Date startObservationTime, Date endObservationTime, String obsElement, String[] pointName) {
 		return Collections.EMPTY_LIST;
 	}
 

@@ -192,7 +192,7 @@ public abstract class Adess2Bufr3DataAccess implements BulkDataAccess
      */
     //JAVACHECK OFF lines:1
     @Override
-    public List minsearch(short type, Date startObservationTime, Date endObservationTime, String osbElement, String[] pointName)
+    public List minsearch(short type, Date startObservationTime, Date endObservationTime, String obsElement, String[] pointName)
     {
         //サポート外
         return Collections.EMPTY_LIST;

@@ -449,7 +449,7 @@ public class Adess2BulkDataAccess implements BulkDataAccess {
     return Collections.EMPTY_LIST;
   }
   public List minsearch(short type,
-      Date startObservationTime, Date endObservationTime, String osbElement,
+      Date startObservationTime, Date endObservationTime, String obsElement,
       String[] pointName) {
     // 未実装
     return Collections.EMPTY_LIST;

@@ -192,7 +192,7 @@ public class Adess2UryoSuiiAccess implements BulkDataAccess {
     public List minsearch(short type,
             Date startObservationTime,
             Date endObservationTime,
-            String osbElement,
+            String obsElement,
             String[] pointName) {
         return Collections.EMPTY_LIST;
     }

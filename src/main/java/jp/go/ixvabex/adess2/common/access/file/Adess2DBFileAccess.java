@@ -84,8 +84,8 @@ public class Adess2DBFileAccess implements FileAccess {
       }
     }
     // 読み取り専用にする
-    keywordMap = (Map) Collections.unmodifiableMap(map);
-    keywordSet = (Set) Collections.unmodifiableSet(map.keySet());
+    keywordMap = Collections.unmodifiableMap(map);
+    keywordSet = Collections.unmodifiableSet(map.keySet());
   }
 
   /** 検索・電文データアクセスクラス */
@@ -586,8 +586,7 @@ public class Adess2DBFileAccess implements FileAccess {
       ps.setString(1, "%" + filename);
       rs = ps.executeQuery();
       if (rs.next()) {
-        Date date = format.parse(rs.getString("RECV_TELE_DTM"));
-        return date;
+        return format.parse(rs.getString("RECV_TELE_DTM"));
       }
     } catch (SQLException e) {
       log.warn(e.getMessage(), e);

@@ -109,8 +109,7 @@ public class Adess2Grib2TcaCbAccess
     }
     String gname = getConverter().getGroupName(group);
     String keyword = (String) FILEKEYMAP.get(gname.toLowerCase());
-    List list = this.access.getMemberList(basetime, this.faccess.getFileNameList(keyword));
-    return list;
+    return this.access.getMemberList(basetime, this.faccess.getFileNameList(keyword));
   }
 
   // 対象ファイルのローカルパスを返す。ファイルが見つからなければnull

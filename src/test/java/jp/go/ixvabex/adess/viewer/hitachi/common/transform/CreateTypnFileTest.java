@@ -63,7 +63,7 @@ class CreateTypnFileTest {
         Path nowind = dir.resolve("KFXC70_RJTD_020000.dat");
         Files.write(nowind, CrexTexts.text("KFXC70", "2613", "001", "01", 2, 0, 24).replace("MAXW 036 070 ", "MAXW 036 /// ").getBytes());
         DevelopDb.runIn(dir.toString(), status, CreateTypnFile.class, nowind.toString(), "1");
-        assertTrue(((String) Files.readAllLines(out.resolve("TYPN_2613.txt")).get(1)).startsWith("2026-09-0200 TY "));
+        assertTrue(Files.readAllLines(out.resolve("TYPN_2613.txt")).get(1).startsWith("2026-09-0200 TY "));
 
         // 実況の形式が違う電文は変換せず、FINE のログに理由が出る。ファイルはそのまま
         Path bad = dir.resolve("KFXC70_RJTD_011200.dat");

@@ -117,6 +117,17 @@ public class NusdasGPVAccess implements GPVAccess {
     }
     
     public NusdasDefinition getNusdasDefinition(String group){
+        NusdasReader reader = getReader(group);
+        if(reader == null) return null;
+        return reader.getNusdasDefinition();
+    }
+
+    /**
+     * グループの読み込みクラスを返す。まだなければ定義ファイルから作る。
+     * @param group グループ
+     * @return 読み込みクラス、定義ファイルのないグループはnull
+     */
+    private NusdasReader getReader(String group){
         NusdasReader reader = NUSDASREADER_MAP.get(group);
         if (reader == null) {
             String file = DEFFILE_MAP.get(group);
@@ -126,7 +137,7 @@ public class NusdasGPVAccess implements GPVAccess {
             reader = factory.getNusdasReader(file, root);
             NUSDASREADER_MAP.put(group, reader);
         }
-        return reader.getNusdasDefinition();
+        return reader;
     }
     public NusdasDefinition getNusdasDefinition2(String group){
 
@@ -933,15 +944,8 @@ public class NusdasGPVAccess implements GPVAccess {
 
     @Override
     public List getAround9PointDataList(String group, Date baseTime, String member, Date validTime, PointLL point, boolean calc) {
-        NusdasReader reader = NUSDASREADER_MAP.get(group);
-        if (reader == null) {
-            String file = DEFFILE_MAP.get(group);
-            if(file == null) return null;
-            String root = ROOT_MAP.get(group);
-            NusdasReaderFactory factory = NusdasReaderFactory.getInstance();
-            reader = factory.getNusdasReader(file, root);
-            NUSDASREADER_MAP.put(group, reader);
-        }
+        NusdasReader reader = getReader(group);
+        if (reader == null) return null;
         List pointLLList = reader.getAround9PointLLList(point);
         if (pointLLList.size() == 0) return null;
         List list = new ArrayList();
@@ -956,15 +960,8 @@ public class NusdasGPVAccess implements GPVAccess {
 
     @Override
     public List getAround9PointDataList(String group, Date baseTime, String member, Date validTime, PointLL point, boolean calc, GPVPlaneElementMap peMap) {
-        NusdasReader reader = NUSDASREADER_MAP.get(group);
-        if (reader == null) {
-            String file = DEFFILE_MAP.get(group);
-            if(file == null) return null;
-            String root = ROOT_MAP.get(group);
-            NusdasReaderFactory factory = NusdasReaderFactory.getInstance();
-            reader = factory.getNusdasReader(file, root);
-            NUSDASREADER_MAP.put(group, reader);
-        }
+        NusdasReader reader = getReader(group);
+        if (reader == null) return null;
         List pointLLList = reader.getAround9PointLLList(point);
         if (pointLLList.size() == 0) return null;
         List list = new ArrayList();

@@ -183,17 +183,7 @@ public abstract class AbsPandoraAccess extends AbsFileAccess {
                 }
             }
 
-            int off = 0;
-
-            while (off < cnt) {
-                final int n = is.read(rtn, off, cnt - off);
-
-                if (n < 0) {
-                    break;
-                }
-
-                off += n;
-            }
+            is.readNBytes(rtn, 0, cnt);
 
             is.close();
 

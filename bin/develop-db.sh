@@ -62,7 +62,7 @@ $CLIENT -e "ALTER USER 'tc02'@'127.0.0.1' IDENTIFIED VIA mysql_native_password U
     OR mysql_native_password USING PASSWORD('tc02');"
 $CLIENT "$DB" < "$ROOT/src/main/resources/sql/develop_db.sql"
 # ADESS 環境 (config/adess) の Oracle の代わり: db_url のデータベースに開発用と ADESS のスキーマを読み込む。
-# ADESS のクラスはコードに書かれた利用者とパスワードで接続し、TC01. TC02. GA01. JMADEV. の表も読む。
+# ADESS のクラスは adess-common.access.tc02.user などの設定の利用者とパスワードで接続し、TC01. TC02. GA01. JMADEV. の表も読む。
 ADB=$(sed -n 's#^adess-common\.access\.db_url=.*/\([^/?]*\)?.*#\1#p' "$ROOT/config/adess/adess-common.properties")
 $CLIENT -e "CREATE DATABASE IF NOT EXISTS $ADB;"
 for UP in GA01:GA01 adess_user:CHANGE_ME; do

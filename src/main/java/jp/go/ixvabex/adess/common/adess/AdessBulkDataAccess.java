@@ -314,7 +314,7 @@ public class AdessBulkDataAccess implements BulkDataAccess {
      */
     public AdessBulkDataAccess() {
         try {
-            access = DatabaseAccessFactory.createAccess("tc02", "tc02");
+            access = DatabaseAccessFactory.createAccountAccess("tc02");
         } catch (AdessCommonException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class AdessDBFileAccess  implements FileAccess {
   * @throws なし */
   public AdessDBFileAccess() {
     try {
-      access = DatabaseAccessFactory.createAccess("GA01","GA01");
+      access = DatabaseAccessFactory.createAccountAccess("GA01");
     } catch (AdessCommonException e) {
       e.printStackTrace();
     }

@@ -53,8 +53,7 @@ public class AdessDenbunAccess implements DenbunAccess {
 
 	public AdessDenbunAccess() {
 		try {
-			access = DatabaseAccessFactory.createAccess(
-					"GA01", "GA01");
+			access = DatabaseAccessFactory.createAccountAccess("GA01");
 		} catch (AdessCommonException e) {
 			e.printStackTrace();
 		}

@@ -46,7 +46,7 @@ public class AdessImageAccess implements ImageAccess {
      */
     public AdessImageAccess() {
         try {
-            access = DatabaseAccessFactory.createAccess("GA01", "GA01");
+            access = DatabaseAccessFactory.createAccountAccess("GA01");
         } catch (AdessCommonException e1) {
             log.error(LogUtility.getErrorString(e1));
         }

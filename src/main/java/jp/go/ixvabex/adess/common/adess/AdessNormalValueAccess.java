@@ -16,7 +16,7 @@ public class AdessNormalValueAccess extends AbstractDBNormalValueAccess {
      */
     public AdessNormalValueAccess() {
         try {
-            access = DatabaseAccessFactory.createAccess("tc02", "tc02");
+            access = DatabaseAccessFactory.createAccountAccess("tc02");
         } catch (AdessCommonException e) {
             e.printStackTrace();
         }

@@ -82,7 +82,7 @@ public class AdessReportAccess implements ReportAccess {
     public AdessReportAccess() {
         super();
         try {
-            this.access = DatabaseAccessFactory.createAccess("tc02", "tc02");
+            this.access = DatabaseAccessFactory.createAccountAccess("tc02");
         } catch (AdessCommonException e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class AdessTableAccess implements TableAccess {
      */
     public AdessTableAccess() {
         try {
-            access = DatabaseAccessFactory.createAccess(HOST,HOST);
+            access = DatabaseAccessFactory.createAccountAccess(HOST);
         } catch (AdessCommonException e) {
             e.printStackTrace();
         }

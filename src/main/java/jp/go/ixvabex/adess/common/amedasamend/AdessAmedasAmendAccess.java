@@ -55,7 +55,7 @@ public class AdessAmedasAmendAccess implements AmedasAmendAccess {
      */
     public AdessAmedasAmendAccess() {
         try {
-            access = DatabaseAccessFactory.createAccess("tc02", "tc02");
+            access = DatabaseAccessFactory.createAccountAccess("tc02");
         } catch(AdessCommonException e) {
             e.printStackTrace();
         }

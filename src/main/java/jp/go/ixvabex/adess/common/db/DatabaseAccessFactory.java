@@ -102,6 +102,14 @@ public class DatabaseAccessFactory {
 	}
 	
 	/**
+	 * Creates a database access with the user and password of the given account,
+	 * set as adess-common.access.&lt;account&gt;.user and adess-common.access.&lt;account&gt;.passwd.
+	 */
+	public static DatabaseAccess createAccountAccess(String account) throws AdessCommonException {
+		return createAccess((String)params.get(account + ".user"), (String)params.get(account + ".passwd"));
+	}
+	
+	/**
 	 * Creates a database access; user and password are applied only to JDBC URLs.
 	 */
 	public static DatabaseAccess createAccess(String user, String password) throws AdessCommonException {

@@ -40,7 +40,7 @@ public class MSTableControl {
         }
         SELECT_SQL = buf.toString();
         try {
-            access = DatabaseAccessFactory.createAccess("tc02", "tc02");
+            access = DatabaseAccessFactory.createAccountAccess("tc02");
         } catch (AdessCommonException e) {
 
             access = null;

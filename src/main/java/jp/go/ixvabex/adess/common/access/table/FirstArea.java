@@ -139,7 +139,7 @@ public class FirstArea implements Chiten, Comparable {
 		switch(keyNum) {
 			case 2 :
 				return "FIRSTAREA" ;
-			case 9 :
+			case 10 :
 				return "FIRSTAREA_BY_PREFECTUREAREA" ;
 			default :
 				return "FIRSTAREA" ;
@@ -155,8 +155,8 @@ public class FirstArea implements Chiten, Comparable {
 			switch(keyNum) {
 				case 2 :
 					return firstAreaCode.compareTo(firstArea.firstAreaCode) ;
-				case 9 :
-					int ret = prefectureAreaCode.compareTo(firstArea.prefectureAreaCode) ;
+				case 10 :
+					int ret = prefectureAreaCodeW.compareTo(firstArea.prefectureAreaCodeW) ;
 					if( ret != 0 ) {
 						return ret ;
 					}

@@ -53,6 +53,11 @@ class DevelopTableAccessHandlerTest {
             "INSERT INTO PREFECTURE_AREA VALUES ('1990-01-01 00:00:00', '1999-12-31 00:00:00', '130000', '130000', 35.69, 139.75,"
             + " '旧東京都', NULL, NULL, NULL, 1001, 2002, NULL, '13', NULL, NULL)",
             "INSERT INTO JMA_ENV_PREFECTURE VALUES (13, '東京都', 'TOKYO', 'とうきょうと')",
+            "DELETE FROM FIRST_AREA WHERE FIRST_AREA_CODE IN ('980021', '980022')",
+            "INSERT INTO FIRST_AREA VALUES ('2000-01-01 00:00:00', '2999-12-31 00:00:00', '980021', 35.6, 139.6, 'A', 'A', 'A', 'A',"
+            + " '990100', '990200')",
+            "INSERT INTO FIRST_AREA VALUES ('2000-01-01 00:00:00', '2999-12-31 00:00:00', '980022', 35.6, 139.6, 'B', 'B', 'B', 'B',"
+            + " '990200', '990100')",
             "DELETE FROM GACM_POINT_MST WHERE POINT_NAME = 'XYZ'",
             "INSERT INTO GACM_POINT_MST VALUES ('0', 'XYZ', '3400', 34, 0, 0, 0, '0', '13500', 135, 0, 0, 0, '0', 1,"
             + " NULL, NULL, NULL, NULL, 1, '2010-04-01 12:30:00', NULL, NULL)");
@@ -75,6 +80,11 @@ class DevelopTableAccessHandlerTest {
         List area = access.search("PREFECTUREAREA", "130000", "130000");
         assertEquals(1, area.size());
         assertEquals("TOKYO", ((PrefectureArea) area.get(0)).getJpnPrefectureNameAlpha());
+
+        // 府県予報区別の一次細分区域: 警報・注意報用府県予報区番号の順
+        List first = access.search("FIRSTAREA_BY_PREFECTUREAREA", "990100", "990200");
+        assertEquals("980022 980021", codes(first));
+        assertEquals("FIRSTAREA_BY_PREFECTUREAREA", ((Chiten) first.get(0)).getType());
 
         // 位置通報点: 有効日時は 24 時間制 (UTC)
         ReportPoint rp = (ReportPoint) access.search("REPORTING_POINT", new String[] {"XYZ"}).get(0);

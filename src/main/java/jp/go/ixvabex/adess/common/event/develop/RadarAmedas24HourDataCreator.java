@@ -109,7 +109,10 @@ public class RadarAmedas24HourDataCreator {
         for(int i=0; i<list.size(); i++) {
             Date baseTime = (Date)list.get(i);
             short[] r24h = rr.readRaData(baseTime);
-            rr.writeRaFile(dir,baseTime,r24h);
+            // 積算する時刻のデータが一つもなければ、ファイルは作らない
+            if(r24h != null) {
+                rr.writeRaFile(dir,baseTime,r24h);
+            }
         }
         
         rr.writeLastDate(dateFile,(Date)list.get(list.size()-1));

@@ -68,5 +68,12 @@ class RadarAmedas24HourDataCreatorTest {
         assertEquals(0, status[0], log);
         assertEquals(0, out.toFile().list().length, log);
         assertEquals("202601020000", new String(Files.readAllBytes(last)));
+
+        // 前 24 時間のデータが一つも読めない基準時刻は、ファイルを作らずに前回処理時刻を進める
+        Files.write(ra.resolve("Z__C_RJTD_20260103000000_SRF_GPV_Ggis1km_Prr60lv_ANAL_grib2.bin"), new byte[0]);
+        log = DevelopDb.runIn(conf.toString(), status, RadarAmedas24HourDataCreator.class, out.toString(), last.toString());
+        assertEquals(0, status[0], log);
+        assertEquals(0, out.toFile().list().length, log);
+        assertEquals("202601030000", new String(Files.readAllBytes(last)));
     }
 }

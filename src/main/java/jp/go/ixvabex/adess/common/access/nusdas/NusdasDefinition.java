@@ -381,8 +381,9 @@ public class NusdasDefinition {
                 }
             }
         } catch(NumberFormatException numex) {
-            
+            throw new RuntimeException("NuSDaS定義ファイルの数値が不正です: " + fname, numex);
         } catch(IOException e) {
+            throw new RuntimeException("NuSDaS定義ファイルを読めません: " + fname, e);
         } finally {
             if(r != null) {
                 try{ r.close(); } catch(IOException e) {}

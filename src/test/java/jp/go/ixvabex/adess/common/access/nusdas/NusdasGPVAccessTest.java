@@ -43,9 +43,17 @@ class NusdasGPVAccessTest {
 
         // 長さが NUSD レコードの全長と合わないファイルは読まない
         File file = new File(root, "TST/FC/LLPP/STD/GR4_/202601010000/fcst");
-        Files.write(file.toPath(), Arrays.copyOf(Files.readAllBytes(file.toPath()), (int) file.length() - 4));
+        byte[] whole = Files.readAllBytes(file.toPath());
+        Files.write(file.toPath(), Arrays.copyOf(whole, whole.length - 4));
         out = DevelopDb.runIn(conf.getPath(), status, NusdasGPVAccessTest.class, "GR4");
         assertTrue(out.contains("NuSDaSファイルサイズ不正") && out.contains("GR4 grid=null"), out);
+
+        // 数値の読めない定義ファイルは、読めたところまでで使わずに知らせる
+        Files.write(file.toPath(), whole);
+        File def = new File(root, "def/r4.def");
+        Files.write(def.toPath(), new String(Files.readAllBytes(def.toPath()), "US-ASCII").replace("size 3 3", "size 3 x").getBytes("US-ASCII"));
+        out = DevelopDb.runIn(conf.getPath(), status, NusdasGPVAccessTest.class, "GR4");
+        assertTrue(out.contains("NuSDaS定義ファイルの数値が不正です: " + def.getPath()), out);
     }
 
     @Test

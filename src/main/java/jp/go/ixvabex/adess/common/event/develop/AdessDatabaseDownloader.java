@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
+import java.util.HexFormat;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
 
@@ -121,7 +122,13 @@ public class AdessDatabaseDownloader {
 							byte[] data = new byte[str_length];
 							in.readFully(data);
 							in.close();
-							System.out.print("'" + new String(data) + "'");
+							// バイナリはそのまま戻せるよう16進で書く
+							String hex = HexFormat.of().withUpperCase().formatHex(data);
+							if (outputType == OUTPUT_ADESS2_ABASE || outputType == OUTPUT_ADESS2_BBASE) {
+								System.out.print("X'" + hex + "'");
+							} else {
+								System.out.print("hextoraw('" + hex + "')");
+							}
 						} else {
 							System.out.print("null");
 						}

@@ -305,7 +305,7 @@ public class Adess2BugaiUryoFileWriter {
     }
 
     /** 過去データ取得 */
-    protected void readPastDatas(Date date) {
+    protected void readPastDatas(Date date) throws AdessCommonException {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("Etc/UTC"));
         cal.setTime(date);
 
@@ -568,7 +568,7 @@ public class Adess2BugaiUryoFileWriter {
      * @param dateList 取得対象日時のリスト
      * @return 「観測所-日時インデックス」をキー、降水量文字列を値とするMap
      */
-    protected Map getBulkData(String field, List dateList) {
+    protected Map getBulkData(String field, List dateList) throws AdessCommonException {
         Map dataMap = new HashMap(8192);
         try {
             BulkDataAccess bda = CommonClassFactory.getBulkDataAccess();
@@ -590,8 +590,8 @@ public class Adess2BugaiUryoFileWriter {
             } // end of for-loop   
             return dataMap;
         } catch (AdessCommonException e) {
-            e.printStackTrace();
-            return null;
+            // 過去データがなければその時刻は書き出せない (writeData が失敗として扱う)
+            throw e;
         }
     }
 

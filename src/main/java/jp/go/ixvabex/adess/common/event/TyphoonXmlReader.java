@@ -42,7 +42,10 @@ public class TyphoonXmlReader {
      * @throws Exception 解析に失敗した場合
      */
     public TypnXmlSaucer read(InputStream is) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        // 電文の XML に DOCTYPE はない。外部実体を読まないよう、DOCTYPE のある文書は受け付けない
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        Element root = factory.newDocumentBuilder().parse(is).getDocumentElement();
         Element head = child(root, "Head");
         if (head == null) {
             return null;

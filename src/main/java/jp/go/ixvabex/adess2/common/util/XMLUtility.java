@@ -193,9 +193,10 @@ public class XMLUtility {
     		InputSource is = new InputSource(br);
     		DocumentBuilderFactory dbf = null;
     		dbf = DocumentBuilderFactory.newInstance();
-    		// 外部エンティティを解決しない
+    		// 外部エンティティを解決しない (DOCTYPE のある文書は受け付けない)
     		dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
     		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         	DocumentBuilder db = dbf.newDocumentBuilder();
         	doc = db.parse(is);
     	}catch ( Exception e ) {
@@ -228,9 +229,10 @@ public class XMLUtility {
     	try {
 
     		SAXParserFactory spf = SAXParserFactory.newInstance();
-    		// 外部エンティティを解決しない
+    		// 外部エンティティを解決しない (DOCTYPE のある文書は受け付けない)
     		spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
     		spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    		spf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         	SAXParser sp = spf.newSAXParser();
 
         	ExtractHandler handler = new ExtractHandler(xpathList);

@@ -567,32 +567,28 @@ public class Adess2BugaiUryoFileWriter {
      * @param field 取得項目 (PRECIP_1HOUR / PRECIP_10MIN)
      * @param dateList 取得対象日時のリスト
      * @return 「観測所-日時インデックス」をキー、降水量文字列を値とするMap
+     * @throws AdessCommonException 取得に失敗した場合 (writeData がその時刻の失敗として扱う)
      */
     protected Map getBulkData(String field, List dateList) throws AdessCommonException {
         Map dataMap = new HashMap(8192);
-        try {
-            BulkDataAccess bda = CommonClassFactory.getBulkDataAccess();
+        BulkDataAccess bda = CommonClassFactory.getBulkDataAccess();
 
-            for (int i = 0; i < dateList.size(); i++) {
-                Date date = (Date) dateList.get(i);
-                List ret = bda.search(BulkDataAccess.URYOSUII_CALC, date, date);
-                for (int n = 0; n < ret.size(); n++) {
-                    BulkData bdata = (BulkData) ret.get(n);
-                    String locationcode = bdata.getLocationCode();
-                    String precip = "";
-                    if ("PRECIP_1HOUR".equals(field)) {
-                        precip = Integer.toString(bdata.getElement(10));
-                    } else if ("PRECIP_10MIN".equals(field)) {
-                        precip = Integer.toString(bdata.getElement(9));
-                    }
-                    dataMap.put(locationcode + "-" + i, precip);
+        for (int i = 0; i < dateList.size(); i++) {
+            Date date = (Date) dateList.get(i);
+            List ret = bda.search(BulkDataAccess.URYOSUII_CALC, date, date);
+            for (int n = 0; n < ret.size(); n++) {
+                BulkData bdata = (BulkData) ret.get(n);
+                String locationcode = bdata.getLocationCode();
+                String precip = "";
+                if ("PRECIP_1HOUR".equals(field)) {
+                    precip = Integer.toString(bdata.getElement(10));
+                } else if ("PRECIP_10MIN".equals(field)) {
+                    precip = Integer.toString(bdata.getElement(9));
                 }
-            } // end of for-loop   
-            return dataMap;
-        } catch (AdessCommonException e) {
-            // 過去データがなければその時刻は書き出せない (writeData が失敗として扱う)
-            throw e;
-        }
+                dataMap.put(locationcode + "-" + i, precip);
+            }
+        } // end of for-loop   
+        return dataMap;
     }
 
     /**
